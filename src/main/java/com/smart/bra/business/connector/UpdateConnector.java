@@ -1,0 +1,50 @@
+package com.smart.bra.business.connector;
+
+import android.content.Context;
+
+import com.selvolor.common.cc.connector.BaseShortConnector;
+import com.smart.bra.business.config.ServerConfig;
+
+/**
+ * 更新服务Connector
+ */
+public class UpdateConnector extends BaseShortConnector{
+	/*****************************
+	 ** 配置
+	 *****************************/
+	/**
+	 * 服务配置
+	 */
+	private ServerConfig mServerConfig = null;
+	
+	/**
+	 * 构造器
+	 * @param context 上下文
+	 */
+	public UpdateConnector(Context context){
+		super(context);
+		
+		// The address is read from ServerConfig on every call rather than copied here, so later
+		// config changes apply.
+		this.mServerConfig = ServerConfig.getInstance(context);
+	}
+	
+	/*****************************
+	 ** BaseConnector
+	 *****************************/
+	@Override
+	public byte getConnectorType() {
+		// The connector type value is fixed per subclass. Update returns 21, which is 0x15.
+		return 21;
+	}
+	
+	@Override
+	public String getServerIP() {
+		return this.mServerConfig.getUpdateIP();
+	}
+	
+	@Override
+	public int getServerPort() {
+		return this.mServerConfig.getUpdatePort();
+	}
+}

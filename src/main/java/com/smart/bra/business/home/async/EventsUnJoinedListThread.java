@@ -1,0 +1,184 @@
+package com.smart.bra.business.home.async;
+
+import android.content.Context;
+
+import com.selvolor.common.app.BaseApplication;
+import com.selvolor.common.core.Action;
+import com.selvolor.common.data.entity.RespondData;
+import com.smart.bra.business.db.EventDbHelper;
+import com.smart.bra.business.entity.Event;
+import com.smart.bra.business.enums.SuccessfulPeriodType;
+import com.smart.bra.business.home.BaseEventManager;
+import com.smart.bra.business.home.EventLoadMoreManager;
+import com.smart.bra.business.home.EventScrollPullManager;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class EventsUnJoinedListThread extends Thread {
+
+	private BaseApplication mApp;
+	private WeakReference<Action.One<List<Event>>> mActionRef;
+
+	private BaseEventManager mBaseEventManager;
+	private Boolean mIsUpToDownRefresh;
+	private int mAreaId;
+	private Long mEventTime;
+
+	private List<Event> mEvents;
+
+	public EventsUnJoinedListThread(Context context, Boolean isUpToDownRefresh,
+			int areaId, Long eventTime, Action.One<List<Event>> action) {
+		super("Events_Un_Joined_List_Thread");
+		mApp = (BaseApplication) context.getApplicationContext();
+		mActionRef = new WeakReference<>(action);
+		mIsUpToDownRefresh = isUpToDownRefresh;
+		mAreaId = areaId;
+		mEventTime = eventTime;
+	}
+
+	public void setData(List<Event> events) {
+		mEvents = events;
+	}
+
+	@Override
+	public void interrupt() {
+
+		if (null != mBaseEventManager) {
+			mBaseEventManager.stop();
+			mBaseEventManager = null;
+		}
+
+		super.interrupt();
+	}
+
+	@Override
+	public void run() {
+		super.run();
+
+		// The callback is held weakly and read again after each blocking step. If it has been
+		// collected, the result is dropped.
+		Action.One<List<Event>> action = mActionRef.get();
+		if (null == action) {
+			return;
+		}
+
+		// The user id is used only by the up and down branches.
+		String uid = mApp.getUserId_2();
+
+		// Manual refresh only returns up to 10 cached rows and never calls the server. The result
+		// may be null or empty.
+		if (mIsUpToDownRefresh == null) {
+			List<Event> events = new EventDbHelper(mApp).getEvents(
+					SuccessfulPeriodType.EventUnJoined, mAreaId, 0,
+					10);
+
+			action = mActionRef.get();
+			if (null == action) {
+				return;
+			}
+
+			action.invoke(events);
+		} else {
+			if (null != mBaseEventManager) {
+				mBaseEventManager.stop();
+				mBaseEventManager = null;
+			}
+
+			if (mIsUpToDownRefresh == Boolean.TRUE) {
+				mBaseEventManager = new EventScrollPullManager(
+						SuccessfulPeriodType.EventUnJoined, mAreaId,
+						10, (short) 10);
+			} else {
+				mBaseEventManager = new EventLoadMoreManager(
+						SuccessfulPeriodType.EventUnJoined, mAreaId,
+						10, (short) 10);
+			}
+
+			RespondData.Two<List<Event>, List<String>> respond = mBaseEventManager
+					.getData(mApp, uid, mEventTime);
+
+			action = mActionRef.get();
+			if (null == action) {
+				return;
+			}
+
+			// A failed request reports null, not the previously shown list.
+			if (null == respond) {
+				action.invoke(null);
+				return;
+			}
+
+			List<Event> events = processRespondData(respond);
+
+			action = mActionRef.get();
+			if (null != action) {
+				action.invoke(events);
+			}
+		}
+
+	}
+
+	private List<Event> processRespondData(
+			RespondData.Two<List<Event>, List<String>> respond) {
+		List<Event> eventList = respond.getData1();
+		List<String> deleteEvenIds = respond.getData2();
+
+		Map<String, Event> map = new LinkedHashMap<>();
+
+		// 将上一次刷新之前的数据加入结果中
+		if (null != mEvents && !mEvents.isEmpty()) {
+			for (Event e : mEvents) {
+				map.put(e.getEventId(), e);
+			}
+		}
+
+		// 服务器返回的数据覆盖同 id 的数据
+		if (null != eventList && !eventList.isEmpty()) {
+			for (Event e : eventList) {
+				map.put(e.getEventId(), e);
+			}
+		}
+
+		// 剔除远程已经删除的活动的数据
+		if (null != deleteEvenIds && !deleteEvenIds.isEmpty()) {
+			// This empties the delete list inside respond in place, so it must allow removal.
+			Iterator<String> iter = deleteEvenIds.iterator();
+			while (iter.hasNext()) {
+				String deleteEvenId = iter.next();
+				map.remove(deleteEvenId);
+				iter.remove(); // 同时从删除列表中移除
+			}
+		}
+
+		if (null == eventList) {
+			eventList = new ArrayList<Event>();
+		}
+		eventList.clear();
+		eventList.addAll(map.values());
+
+		// Newest publish time first. Reinserted ids keep their earlier map position, so only this
+		// sort decides the final order.
+		Collections.sort(eventList, new Comparator<Event>() {
+
+			@Override
+			public int compare(Event lhs, Event rhs) {
+				if (null == lhs.getPublishTime()
+						|| null == rhs.getPublishTime()) {
+					return 1;
+				}
+
+				return lhs.getPublishTime().longValue() >= rhs.getPublishTime()
+						.longValue() ? -1 : 1;
+			}
+		});
+
+		return eventList;
+	}
+}
