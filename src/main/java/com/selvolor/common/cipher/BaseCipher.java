@@ -64,7 +64,7 @@ public abstract class BaseCipher {
         }
         else {
             Cipher cipher = Cipher.getInstance(mCipherType.getEncryptTransformation());
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(mSecretKey, mCipherType.getEncryptTransformation()),
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(mSecretKey, mCipherType.key()),
                 mIV);
             encryptBytes = cipher.doFinal(content);
         }
@@ -101,7 +101,7 @@ public abstract class BaseCipher {
         else {
             Cipher cipher = Cipher.getInstance(mCipherType.getEncryptTransformation());
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(mSecretKey,
-                    mCipherType.getEncryptTransformation()), mIV);
+                    mCipherType.key()), mIV);
             encryptBytes = cipher.doFinal(content, offset, len);
         }
         return encryptBytes;
@@ -135,7 +135,7 @@ public abstract class BaseCipher {
             Cipher cipher = Cipher.getInstance(mCipherType.getEncryptTransformation());
             byte[] contentBytes = content.getBytes(CHARSET_NAME);
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(mSecretKey,
-                mCipherType.getEncryptTransformation()), mIV);
+                mCipherType.key()), mIV);
             encryptResult = Base64.encodeToString(cipher.doFinal(contentBytes), Base64.DEFAULT);
         }
         return encryptResult;
@@ -168,7 +168,7 @@ public abstract class BaseCipher {
         else {
             Cipher cipher = Cipher.getInstance(mCipherType.getDecryptTransformation());
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(mSecretKey,
-                    mCipherType.getDecryptTransformation()), mIV);
+                    mCipherType.key()), mIV);
             decryptBytes = cipher.doFinal(content);
         }
         return decryptBytes;
@@ -204,7 +204,7 @@ public abstract class BaseCipher {
         else {
             Cipher cipher = Cipher.getInstance(mCipherType.getDecryptTransformation());
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(mSecretKey,
-                    mCipherType.getDecryptTransformation()), mIV);
+                    mCipherType.key()), mIV);
             decryptBytes = cipher.doFinal(content, offset, len);
         }
         return decryptBytes;
@@ -238,7 +238,7 @@ public abstract class BaseCipher {
         else {
             Cipher cipher = Cipher.getInstance(mCipherType.getDecryptTransformation());
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(mSecretKey,
-                mCipherType.getDecryptTransformation()), mIV);
+                mCipherType.key()), mIV);
             byte base64Decoded[] = Base64.decode(content, Base64.DEFAULT);
             byte resultBytes[] = cipher.doFinal(base64Decoded);
             decryptResult = new String(resultBytes, CHARSET_NAME);
