@@ -72,7 +72,7 @@ public class ScreenshotView extends View {
         // nothing.
         switch (sign) {
             case 0:
-                canvas.drawColor(R.color.prhh_widget_screenshot_background);//背景  
+                canvas.drawColor(res.getColor(R.color.prhh_widget_screenshot_background));//背景  
                 paint.setStyle(Style.FILL);
                 paint.setPathEffect(null);
                 paint.setColor(Color.WHITE);

@@ -715,7 +715,7 @@ public class NotificationUtil {
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Uses the platform's standard layout rather than the custom one.
-        notification.setLatestEventInfo(context, notificationTitle, notificationText, pendingIntent);
+        Notification.Builder.recoverBuilder(context, notification).setContentTitle(notificationTitle).setContentText(notificationText).setContentIntent(pendingIntent).build();
 	}
 	
 	private static NotificationManager getNotificationManager(Context context) {
