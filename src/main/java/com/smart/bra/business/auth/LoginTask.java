@@ -245,9 +245,9 @@ public class LoginTask extends AsyncTask<Object, String, Boolean> {
                     autoLoginManager.setUserType(user.getUserType());
                     Logger.d(TAG, "loginOtherUser: " + autoLoginManager.toString());
                     autoLoginManager.restoreDbName();
-                    UserStateBusiness.initUserSettings(mApp);
                     MobileManager.getInstance(mApp).replaceUser(user);
                     autoLoginManager.restoreHeyGoingData();
+                    UserStateBusiness.initUserSettings(mApp);
                     if (respondData.getData4() != null) {
                         autoLoginManager.setThirdBind(respondData.getData4());
                     } else {

@@ -97,7 +97,7 @@ public class LocationManager implements BDLocationListener
     {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); // 设置定位模式：高精度
-        option.setCoorType("bd0911"); // 设置返回的定位结果的坐标类型
+        option.setCoorType("bd09ll"); // 设置返回的定位结果的坐标类型
         // While started, requests repeat every 5000 ms. onReceiveLocation stops the client after
         // each non-null result, so each start normally yields one fix.
         option.setScanSpan(5000); // 设置发起定位请求的间隔时间为5000ms

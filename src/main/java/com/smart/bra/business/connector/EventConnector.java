@@ -3,6 +3,7 @@ package com.smart.bra.business.connector;
 import android.content.Context;
 
 import com.selvolor.common.cc.connector.BaseShortConnector;
+import com.smart.bra.business.config.ServerConfig;
 
 /**
  * 事件服务
@@ -20,7 +21,7 @@ public class EventConnector extends BaseShortConnector {
 	}
 
 	/**
-	 * Only the type is given. There is no address here: IP is null and port is 0.
+	 * The address is the proxy entry of ServerConfig, as OrganizationConnector uses.
 	 */
 	@Override
 	public byte getConnectorType() {
@@ -29,11 +30,11 @@ public class EventConnector extends BaseShortConnector {
 
 	@Override
 	public String getServerIP() {
-		return null;
+		return ServerConfig.getInstance(getApplication()).getProxyIP();
 	}
 
 	@Override
 	public int getServerPort() {
-		return 0;
+		return ServerConfig.getInstance(getApplication()).getProxyPort();
 	}
 }

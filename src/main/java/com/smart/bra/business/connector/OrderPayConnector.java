@@ -3,9 +3,10 @@ package com.smart.bra.business.connector;
 import android.content.Context;
 
 import com.selvolor.common.cc.connector.BaseShortConnector;
+import com.smart.bra.business.config.ServerConfig;
 
 /**
- * Only the type, 9, is given. No address is given: IP is null and port is 0.
+ * The type is 9. The address is the proxy entry of ServerConfig.
  */
 public class OrderPayConnector extends BaseShortConnector {
 
@@ -25,12 +26,12 @@ public class OrderPayConnector extends BaseShortConnector {
 
 	@Override
 	public String getServerIP() {
-		return null;
+		return ServerConfig.getInstance(getApplication()).getProxyIP();
 	}
 
 	@Override
 	public int getServerPort() {
-		return 0;
+		return ServerConfig.getInstance(getApplication()).getProxyPort();
 	}
 
 }

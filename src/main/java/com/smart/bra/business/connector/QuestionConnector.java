@@ -3,6 +3,7 @@ package com.smart.bra.business.connector;
 import android.content.Context;
 
 import com.selvolor.common.cc.connector.BaseShortConnector;
+import com.smart.bra.business.config.ServerConfig;
 
 /**
  * 调查服务类
@@ -23,18 +24,18 @@ public class QuestionConnector extends BaseShortConnector {
 
 	@Override
 	public byte getConnectorType() {
-		// 0x07 is 7. No address is given here: IP is null and port is 0.
+		// 0x07 is 7. The address is the proxy entry of ServerConfig.
 		return 0x07;
 	}
 
 	@Override
 	public String getServerIP() {
-		return null;
+		return ServerConfig.getInstance(getApplication()).getProxyIP();
 	}
 
 	@Override
 	public int getServerPort() {
-		return 0;
+		return ServerConfig.getInstance(getApplication()).getProxyPort();
 	}
 
 }

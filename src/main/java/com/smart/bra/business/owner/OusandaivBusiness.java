@@ -1,11 +1,14 @@
 package com.smart.bra.business.owner;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -507,6 +510,20 @@ public class OusandaivBusiness {
 			return latestTime;
 		}
 		return null;
+	}
+
+	/**
+	 * 用系统默认应用打开链接
+	 * 
+	 * @param context
+	 * @param url
+	 */
+	public static void doOpenDefaultApp(Context context, String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 
 	/**

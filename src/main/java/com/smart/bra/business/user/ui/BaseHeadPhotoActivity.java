@@ -496,8 +496,8 @@ public abstract class BaseHeadPhotoActivity extends BaseActivity implements View
         fileTransferParams.setFileExtension(fileExtension);
         fileTransferParams.setFileServerType(FileServerType.HeadPhoto);
         fileTransferParams.setTransferStatus(FileTransferStatus.Default);
-        fileTransferParams.setFileTotalProgress(0);
-        fileTransferParams.setFileCompletedProgress(0);
+        fileTransferParams.setFileTotalProgress(0L);
+        fileTransferParams.setFileCompletedProgress(0L);
 
         return fileTransferParams;
     }

@@ -199,7 +199,7 @@ public class AttentionMemberInfoAcitivity extends BaseActivity implements
         // This activity is the popup's click listener, so its confirm view arrives in onClick as
         // ensure_delete_tv.
         mDeletePhotoPopupWindow = new DeletePhotoPopupWindow(this, this);
-        mDeletePhotoPopupWindow.showAtLocation(findViewById(R.id.root_view),
+        mDeletePhotoPopupWindow.showAtLocation((View) findViewById(R.id.root_view),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

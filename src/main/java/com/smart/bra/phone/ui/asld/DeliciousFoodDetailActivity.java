@@ -324,7 +324,7 @@ public class DeliciousFoodDetailActivity extends BaseActivity implements CustomN
 		 // This activity is the popup's click listener, so a tap on ensure_delete_tv arrives in
 		 // onClick.
 		 mDeletePhotoPopupWindow = new DeletePhotoPopupWindow(this, this);
-		 mDeletePhotoPopupWindow.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		 mDeletePhotoPopupWindow.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	 }
 	 
 	 @Override

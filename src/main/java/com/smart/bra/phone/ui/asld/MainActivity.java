@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.pridalor.mobile.ble2.test.UartService;
 import com.selvolor.common.app.BaseBroadcastReceiver;
+import com.selvolor.common.cc.connector.LongConnectorStatus;
 import com.selvolor.common.enums.NavigationBackgroundColorType;
 import com.selvolor.common.enums.NetworkState;
 import com.selvolor.common.log.Logger;
@@ -33,6 +34,8 @@ import com.selvolor.common.util.Util;
 import com.selvolor.widget.app.BaseTabActivity;
 import com.selvolor.widget.view.dialog.AlertDialog;
 import com.smart.bra.business.app.BaseMainApplication;
+import com.smart.bra.business.ble.BluetoothBusiness;
+import com.smart.bra.business.ble.BluetoothConfig;
 import com.smart.bra.business.ble.BluetoothManager;
 import com.smart.bra.business.center.MainCenterConnector;
 import com.smart.bra.business.owner.ThemeConfig;
@@ -642,8 +645,8 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
     }
 
     /**
-     * Clears the received data buffer and re-sends the connection as a global broadcast under the
-     * app's own action name.
+     * Clears the received data buffer, starts the BLE connector, stores the bra's address and
+     * re-sends the connection as a global broadcast under the app's own action name.
      */
     private void actionGattConnected()
     {
@@ -651,11 +654,14 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
         String mCurrentDateTimeString = mTimeInstance.format(new Date());
         Logger.d(TAG, "UART_CONNECT_MSG, currentDateTimeString: " + mCurrentDateTimeString);
         Receive_data = "";
+        com.smart.bra.business.ble.connector.MainCenterConnector.getInstance(this).setLongConnectorStatus(LongConnectorStatus.Connected);
+        com.smart.bra.business.ble.connector.MainCenterConnector.getInstance(this).start();
+        BluetoothConfig.getInstance(this).setBroochMac(mBluetoothManager.getBroochMacAddress());
         sendBroadcast(new Intent("com.smart.bra.action.ACTION_GATT_CONNECTED"));
     }
 
     /**
-     * Closes the service's connection on disconnect, then re-sends the event globally under the
+     * Stops the BLE connector and closes the service's connection on disconnect, then re-sends the event globally under the
      * app's action name.
      */
     private void actionGattDisconnected()
@@ -664,6 +670,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
         String mCurrentDateTimeString = mTimeInstance.format(new Date());
         Logger.d(TAG, "UART_DISCONNECT_MSG, currentDateTimeString: " + mCurrentDateTimeString);
         Receive_data = "";
+        com.smart.bra.business.ble.connector.MainCenterConnector.getInstance(this).stop();
         if (mBluetoothManager.getUartService() != null)
         {
         	mBluetoothManager.getUartService().close();
@@ -696,7 +703,8 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
             }
             else if (mAction.equals("com.nordicsemi.nrfUART.ACTION_DATA_AVAILABLE"))
             {
-               
+                com.smart.bra.business.ble.connector.MainCenterConnector.getInstance(context).receive(BluetoothBusiness.parsePacket(
+                        intent.getByteArrayExtra(UartService.EXTRA_DATA), mBluetoothManager.getBroochMacAddress()));
             }
             else if ("com.nordicsemi.nrfUART.DEVICE_DOES_NOT_SUPPORT_UART".equals(mAction))
             {

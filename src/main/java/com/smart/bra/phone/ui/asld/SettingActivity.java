@@ -273,7 +273,7 @@ public class SettingActivity extends BaseActivity implements CustomNavigationVie
             mClearDataPopupWindow = null;
         }
         mClearDataPopupWindow = new ClearDataPopupWindow(this, this);
-        mClearDataPopupWindow.showAtLocation(findViewById(R.id.root_view),
+        mClearDataPopupWindow.showAtLocation((View) findViewById(R.id.root_view),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -287,7 +287,7 @@ public class SettingActivity extends BaseActivity implements CustomNavigationVie
             mLogoutPopupWindow = null;
         }
         mLogoutPopupWindow = new LogoutPopupWindow(this, this);
-        mLogoutPopupWindow.showAtLocation(findViewById(R.id.root_view), Gravity.CENTER, 0, 0);
+        mLogoutPopupWindow.showAtLocation((View) findViewById(R.id.root_view), Gravity.CENTER, 0, 0);
     }
 
     /**
