@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -16,11 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pridalor.mobile.ble2.test.UartService;
 import com.smart.bra.business.config.ServerConfig;
 import com.smart.bra.phone.app.PhoneApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -54,6 +57,11 @@ public class AppStartTest {
 			config.setProxyIP("127.0.0.1");
 			config.setProxyPort(server.port(StubServer.PROXY));
 
+			// the host binds the app's Bluetooth service for the screens that use it
+			UartService uart = Robolectric.buildService(UartService.class).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UartService.class),
+					uart.onBind(null));
+
 			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setPackage(app.getPackageName());
 			List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(launcher, 0);
@@ -71,7 +79,11 @@ public class AppStartTest {
 			do {
 				activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 						.asSubclass(Activity.class), intent).setup().get();
-				shadowOf(Looper.getMainLooper()).idle();
+				// lets the screen's delayed and background loads finish
+				for (int i = 0; i < 10; i++) {
+					Thread.sleep(100);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+				}
 				intent = shadowOf(activity).getNextStartedActivity();
 			} while (activity.isFinishing() && intent != null);
 			assertFalse(activity.isFinishing());
