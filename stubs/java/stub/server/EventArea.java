@@ -316,6 +316,8 @@ class EventArea {
 			left.removeAll(back);
 			o.put("SeqList", String.join(";", left));
 			o.put("Quantity", "" + (l(o.get("Quantity")) - back.size()));
+			back.addAll(0, codes(o, "_Refund"));
+			o.put("_Refund", String.join(";", back));
 			refunds.add(map("OrderID", o.get("OrderID"), "SeqList", s(q, "SeqList"), "BankNum", s(q, "BankNum"),
 					"BankArea", s(q, "BankArea"), "BankOwnerName", s(q, "BankOwnerName"), "Time", "" + now()));
 			return ok(map("EventID", eventId, "UserID", me));
@@ -365,6 +367,15 @@ class EventArea {
 
 	private Map<String, Object> trade(Map<String, Object> o) {
 		Map<String, Object> t = out(o);
+		// each code as "code,status": 0 unused, 1 used, 2 refund asked
+		List<String> seq = new ArrayList<>();
+		for (String code : codes(o, "SeqList")) {
+			seq.add(code + (codes(o, "_Used").contains(code) ? ",1" : ",0"));
+		}
+		for (String code : codes(o, "_Refund")) {
+			seq.add(code + ",2");
+		}
+		t.put("SeqList", String.join(";", seq));
 		Map<String, Object> e = find(str(o.get("EventID")));
 		if (e != null) {
 			t.put("EventTitle", str(e.get("Title")));

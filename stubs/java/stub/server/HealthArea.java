@@ -143,10 +143,10 @@ class HealthArea {
 		return ok(map("UserID", id, "BwhList", list));
 	}
 
-	/** (6,1): the cover must have been uploaded. */
+	/** (6,1): the cover ("md5" or "md5.jpg") must have been uploaded. */
 	private StubServer.Reply addFood(String id, Map<String, Object> q) {
 		String cover = s(q, "CoverMD5");
-		if (!cover.isEmpty() && srv.fileBytes(cover) == null) {
+		if (!cover.isEmpty() && srv.fileBytes(cover.replaceAll("\\..*$", "")) == null) {
 			return err(FAIL);
 		}
 		Object materials = q.get("Material") instanceof List ? q.get("Material") : new ArrayList<>();

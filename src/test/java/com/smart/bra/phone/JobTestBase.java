@@ -13,6 +13,7 @@ import com.smart.bra.business.auth.LoginTaskAccess;
 import com.smart.bra.business.center.MainCenterConnector;
 import com.smart.bra.business.config.ServerConfig;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -31,16 +32,29 @@ public abstract class JobTestBase {
 	protected StubServer server;
 	protected BaseMainApplication app;
 
+	/** The app's singletons, which would outlive the application of the test that made them. */
+	private static final String[] SINGLETONS = {"com.selvolor.common.cc.connector.TicketConfig",
+			"com.smart.bra.business.config.GuideConfig", "com.smart.bra.business.config.UpdateConfig",
+			"com.smart.bra.business.config.ServerConfig", "com.smart.bra.business.config.CityConfig",
+			"com.smart.bra.business.config.LoginInfoConfig", "com.smart.bra.business.auth.AutoLoginManager",
+			"com.smart.bra.business.discovery.CityManager", "com.smart.bra.business.app.MobileManager",
+			"com.smart.bra.business.update.UpdateManager", "com.smart.bra.business.file.FileManager",
+			"com.smart.bra.business.center.MainCenterConnector", "com.smart.bra.business.chat.LocationManager",
+			"com.smart.bra.business.owner.ThemeConfig", "com.smart.bra.business.owner.NotificationConfig",
+			"com.smart.bra.business.util.HeadIconParser", "com.smart.bra.phone.util.PayManager",
+			"com.smart.bra.phone.aaa.TestShareServerConfig"};
+
 	@Before
 	public void startServer() throws Exception {
+		for (String name : SINGLETONS) {
+			Field instance = Class.forName(name).getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		server = new StubServer(0, "stubs/data/stub-data.json");
 		server.start();
 		app = (BaseMainApplication) RuntimeEnvironment.getApplication();
-		ServerConfig config = ServerConfig.getInstance(app);
-		config.setRouteIP("127.0.0.1");
-		config.setRoutePort(server.port(StubServer.ROUTE));
-		config.setProxyIP("127.0.0.1");
-		config.setProxyPort(server.port(StubServer.PROXY));
+		pointAt(server);
 		UartService uart = Robolectric.buildService(UartService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UartService.class),
 				uart.onBind(null));
@@ -50,6 +64,15 @@ public abstract class JobTestBase {
 	public void stopServer() throws Exception {
 		MainCenterConnector.getInstance(app).stop();
 		server.stop();
+	}
+
+	/** Points the app's CK_ServerList setting at the stand-in, as the start command does. */
+	protected void pointAt(StubServer stub) {
+		ServerConfig config = ServerConfig.getInstance(app);
+		config.setRouteIP("127.0.0.1");
+		config.setRoutePort(stub.port(StubServer.ROUTE));
+		config.setProxyIP("127.0.0.1");
+		config.setProxyPort(stub.port(StubServer.PROXY));
 	}
 
 	/** Signs in through the app's own LoginTask, as the sign-in screen does. */

@@ -41,6 +41,7 @@ public class LoadFoodPhotoListThread extends Thread {
 			Action.One<List<DeliciousFood>> action) {
 		super("Load_DeliciousFood_List_Thread");
 		mApp = (BaseApplication) context.getApplicationContext();
+		mIsUpToDownRefresh = isUpToDownRefresh;
 		mStartTime = startTime;
 		mEndTime = endTime;
 		mActionRef = new WeakReference<Action.One<List<DeliciousFood>>>(action);
@@ -219,7 +220,14 @@ public class LoadFoodPhotoListThread extends Thread {
 					}
 				}
 
-				sort(serverDeliciousFoods);
+				// Put back newest first, so the trimming below keeps the newest (refresh) or the
+				// oldest (load-more) entries.
+				List<DeliciousFood> mergedDeliciousFoods = new ArrayList<DeliciousFood>(resultDeliciousFoodsMap.values());
+				sort(mergedDeliciousFoods);
+				resultDeliciousFoodsMap.clear();
+				for (DeliciousFood deliciousFood : mergedDeliciousFoods) {
+					resultDeliciousFoodsMap.put(deliciousFood.getFoodId(), deliciousFood);
+				}
 			}
 
 			// Keeps only the first 20 entries in insertion order. With 25 merged entries, entries
@@ -246,7 +254,7 @@ public class LoadFoodPhotoListThread extends Thread {
 					size = size + 1;
 				}
 			} else {
-				int size = 20;
+				int size = 0;
 				List<DeliciousFood> resultDeliciousFoods = new ArrayList<DeliciousFood>(
 						resultDeliciousFoodsMap.values());
 				int length = resultDeliciousFoods.size();

@@ -412,6 +412,7 @@ public abstract class BaseFoodPhotoActivity extends BaseActivity implements View
 
 		mLoadFoodPhotoListThread = new LoadFoodPhotoListThread(
 				this, isUpToDownRefresh, start, end, mAction);
+		mLoadFoodPhotoListThread.setData(new ArrayList<DeliciousFood>(tempDatas));
 		mLoadFoodPhotoListThread.start();
 
 	}
