@@ -1,18 +1,13 @@
 package com.smart.bra.phone;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 
-import com.pridalor.mobile.ble2.test.UartService;
-import com.selvolor.common.app.BaseApplication;
 import com.selvolor.common.enums.RuntimeStatus;
 import com.selvolor.common.enums.UserType;
 import com.smart.bra.business.app.MobileManager;
@@ -22,10 +17,7 @@ import com.smart.bra.business.entity.DeliciousFood;
 import com.smart.bra.business.entity.User;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -33,17 +25,14 @@ import java.io.File;
 /**
  * Each health/food/mine screen in the manifest starts for a signed-in user and shows its layout.
  */
-@RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the screens bind the app's singletons (AutoLoginManager, MainCenterConnector...)
 // to this test's application and leave loader threads running.
 @Config(instrumentedPackages = "com.smart.bra.phone.ui.asld")
-public class AsldScreensTest {
+public class AsldScreensTest extends JobTestBase {
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void everyAsldScreenShowsItsLayout() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		BaseApplication baseApp = (BaseApplication) app;
 
 		// the signed-in user's database and cached profile, as a login leaves them
 		new LoginManager(app).configLoginUserInfo("1001");
@@ -56,8 +45,6 @@ public class AsldScreensTest {
 		user.setGender(0);
 		user.setBirthday(631152000L);
 		MobileManager.getInstance(app).replaceUser(user);
-		UartService service = Robolectric.buildService(UartService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UartService.class), service.onBind(null));
 		Attention attention = new Attention();
 		attention.setUserId("1002");
 		DeliciousFood food = new DeliciousFood();
@@ -69,9 +56,9 @@ public class AsldScreensTest {
 			if (!info.name.startsWith("com.smart.bra.phone.ui.asld.")) {
 				continue;
 			}
-			baseApp.setUserId("1001");
-			baseApp.setUserType(UserType.Individual);
-			baseApp.setRuntimeStatus(RuntimeStatus.NORMAL);
+			app.setUserId("1001");
+			app.setUserType(UserType.Individual);
+			app.setRuntimeStatus(RuntimeStatus.NORMAL);
 			Intent intent = new Intent()
 					.putExtra("ATTENTION", attention)
 					.putExtra("DELICIOUS_FOOD", food)

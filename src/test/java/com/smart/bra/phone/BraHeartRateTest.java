@@ -7,33 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.pridalor.mobile.ble2.test.UartService;
-import com.smart.bra.business.app.BaseMainApplication;
 import com.smart.bra.business.ble.BluetoothConsts;
 import com.smart.bra.business.ble.BluetoothManager;
 import com.smart.bra.phone.ui.asld.MainActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class BraHeartRateTest {
+public class BraHeartRateTest extends JobTestBase {
 
 	@Test
 	public void heartRateFromBraReachesBluetoothCenter() throws Exception {
-		BaseMainApplication app = (BaseMainApplication) RuntimeEnvironment.getApplication();
 		app.setUserId("1");
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		FakeBra bra = new FakeBra("00:11:22:33:44:55", 76);
-		UartService service = Robolectric.buildService(UartService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UartService.class), service.onBind(null));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
 		shadowOf(Looper.getMainLooper()).idle();
 

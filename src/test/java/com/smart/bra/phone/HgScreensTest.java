@@ -3,13 +3,11 @@ package com.smart.bra.phone;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 
-import com.selvolor.common.app.BaseApplication;
 import com.selvolor.common.enums.RuntimeStatus;
 import com.selvolor.common.enums.UserType;
 import com.smart.bra.business.entity.Classification;
@@ -17,24 +15,18 @@ import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.EventType;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
 /**
  * Each events-side screen in the manifest starts for a signed-in user and shows its layout.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HgScreensTest {
+public class HgScreensTest extends JobTestBase {
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void everyEventsScreenShowsItsLayout() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		BaseApplication baseApp = (BaseApplication) app;
 
 		Event event = new Event();
 		event.setEventId("1");
@@ -49,9 +41,9 @@ public class HgScreensTest {
 				continue;
 			}
 			// Signed in again each time: a failed background load may have exited the app.
-			baseApp.setUserId("1001");
-			baseApp.setUserType(UserType.Individual);
-			baseApp.setRuntimeStatus(RuntimeStatus.NORMAL);
+			app.setUserId("1001");
+			app.setUserType(UserType.Individual);
+			app.setRuntimeStatus(RuntimeStatus.NORMAL);
 			Intent intent = new Intent()
 					.putExtra("EVENT", event)
 					.putExtra("EVENT_ID", "1")
