@@ -2,6 +2,7 @@ package com.smart.bra.phone.app;
 
 import android.app.Activity;
 import android.os.Build;
+import android.os.StrictMode;
 
 import com.selvolor.common.enums.DeviceType;
 import com.selvolor.common.log.Logger;
@@ -21,6 +22,9 @@ public class PhoneApplication extends BaseMainApplication{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// The photo, crop and install intents hand on file:// links; the default VM policy of
+		// target SDK 24 would stop them.
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 		// Logs device model, SDK level, Android release and local app version once per process
 		// start.
 		Logger.i(TAG, "Product Model: "+ Build.MODEL + ", Target Version SDK："+ Build.VERSION.SDK_INT
