@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.selvolor.common.cc.connector.LongConnectorStatus;
+import com.selvolor.common.enums.RuntimeStatus;
 import com.selvolor.common.enums.UserType;
 import com.smart.bra.business.R;
 import com.smart.bra.business.center.MainCenterConnector;
+import com.smart.bra.business.enums.UserStatus;
 import com.smart.bra.phone.JobTestBase;
+import com.smart.bra.phone.ui.asld.LoginActivity;
 
 import java.util.List;
 
@@ -24,6 +27,21 @@ public class LoginTaskTest extends JobTestBase {
 		signIn("xiaoli", "123456");
 		assertEquals("20002", app.getUserId_2());
 		assertEquals(LongConnectorStatus.Started, MainCenterConnector.getInstance(app).getStatus());
+	}
+
+	@Test
+	public void signingInElsewhereForcesThisOneOut() throws Exception {
+		signIn("xiaoli", "123456");
+		// the same account signs in on another connection
+		assertEquals(0, new LoginManager(app).loginOtherUser("xiaoli", "123456", UserStatus.Online,
+				UserType.Individual, null).getRespondCode());
+		Intent next = null;
+		for (int i = 0; i < 30 && next == null; i++) {
+			settle(1);
+			next = shadowOf(app).getNextStartedActivity();
+		}
+		assertEquals(RuntimeStatus.USER_FORCE_LOGOUT, app.getRuntimeStatus());
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
