@@ -432,8 +432,7 @@ public class AccountJobsTest extends JobTestBase {
 	@Test
 	public void thirdPartyLoginFromTempLogin() throws Exception {
 		LoginActivity login = start(LoginActivity.class, new Intent().putExtra("LAUNCHER_TYPE", 1));
-		// the icons have no listener: the screen's own Weibo entry, with the ShareSDK stand-in
-		login.weiboLogin();
+		login.findViewById(R.id.login_weibo_iv).performClick();
 		settle(30);
 		assertNext(login, MainActivity.class);
 		assertEquals("SinaWeibo-", AutoLoginManager.getInstance(app).getThirdBind().getThirdNickName().substring(0, 10));

@@ -210,6 +210,7 @@ public class LoginManager {
 	 * 打开登录界面（可从非Activity的上下文调用）。
 	 */
 	public void startSignInActivity(Context context) {
+		AutoLoginManager.getInstance(mApp).clear();
 		mApp.finishAllActivities();
 		Intent intent = new Intent(context, mApp.getSignInActivityClass());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

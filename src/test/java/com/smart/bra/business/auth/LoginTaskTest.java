@@ -18,6 +18,8 @@ import com.smart.bra.phone.ui.asld.LoginActivity;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Sign-in through LoginTask and LoginManager against the back-end stand-in. */
 public class LoginTaskTest extends JobTestBase {
@@ -42,6 +44,13 @@ public class LoginTaskTest extends JobTestBase {
 		}
 		assertEquals(RuntimeStatus.USER_FORCE_LOGOUT, app.getRuntimeStatus());
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		// the sign-in screen the push opened: it tells the user and does not sign back in
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).create().resume().get();
+		settle(5);
+		assertFalse(login.isFinishing());
+		assertEquals(app.getString(R.string.smart_bra_biz_forced_logout_message),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

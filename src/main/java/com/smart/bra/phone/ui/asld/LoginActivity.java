@@ -105,8 +105,12 @@ public class LoginActivity  extends BaseLoginActivity implements PlatformActionL
             Intent nRegisterIntent = new Intent(LoginActivity.this,
                     RegisterActivity.class);
             startActivity(nRegisterIntent);
-        } else if (nId == R.id.login_weibo_iv || nId == R.id.login_tencent_iv || nId == R.id.login_weichat_iv) {
-            // no action here for the third-party login icons
+        } else if (nId == R.id.login_weibo_iv) {
+            weiboLogin();
+        } else if (nId == R.id.login_tencent_iv) {
+            qqLogin();
+        } else if (nId == R.id.login_weichat_iv) {
+            weichatLogin();
         } else if (nId == R.id.login_clear_username_iv){
             clearLoginUserName();
         } else if (nId == R.id.login_clear_passwd_iv){
