@@ -3,7 +3,8 @@
  * It reports the position given by the Java system property "baidu.location", written
  * "latitude,longitude,city,district,address" (e.g. "22.54,114.06,深圳市,南山区,深圳市南山区科技园").
  * When the property is unset or malformed it reports a location with no position or address.
- * Reports arrive on the main thread after start(), repeating every scan span while started.
+ * Reports arrive on the main thread a second after start(), as a fix takes a moment, and repeat
+ * every scan span while started.
  */
 package com.baidu.location;
 
@@ -17,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LocationClient {
 
 	private static final String SETTING = "baidu.location";
+	private static final long FIX_TIME = 1000;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> mListeners = new CopyOnWriteArrayList<BDLocationListener>();
@@ -53,7 +55,7 @@ public class LocationClient {
 	public synchronized void start() {
 		if (!mStarted) {
 			mStarted = true;
-			mHandler.post(mReport);
+			mHandler.postDelayed(mReport, FIX_TIME);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -81,7 +82,9 @@ public class EventJobsTest extends JobTestBase {
 	/** Types into the open question dialog and sends it. */
 	private void send(String text) throws InterruptedException {
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertFalse(dialog.findViewById(R.id.question_send_tv).isEnabled());
 		((EditText) dialog.findViewById(R.id.question_comment_edit)).setText(text);
+		assertTrue(dialog.findViewById(R.id.question_send_tv).isEnabled());
 		dialog.findViewById(R.id.question_send_tv).performClick();
 		settle(5);
 	}
@@ -128,6 +131,48 @@ public class EventJobsTest extends JobTestBase {
 		list(cities, R.id.city_switch_listview).performItemClick(null, 1, 0);
 		assertTrue(cities.isFinishing());
 		assertFalse(CityConfig.getInstance(app).getCityId().isEmpty());
+	}
+
+	@Test
+	public void citySwitchTakesTheLocatedCityOnlyWhenItIsListed() throws Exception {
+		signIn("xiaoli", "123456");
+		try {
+			System.setProperty("baidu.location", "27.73,106.93,遵义市,红花岗区,遵义市红花岗区中华路");
+			assertEquals("遵义", ((TextView) located().findViewById(R.id.current_city_tv)).getText().toString());
+			assertEquals("241", CityConfig.getInstance(app).getCityId());
+			System.setProperty("baidu.location", "39.9,116.4,北京市,东城区,北京市东城区东长安街");
+			located();
+			assertEquals("241", CityConfig.getInstance(app).getCityId());
+		} finally {
+			System.clearProperty("baidu.location");
+		}
+	}
+
+	/** Opens the city switch screen; its list loads before the location fix arrives, as on a phone. */
+	private CitySwitchActivity located() throws InterruptedException {
+		CitySwitchActivity cities = Robolectric.buildActivity(CitySwitchActivity.class).setup().get();
+		for (int i = 0; i < 100 && rows(cities, R.id.city_switch_listview) == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		settle(5);
+		return cities;
+	}
+
+	@Test
+	public void eventsArePraisedFromTheHomeUnjoinedAndJoinedLists() throws Exception {
+		signIn("xiaoli", "123456");
+		CityConfig.getInstance(app).setCityId("24");
+		assertEquals(1, praise(start(HomePageActivity.class, null), R.id.home_page_listview));
+		assertEquals(1, praise(start(EventUnJoinedEventActivity.class, null), R.id.un_joined_event_listview));
+		assertEquals(1, praise(start(EventHasJoinedEventActivity.class, null), R.id.has_joined_order_listview));
+	}
+
+	/** Taps the praise box of a list's first row and gives the count that the stand-in answered. */
+	private long praise(Activity activity, int listId) throws InterruptedException {
+		adapter(activity, listId).getView(0, null, list(activity, listId)).findViewById(R.id.praise_status_checkbox).performClick();
+		settle(5);
+		return ((Event) adapter(activity, listId).getItem(0)).getPraiseCount();
 	}
 
 	@Test
@@ -245,7 +290,7 @@ public class EventJobsTest extends JobTestBase {
 	public void ordersAreGroupedByJoinedAndUnjoinedEvents() throws Exception {
 		signIn("xiaoli", "123456");
 		// EventOrderFormActivity's TabHost contents are not run under Robolectric: its two tabs are started as it starts them
-		assertEquals(0, rows(start(EventHasJoinedEventActivity.class, null), R.id.has_joined_order_listview));
+		assertEquals(1, rows(start(EventHasJoinedEventActivity.class, null), R.id.has_joined_order_listview));
 		EventUnJoinedEventActivity unjoined = start(EventUnJoinedEventActivity.class, null);
 		assertEquals(1, rows(unjoined, R.id.un_joined_event_listview));
 		list(unjoined, R.id.un_joined_event_listview).performItemClick(null, 1, 0);

@@ -1,15 +1,24 @@
 package com.smart.bra.business.home;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selvolor.common.app.BaseApplication;
 import com.selvolor.common.cipher.base64.BASE64Util;
+import com.selvolor.common.core.ThreadPool;
+import com.selvolor.common.data.entity.Command;
+import com.selvolor.common.data.entity.RespondData;
 import com.selvolor.common.log.Logger;
 import com.selvolor.common.util.DateUtil;
 import com.selvolor.common.util.FileUtil;
 import com.selvolor.common.util.ServerTimeUtil;
 import com.selvolor.common.util.Util;
+import com.selvolor.widget.view.dialog.CustomToast;
 import com.smart.bra.business.R;
 import com.smart.bra.business.app.MobileManager;
 import com.smart.bra.business.config.ServerConfig;
@@ -18,6 +27,7 @@ import com.smart.bra.business.entity.EventSuccessfulPeriod;
 import com.smart.bra.business.entity.Question;
 import com.smart.bra.business.entity.User;
 import com.smart.bra.business.enums.EventType;
+import com.smart.bra.business.home.worker.EventWorker;
 import com.smart.bra.business.user.UserManager;
 
 import java.text.SimpleDateFormat;
@@ -699,5 +709,47 @@ public class EventBusiness {
 				.getString(R.string.smart_bra_biz_all_my_order_in_one_event_order_pay_failed);
 		
 		return payStatusString;
+	}
+
+	/**
+	 * Sends a praise toggle (4,14) for an event of a list screen on the thread pool, then stores the
+	 * new count on the list's event and shows it on the row tagged with the event id.
+	 */
+	public static void praiseEvent(final Activity activity, Event targetEvent, final boolean prevStatus,
+			final List<Event> datas, final ListView listView) {
+		final BaseApplication app = (BaseApplication) activity.getApplication();
+		final String selfUserId = app.getUserId_2();
+		final String eventId = targetEvent.getEventId();
+		ThreadPool.queueWork(new Runnable() {
+			@SuppressWarnings("unchecked")
+			public void run() {
+				final RespondData.Three<Long, Boolean, Long> respondData = (RespondData.Three<Long, Boolean, Long>) new EventWorker(
+						activity).invoke(new Command((byte) 4, (short) 14), eventId, prevStatus);
+				if (activity.isFinishing()) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						if (respondData == null || !selfUserId.equalsIgnoreCase(app.getUserId_2())) {
+							CustomToast.showShortText(activity, activity.getString(R.string.smart_bra_biz_event_detail_failed_to_praise));
+							return;
+						}
+						Event event = findEventById(eventId, datas);
+						if (event != null) {
+							event.setPraiseCount(respondData.getData3());
+						}
+						View row = listView.findViewWithTag(eventId);
+						if (row != null && row.isShown()) {
+							((CheckBox) row.findViewById(R.id.praise_status_checkbox)).setChecked(Boolean.TRUE.equals(respondData.getData2()));
+							// Only the home page's rows show the count.
+							TextView countView = (TextView) row.findViewById(R.id.praise_count_tv);
+							if (countView != null) {
+								countView.setText(String.valueOf(respondData.getData3()));
+							}
+						}
+					}
+				});
+			}
+		});
 	}
 }

@@ -61,10 +61,11 @@ public abstract class BaseCitySwitchActivity extends BaseActivity implements Pul
     }
 
     private void getLocation() {
-        // Starts a location request. The result is only checked against a finishing activity.
+        // Starts a location request. A fix whose city is in the loaded list becomes the current
+        // city as a picked one does; any other fix leaves the saved city.
         mLocationManager.start(false, new Action().new One<BDLocation>() {
             @Override
-            public void invoke(BDLocation obj) {
+            public void invoke(final BDLocation obj) {
                 final Activity activity = BaseCitySwitchActivity.this;
                 if (activity == null || activity.isFinishing()) {
                     return;
@@ -73,6 +74,23 @@ public abstract class BaseCitySwitchActivity extends BaseActivity implements Pul
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        for (int i = 0; obj.getCity() != null && i < mAdapter.getCount(); i++) {
+                            City city = mAdapter.getItem(i);
+                            if (obj.getCity().equals(city.getCityFullName())) {
+                                String preCity = mCityConfig.getCityId();
+                                String cityId = String.valueOf(city.getCityId());
+                                mCityConfig.setCityId(cityId);
+                                mCityConfig.setCity(city.getCity());
+                                if (getUserType() == UserType.Visitor) {
+                                    mCityConfig.setDefaultVisitorCityId(cityId);
+                                    mCityConfig.setDefaultVisitorCity(city.getCity());
+                                }
+                                if (!Util.isNullOrEmpty(preCity) && !preCity.equalsIgnoreCase(cityId)) {
+                                    sendBroadcast(new Intent("com.hg.uws.action.ACTION_CHANGE_LOCATION_CITY"));
+                                }
+                                updateCurrentCity();
+                            }
+                        }
                     }
                 });
             }

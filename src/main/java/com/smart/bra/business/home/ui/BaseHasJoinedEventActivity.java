@@ -356,6 +356,12 @@ public abstract class BaseHasJoinedEventActivity
                     activity.mAdapter.setItemHeight(activity.mListView.getHeight() / 3);
                     activity.mImageCacheManager.resume();
                     break;
+                case 10: {// 点赞
+                    Bundle data = (Bundle) msg.obj;
+                    EventBusiness.praiseEvent(activity, (Event) data.getSerializable("EVENT"), data.getBoolean("IS_PRAISED"),
+                            activity.mAdapter.getData(), activity.mListView);
+                    break;
+                }
             }
         }
     }

@@ -391,6 +391,12 @@ public abstract class BaseHomePageActivity extends BaseActivity implements PullR
 				activity.getLocalData();// 先加载本地的
 				activity.getData(null);// 再加载网络数据
 				break;
+			case 10: {// 点赞
+				Bundle data = (Bundle) msg.obj;
+				EventBusiness.praiseEvent(activity, (Event) data.getSerializable("EVENT"), data.getBoolean("IS_PRAISED"),
+						activity.mAdapter.getData(), activity.mListView);
+				break;
+			}
 			}
 		}
 	}

@@ -350,6 +350,12 @@ public abstract class BaseUnJoinedEventActivity extends BaseActivity implements
 				target.mAdapter.setItemHeight(target.mListView.getHeight() / 3);
 				target.mImageCacheManager.resume();
 				break;
+			case 10: {// 点赞
+				Bundle data = (Bundle) msg.obj;
+				EventBusiness.praiseEvent(target, (Event) data.getSerializable("EVENT"), data.getBoolean("IS_PRAISED"),
+						target.mAdapter.getData(), target.mListView);
+				break;
+			}
 			default:
 				break;
 			}
