@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -374,6 +375,7 @@ public class AccountJobsTest extends JobTestBase {
 		MineActivity mine = start(MineActivity.class, null);
 		settle(5);
 		assertEquals("小丽", ((TextView) mine.findViewById(R.id.mine_name_tv)).getText().toString());
+		assertTrue(((ImageView) mine.findViewById(R.id.mine_photo_iv)).getDrawable() != null);
 		click(mine, R.id.check_update_layout);
 		settle(10);
 		Button ok = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok);
@@ -441,8 +443,9 @@ public class AccountJobsTest extends JobTestBase {
 	@Test
 	public void changeUserAccountOr3044WhenTaken() throws Exception {
 		signIn("xiaoli", "123456");
-		// nothing starts the account edit (TYPE 1): started here as the profile starts the others
-		UserSettingEditActivity edit = start(UserSettingEditActivity.class, new Intent().putExtra("TYPE", 1));
+		UserSettingActivity profile = start(UserSettingActivity.class, null);
+		click(profile, R.id.user_account_tv);
+		UserSettingEditActivity edit = start(UserSettingEditActivity.class, shadowOf(profile).getNextStartedActivity());
 		type(edit, R.id.user_info_modify_edit, "shanye");
 		navRight(edit);
 		settle(10);

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -189,6 +190,10 @@ public class FoodJobsTest extends JobTestBase {
 		Intent edit = shadowOf(act).getNextStartedActivity();
 		assertEquals(EditFoodPhotoActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(shot.getPath(), edit.getStringExtra("PATH"));
+		// the editor decodes, turns and saves the shot, then shows it as the cover
+		EditFoodPhotoActivity editor = Robolectric.buildActivity(EditFoodPhotoActivity.class, edit).setup().get();
+		settle(5);
+		assertNotNull(((BitmapDrawable) editor.findViewById(R.id.food_photo_pic_layout).getBackground()).getBitmap());
 	}
 
 	@Test
@@ -200,7 +205,7 @@ public class FoodJobsTest extends JobTestBase {
 		settle(5);
 		edit.findViewById(R.id.submit_food_photo_layout).performClick();
 		assertEquals(app.getString(R.string.smart_bra_biz_you_have_not_selected_material), toast());
-		// search "鸡", pick the egg twice over, send the picks back
+		// search "鸡", pick the egg twice over and the chicken breast, send the picks back
 		edit.findViewById(R.id.add_material_layout).performClick();
 		Intent searchIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
 		PhoneSearchFragmentActivity search = Robolectric.buildActivity(PhoneSearchFragmentActivity.class, searchIntent).setup().get();
@@ -212,9 +217,18 @@ public class FoodJobsTest extends JobTestBase {
 		found.performItemClick(null, 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.increase_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.material_send_tv).performClick();
+		found.performItemClick(null, 2, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.material_send_tv).performClick();
 		((CustomNavigationView) search.findViewById(R.id.custom_navigation_layout)).getRightButton().performClick();
 		assertTrue(search.isFinishing());
 		shadowOf(edit).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		// removing the chicken breast leaves the egg
+		AdapterView<?> chosen = (AdapterView<?>) edit.findViewById(R.id.selected_material_listview);
+		assertEquals(2, chosen.getAdapter().getCount());
+		chosen.performItemClick(null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_btn_ok).performClick();
+		assertEquals(1, chosen.getAdapter().getCount());
+		assertEquals("鸡蛋", ((Material) chosen.getAdapter().getItem(0)).getMaterialName());
 		edit.findViewById(R.id.submit_food_photo_layout).performClick();
 		settle(30);
 		assertEquals(app.getString(R.string.smart_bra_biz_submit_food_photo_info_success), toast());

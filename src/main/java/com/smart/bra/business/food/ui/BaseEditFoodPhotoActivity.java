@@ -362,9 +362,9 @@ public abstract class BaseEditFoodPhotoActivity extends BaseActivity implements 
     } else if (viewId == R.id.custom_dialog_btn_ok) {
       mDeleteSelectedMaterialDialog.dismiss();
       Material material = mDeleteSelectedMaterialDialog.getData();
-      List<Material> adapterDatas = mSelectedMaterialAdapter.getData();
-      // List.remove uses equals, so the dialog's material must equal the listed one. The list is
-      // set back to refresh the view.
+      List<Material> adapterDatas = new ArrayList<Material>(mSelectedMaterialAdapter.getData());
+      // List.remove uses equals, so the dialog's material must equal the listed one. A copy is
+      // changed and set back, since setData clears the adapter's own list before adding.
       adapterDatas.remove(material);
       mSelectedMaterialAdapter.setData(adapterDatas);
     // 取消删除已选食材
@@ -673,7 +673,7 @@ public abstract class BaseEditFoodPhotoActivity extends BaseActivity implements 
     // Same merge as for search results: an existing id is replaced in place, and a new one is
     // appended.
     Map<String,Material> map = new LinkedHashMap<String,Material>();
-    List<Material> adapterDatas = mSelectedMaterialAdapter.getData();
+    List<Material> adapterDatas = new ArrayList<Material>(mSelectedMaterialAdapter.getData());
     for (Material m : adapterDatas) {
       map.put(m.getMaterialId(), m);
     }

@@ -189,6 +189,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         mUserWeightLayout.setOnClickListener(this);
         mBirthdayLayout.setOnClickListener(this);
         // Both the row layouts and their value texts open the same editor.
+        mUserAccountTv.setOnClickListener(this);
         mNickNameTv.setOnClickListener(this);
         mGenderTv.setOnClickListener(this);
         mUserHeightTv.setOnClickListener(this);
@@ -259,6 +260,10 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             case R.id.choose_photo_tv:
                 mTakePhotoPopupWindow.dismiss();
                 handlerChooseSystemPhotoEvent();
+                break;
+            case R.id.user_account_tv:
+                // TYPE 1 edits the account name.
+                startActivity(new Intent(this, UserSettingEditActivity.class).putExtra("TYPE", 1));
                 break;
             case R.id.nick_name_layout:
             case R.id.nick_name_tv:
