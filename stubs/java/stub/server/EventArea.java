@@ -1,6 +1,6 @@
 /*
- * Stand-in for the proxy server: events (type 5), questions (comments, type 7), order-pay (type 9),
- * organization (type 11) and feedback (type 17). Events, categories and cities come from the data
+ * Stand-in for the proxy server: events (type 5), questions (comments, type 7), order-pay (type 9)
+ * and feedback (type 17). Events, categories and cities come from the data
  * file; praise, favourites, views, comments, orders' codes, refunds and withdrawals live here.
  */
 package stub.server;
@@ -55,8 +55,6 @@ class EventArea {
 			return question(me, command, q);
 		case 9:
 			return srv.users.containsKey(me) ? order(me, command, q) : err(3011);
-		case 11:
-			return command != 11 ? null : srv.users.containsKey(me) ? ok(map("Right", new ArrayList<>())) : err(3011);
 		case 17:
 			if (s(q, "Content").isEmpty()) {
 				return err(FAIL);

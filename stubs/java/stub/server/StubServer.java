@@ -1,14 +1,14 @@
 /*
  * Stands in for the app's back-end servers, which can't be had: route, authenticate (with the long
  * connection), verification (SMS), brooch, food, bwh, concerned, file info, file transfer, update and
- * the proxy that carries the event, question, order-pay, feedback and organization commands, plus the
+ * the proxy that carries the event, question, order-pay and feedback commands, plus the
  * web pages and downloads they name. It listens on 127.0.0.1 only and keeps its state in memory.
  *
  * Start: mvn compile exec:java -Dexec.mainClass=stub.server.StubServer -Dexec.classpathScope=compile [-Dexec.args=basePort]
  * (or -Dstub.port=...; default 16001; 0 takes free ports). -Dstub.data names the data file
  * (default stubs/data/stub-data.json): cities, categories, events, materials, the merchant and buyer
  * accounts and orders no screen can make, web pages, and optionally "update": {ProgramVersion, File,
- * Remark, IsEnforce}. Ports are basePort + ROUTE ... HTTP below; the route reply lists the proxy as Type 11.
+ * Remark, IsEnforce}. Ports are basePort + ROUTE ... HTTP below.
  */
 package stub.server;
 
@@ -323,7 +323,7 @@ public class StubServer {
 
 	private Reply route() {
 		List<Object> list = new ArrayList<>();
-		int[][] servers = {{2, AUTH}, {3, AUTH}, {5, BROOCH}, {6, FOOD}, {7, BWH}, {8, CONCERNED}, {11, PROXY},
+		int[][] servers = {{2, AUTH}, {3, AUTH}, {5, BROOCH}, {6, FOOD}, {7, BWH}, {8, CONCERNED},
 				{13, VERIFY}, {15, FILE}, {21, UPDATE}};
 		for (int[] s : servers) {
 			list.add(map("Type", "" + s[0], "SvrIP", HOST, "SvrPort", "" + ports[s[1]]));

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the bra maker's native ECG library ("ecgalgo"), which can't be had: plain Java with
+ * its static methods. Frame checksum, decoding of the bra's raw samples, live filtering with R-peak
+ * heart rate (250 samples/s), and the HRV report of a saved .ecg file, all computed from the input.
+ */
 package com.pridalor.mobile.utils;
 
 import java.io.DataInputStream;
@@ -8,11 +13,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Stand-in for the bra maker's native ECG library ("ecgalgo"), which can't be had: plain Java with
- * its static methods. Frame checksum, decoding of the bra's raw samples, live filtering with R-peak
- * heart rate (250 samples/s), and the HRV report of a saved .ecg file, all computed from the input.
- */
 public class EcgNative {
 
 	private static final int FS = 250;

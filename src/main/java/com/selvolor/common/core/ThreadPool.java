@@ -8,9 +8,9 @@ import java.util.concurrent.Executors;
  */
 public class ThreadPool {
 
-	private static final ExecutorService mExecutor = Executors.newCachedThreadPool();
+    private static final ExecutorService mExecutor = Executors.newCachedThreadPool();
 
-	public static void queueWork(Runnable work) {
-		mExecutor.execute(work);
-	}
+    public static void queueWork(Runnable work) {
+        mExecutor.execute(work);
+    }
 }

@@ -19,52 +19,52 @@ import java.util.Date;
  */
 abstract class AbstractLogger {
 
-	private final String mModuleName;
-	private File mLogDir;
+    private final String mModuleName;
+    private File mLogDir;
 
-	protected AbstractLogger(String moduleName) {
-		mModuleName = moduleName;
-	}
+    protected AbstractLogger(String moduleName) {
+        mModuleName = moduleName;
+    }
 
-	protected boolean start(Context context) {
-		mLogDir = new File(FileUtil.getAppPersistentDataDirectory(context), "log");
-		return mLogDir.isDirectory() || mLogDir.mkdirs();
-	}
+    protected boolean start(Context context) {
+        mLogDir = new File(FileUtil.getAppPersistentDataDirectory(context), "log");
+        return mLogDir.isDirectory() || mLogDir.mkdirs();
+    }
 
-	/**
-	 * The log directory is kept, so a final dump after stop still reaches the file.
-	 */
-	protected void stop() {
-	}
+    /**
+     * The log directory is kept, so a final dump after stop still reaches the file.
+     */
+    protected void stop() {
+    }
 
-	protected abstract void save(LogLevel level, String tag, String msg);
+    protected abstract void save(LogLevel level, String tag, String msg);
 
-	protected boolean isDebug() {
-		return Consts.DEBUG;
-	}
+    protected boolean isDebug() {
+        return Consts.DEBUG;
+    }
 
-	protected boolean checkTag(String tag) {
-		return tag != null && tag.length() > 0;
-	}
+    protected boolean checkTag(String tag) {
+        return tag != null && tag.length() > 0;
+    }
 
-	protected void print(LogLevel level, String tag, String msg) {
-		Log.println(level.getValue(), tag, msg);
-	}
+    protected void print(LogLevel level, String tag, String msg) {
+        Log.println(level.getValue(), tag, msg);
+    }
 
-	/**
-	 * 追加写入日志文件
-	 */
-	protected void dump(String msg) throws IOException {
-		if (mLogDir == null) {
-			throw new IOException("Logger is not started.");
-		}
-		String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		Writer writer = new OutputStreamWriter(new FileOutputStream(
-				new File(mLogDir, mModuleName + "_" + day + ".log"), true), "UTF-8");
-		try {
-			writer.write(msg);
-		} finally {
-			writer.close();
-		}
-	}
+    /**
+     * 追加写入日志文件
+     */
+    protected void dump(String msg) throws IOException {
+        if (mLogDir == null) {
+            throw new IOException("Logger is not started.");
+        }
+        String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        Writer writer = new OutputStreamWriter(new FileOutputStream(
+                new File(mLogDir, mModuleName + "_" + day + ".log"), true), "UTF-8");
+        try {
+            writer.write(msg);
+        } finally {
+            writer.close();
+        }
+    }
 }

@@ -6,19 +6,19 @@ import android.util.Log;
  * 日志级别。名称即 logcat 的优先级字母，值即 android.util.Log 的优先级
  */
 public enum LogLevel {
-	V(Log.VERBOSE),
-	D(Log.DEBUG),
-	I(Log.INFO),
-	W(Log.WARN),
-	E(Log.ERROR);
+    V(Log.VERBOSE),
+    D(Log.DEBUG),
+    I(Log.INFO),
+    W(Log.WARN),
+    E(Log.ERROR);
 
-	private int mValue;
+    private int mValue;
 
-	LogLevel(int value) {
-		mValue = value;
-	}
+    LogLevel(int value) {
+        mValue = value;
+    }
 
-	public int getValue() {
-		return mValue;
-	}
+    public int getValue() {
+        return mValue;
+    }
 }

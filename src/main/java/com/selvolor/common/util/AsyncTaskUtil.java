@@ -6,8 +6,8 @@ import java.util.concurrent.Executor;
 
 public class AsyncTaskUtil {
 
-	@SafeVarargs
-	public static <P> void execute(AsyncTask<P, ?, ?> task, Executor executor, P... params) {
-		task.executeOnExecutor(executor, params);
-	}
+    @SafeVarargs
+    public static <P> void execute(AsyncTask<P, ?, ?> task, Executor executor, P... params) {
+        task.executeOnExecutor(executor, params);
+    }
 }

@@ -12,17 +12,17 @@ import java.io.Writer;
  */
 public class JsonUtil {
 
-	/**
-	 * Replies may carry keys the entities do not map, so unknown keys are skipped.
-	 */
-	private static final ObjectMapper mObjectMapper = new ObjectMapper()
-			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+    /**
+     * Replies may carry keys the entities do not map, so unknown keys are skipped.
+     */
+    private static final ObjectMapper mObjectMapper = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-	public static ObjectMapper getJsonObjectMapper() {
-		return mObjectMapper;
-	}
+    public static ObjectMapper getJsonObjectMapper() {
+        return mObjectMapper;
+    }
 
-	public static JsonGenerator createJsonGenerator(Writer writer) throws IOException {
-		return mObjectMapper.getFactory().createGenerator(writer);
-	}
+    public static JsonGenerator createJsonGenerator(Writer writer) throws IOException {
+        return mObjectMapper.getFactory().createGenerator(writer);
+    }
 }

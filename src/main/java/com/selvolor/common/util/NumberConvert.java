@@ -8,15 +8,15 @@ import java.nio.ByteOrder;
  */
 public class NumberConvert {
 
-	public static short convertShort(byte[] data, ByteOrder order) {
-		return convertShort(data, 0, order);
-	}
+    public static short convertShort(byte[] data, ByteOrder order) {
+        return convertShort(data, 0, order);
+    }
 
-	public static short convertShort(byte[] data, int offset, ByteOrder order) {
-		return ByteBuffer.wrap(data, offset, 2).order(order).getShort();
-	}
+    public static short convertShort(byte[] data, int offset, ByteOrder order) {
+        return ByteBuffer.wrap(data, offset, 2).order(order).getShort();
+    }
 
-	public static int convertInt(byte[] data, int offset, ByteOrder order) {
-		return ByteBuffer.wrap(data, offset, 4).order(order).getInt();
-	}
+    public static int convertInt(byte[] data, int offset, ByteOrder order) {
+        return ByteBuffer.wrap(data, offset, 4).order(order).getInt();
+    }
 }

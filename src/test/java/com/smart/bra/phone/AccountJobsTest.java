@@ -159,6 +159,7 @@ public class AccountJobsTest extends JobTestBase {
 		settle(30);
 		assertNext(login, MainActivity.class);
 		assertEquals("20002", app.getUserId_2());
+		assertEquals(LongConnectorStatus.Started, MainCenterConnector.getInstance(app).getStatus());
 		// next launch: auto-login goes straight on
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).create().get();
 		assertNext(again, MainActivity.class);

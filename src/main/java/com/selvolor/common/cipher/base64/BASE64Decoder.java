@@ -9,11 +9,11 @@ import java.io.IOException;
  */
 public class BASE64Decoder {
 
-	public byte[] decodeBuffer(String content) throws IOException {
-		try {
-			return Base64.decode(content, Base64.DEFAULT);
-		} catch (IllegalArgumentException e) {
-			throw new CEFormatException(e.getMessage());
-		}
-	}
+    public byte[] decodeBuffer(String content) throws IOException {
+        try {
+            return Base64.decode(content, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            throw new CEFormatException(e.getMessage());
+        }
+    }
 }

@@ -7,7 +7,7 @@ import android.util.Base64;
  */
 public class BASE64Encoder {
 
-	public String encodeBuffer(byte[] buffer) {
-		return Base64.encodeToString(buffer, Base64.DEFAULT);
-	}
+    public String encodeBuffer(byte[] buffer) {
+        return Base64.encodeToString(buffer, Base64.DEFAULT);
+    }
 }

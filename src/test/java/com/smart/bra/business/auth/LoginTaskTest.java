@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.selvolor.common.cc.connector.LongConnectorStatus;
 import com.selvolor.common.enums.RuntimeStatus;
 import com.selvolor.common.enums.UserType;
 import com.smart.bra.business.R;
-import com.smart.bra.business.center.MainCenterConnector;
 import com.smart.bra.business.enums.UserStatus;
 import com.smart.bra.phone.JobTestBase;
 import com.smart.bra.phone.ui.asld.LoginActivity;
@@ -23,13 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Sign-in through LoginTask and LoginManager against the back-end stand-in. */
 public class LoginTaskTest extends JobTestBase {
-
-	@Test
-	public void rightPasswordSignsInAndStartsTheLongConnection() {
-		signIn("xiaoli", "123456");
-		assertEquals("20002", app.getUserId_2());
-		assertEquals(LongConnectorStatus.Started, MainCenterConnector.getInstance(app).getStatus());
-	}
 
 	@Test
 	public void signingInElsewhereForcesThisOneOut() throws Exception {
