@@ -673,7 +673,7 @@ public abstract class BaseEditFoodPhotoActivity extends BaseActivity implements 
     // Same merge as for search results: an existing id is replaced in place, and a new one is
     // appended.
     Map<String,Material> map = new LinkedHashMap<String,Material>();
-    List<Material> adapterDatas = new ArrayList<Material>(mSelectedMaterialAdapter.getData());
+    List<Material> adapterDatas = mSelectedMaterialAdapter.getData();
     for (Material m : adapterDatas) {
       map.put(m.getMaterialId(), m);
     }
