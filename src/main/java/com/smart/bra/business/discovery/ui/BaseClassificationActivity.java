@@ -9,19 +9,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvolor.common.core.Action;
-import com.selvolor.common.core.ThreadPool;
-import com.selvolor.common.data.entity.Command;
-import com.selvolor.common.data.entity.RespondData;
 import com.selvolor.common.util.Util;
 import com.selvolor.widget.app.BaseActivity;
-import com.selvolor.widget.view.dialog.CustomToast;
 import com.selvolor.widget.view.navigation.CustomNavigationView;
 import com.selvolor.widget.view.pullrefresh.PullRefreshView;
 import com.smart.bra.business.R;
@@ -32,7 +27,6 @@ import com.smart.bra.business.entity.Classification;
 import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.EventType;
 import com.smart.bra.business.home.EventBusiness;
-import com.smart.bra.business.home.worker.EventWorker;
 import com.smart.bra.business.util.ImageCacheManager;
 
 import java.lang.ref.WeakReference;
@@ -361,8 +355,8 @@ public abstract class BaseClassificationActivity extends BaseActivity implements
 
     /**
      * Sends a praise toggle for one event after the subclass allows it. A non-empty user id is
-     * required, or this throws. The request runs on the thread pool, and the UI is updated
-     * afterwards.
+     * required, or this throws. EventBusiness.praiseEvent runs the request on the thread pool and
+     * updates the UI afterwards.
      */
     private void praiseEvent(final Event targetEvent, final boolean prevStatus) {
         boolean auth = hasAuthBeforePraiseEvent();
@@ -370,53 +364,11 @@ public abstract class BaseClassificationActivity extends BaseActivity implements
             return;
         }
 
-        // Captured before the request so it can be compared with the user id when the reply
-        // arrives.
-        final String selfUserId = getUserId_2();
-        final String eventId = targetEvent.getEventId();
-
-        if (Util.isNullOrEmpty(selfUserId)) {
+        if (Util.isNullOrEmpty(getUserId_2())) {
             throw new IllegalArgumentException("selfUserId is null or empty.");
         }
 
-        ThreadPool.queueWork(new Runnable() {
-            public void run() {
-                EventWorker worker = new EventWorker(BaseClassificationActivity.this);
-                final RespondData.Three<Long, Boolean, Long> respondData = (RespondData.Three<Long, Boolean, Long>) worker.invoke(
-                        new Command((byte) 4, (short) 14), eventId, prevStatus);
-
-                final Activity activity = BaseClassificationActivity.this;
-                if (activity == null || activity.isFinishing()) {
-                    return;
-                }
-
-                activity.runOnUiThread(new Runnable() {
-                    public void run() {
-                        // The user may have changed while the request was running
-                        if (respondData == null || !selfUserId.equalsIgnoreCase(getUserId_2())) {
-                            CustomToast.showShortText(activity, getString(R.string.smart_bra_biz_event_detail_failed_to_praise));
-                            return;
-                        }
-                        // The count is stored on the event object even when its row is not on
-                        // screen.
-                        Event eventTemp = EventBusiness.findEventById(eventId, mAdapter.getData());
-                        if (eventTemp != null) {
-                            eventTemp.setPraiseCount(respondData.getData3());
-                        }
-                        // Rows are tagged with their event id. Only a visible row is updated in
-                        // place.
-                        View eventItemView = mListView.findViewWithTag(eventId);
-                        if (eventItemView != null && eventItemView.isShown()) {
-                            CheckBox checkBox = (CheckBox) eventItemView.findViewById(R.id.praise_status_checkbox);
-                            // A null status is shown as not praised.
-                            checkBox.setChecked(respondData.getData2() == null ? false : respondData.getData2());
-                            TextView textView = (TextView) eventItemView.findViewById(R.id.praise_count_tv);
-                            textView.setText(String.valueOf(eventTemp.getPraiseCount()));
-                        }
-                    }
-                });
-            }
-        });
+        EventBusiness.praiseEvent(this, targetEvent, prevStatus, mAdapter.getData(), mListView);
     }
 
     protected abstract boolean hasAuthBeforePraiseEvent();
