@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -355,8 +356,7 @@ public abstract class BaseTargetQRCodeActivity
             
             /*
              * 进行文件强制刷新，使保存的图片，在移动设备上可以立即看到 */
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,  
-                    Uri.parse("file://" + getSaveQRCodeDirectory())));
+            MediaScannerConnection.scanFile(this, new String[] { fullPath }, null, null);
             
             if (bitmap != null && !bitmap.isRecycled()) {
                 /*
