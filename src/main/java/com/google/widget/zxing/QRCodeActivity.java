@@ -48,6 +48,7 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
 	private LinearLayout mResultButtonView;
 	private Camera mCamera;
 	private boolean mHasSurface;
+	private boolean mPermissionDenied;
 	private HandlerThread mDecodeThread;
 	private Handler mDecodeHandler;
 	private MultiFormatReader mReader = new MultiFormatReader();
@@ -99,9 +100,11 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0
-				&& grantResults[0] == PackageManager.PERMISSION_GRANTED && mHasSurface) {
-			initCamera(mPreviewView.getHolder());
+		if (requestCode == REQUEST_CAMERA_PERMISSION) {
+			mPermissionDenied = grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED;
+			if (!mPermissionDenied && mHasSurface) {
+				initCamera(mPreviewView.getHolder());
+			}
 		}
 	}
 
@@ -110,7 +113,9 @@ public class QRCodeActivity extends BaseActivity implements SurfaceHolder.Callba
 			return;
 		}
 		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA_PERMISSION);
+			if (!mPermissionDenied) {
+				requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA_PERMISSION);
+			}
 			return;
 		}
 		try {
