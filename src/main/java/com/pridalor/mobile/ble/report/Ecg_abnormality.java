@@ -1,5 +1,6 @@
 package com.pridalor.mobile.ble.report;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -78,12 +79,15 @@ public class Ecg_abnormality extends Fragment implements AdapterView.OnItemClick
 					// passed in.
 					if(convertView==null){
 						convertView=View.inflate(getActivity(), R.layout.grid_item, null);
+						convertView.setTag(((TextView) convertView.findViewById(R.id.tv_item)).getTextColors());
 					}		
 					TextView tv_item=(TextView) convertView.findViewById(R.id.tv_item);
 					tv_item.setText(lists[position]);
 					// 有异常的项目标红
 					if(des[position]!=0){
 						tv_item.setTextColor(Color.RED);
+					}else{
+						tv_item.setTextColor((ColorStateList) convertView.getTag());
 					}
 					return convertView;
 			}
