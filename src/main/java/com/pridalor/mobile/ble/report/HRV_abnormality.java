@@ -127,10 +127,10 @@ public class HRV_abnormality extends BaseFragment implements AdapterView.OnItemC
             getCompression(HRV_des_all);
             
             //显示出心电综合分析   
-            if((hrv<=0.4) & (HRV_des_all[3]<=60)){
+            if((hrv<=0.4f) & (HRV_des_all[3]<=60)){
           	   assess.setText(new StringBuilder(String.valueOf(asser1)).append(",").append(asser2).append(",").append(asser3).append(",").append(asser4)
           			          .append(";").append(getString(R.string.Evaluation1)).append("\n"));
-             }else if((hrv<=0.4) & (HRV_des_all[3]>60)){
+             }else if((hrv<=0.4f) & (HRV_des_all[3]>60)){
             	assess.setText(new StringBuilder(String.valueOf(asser1)).append(",").append(asser2).append(",").append(asser3).append(",").append(asser4)
             			.append(";").append(getString(R.string.Evaluation2)).append("\n"));
             	
@@ -140,10 +140,10 @@ public class HRV_abnormality extends BaseFragment implements AdapterView.OnItemC
             }else if((HRV_des_all[0]<=13) & (HRV_des_all[3]>60)){
                assess.setText(new StringBuilder(String.valueOf(asser1)).append(",").append(asser2).append(",").append(asser3).append(",").append(asser4)
                			.append(";").append(getString(R.string.Evaluation4)).append("\n"));
-            }else if((hrv>3.9) & (HRV_des_all[3]<=60)){
+            }else if((hrv>3.9f) & (HRV_des_all[3]<=60)){
             	assess.setText(new StringBuilder(String.valueOf(asser1)).append(",").append(asser2).append(",").append(asser3).append(",").append(asser4)
             			.append(";").append(getString(R.string.Evaluation5)).append("\n"));
-            }else if((hrv>3.9) & (HRV_des_all[3]>60)){
+            }else if((hrv>3.9f) & (HRV_des_all[3]>60)){
             	assess.setText(new StringBuilder(String.valueOf(asser1)).append(",").append(asser2).append(",").append(asser3).append(",").append(asser4)
             			.append(";").append(getString(R.string.Evaluation6)).append("\n"));
             }else if((HRV_des_all[1]>50) & (HRV_des_all[3]<=60)){
@@ -152,11 +152,11 @@ public class HRV_abnormality extends BaseFragment implements AdapterView.OnItemC
             }else if((HRV_des_all[1]>50) & (HRV_des_all[3]>60)){
             	assess.setText(new StringBuilder(String.valueOf(asser1)).append(",").append(asser2).append(",").append(asser3).append(",").append(asser4)
             			.append(";").append(getString(R.string.Evaluation8)).append("\n"));
-            }else if((hrv>=0.8) & (hrv<=3.9) & (HRV_des_all[0]>13) & (HRV_des_all[0]<=51) & (HRV_des_all[1]<=50) & (HRV_des_all[3]>40)
+            }else if((hrv>=0.8) & (hrv<=3.9f) & (HRV_des_all[0]>13) & (HRV_des_all[0]<=51) & (HRV_des_all[1]<=50) & (HRV_des_all[3]>40)
             		& (HRV_des_all[3]<=80)){
             	assess.setText(new StringBuilder(String.valueOf(asser1)).append(",").append(asser2).append(",").append(asser3).append(",").append(asser4)
             			.append(";").append(getString(R.string.Evaluation9)).append("\n"));
-            }else if((hrv>=0.8) & (hrv<=3.9) & (HRV_des_all[0]>13) & (HRV_des_all[0]<=51) & (HRV_des_all[1]<=50) & (HRV_des_all[3]>80)){
+            }else if((hrv>=0.8) & (hrv<=3.9f) & (HRV_des_all[0]>13) & (HRV_des_all[0]<=51) & (HRV_des_all[1]<=50) & (HRV_des_all[3]>80)){
             	assess.setText(new StringBuilder(String.valueOf(asser1)).append(",").append(asser2).append(",").append(asser3).append(",").append(asser4)
             			.append(";").append(getString(R.string.Evaluation10)).append("\n"));
             }else
@@ -181,15 +181,15 @@ public class HRV_abnormality extends BaseFragment implements AdapterView.OnItemC
 			 * only NaN leaves asser1 unset.
 			 */
 			private void getSympathetic(final float hrv) {
-				if(hrv<=0.4){
+				if(hrv<=0.4f){
 					asser1=getString(R.string.Sympathetic1);
-				}else if(hrv>0.4 & hrv<0.8){
+				}else if(hrv>0.4f & hrv<0.8){
 					asser1=getString(R.string.Sympathetic2);
 				}else if(hrv>=0.8 & hrv<=1.5){
 					asser1=getString(R.string.Sympathetic3);
-				}else if(hrv>1.5 & hrv<=3.9){
+				}else if(hrv>1.5 & hrv<=3.9f){
 					asser1=getString(R.string.Sympathetic4);
-				}else if(hrv>3.9){
+				}else if(hrv>3.9f){
 					asser1=getString(R.string.Sympathetic5);
 				}
         	}
@@ -271,6 +271,12 @@ public class HRV_abnormality extends BaseFragment implements AdapterView.OnItemC
 	            mAbProgressBar.setProgress(progress);
 	            mUpdateHandler.sendEmptyMessageDelayed(1, 1000);
 	        }
+	    }
+
+	    @Override
+	    public void onDestroyView() {
+	        mUpdateHandler.removeMessages(1);
+	        super.onDestroyView();
 	    }
 	    
 	    @Override
