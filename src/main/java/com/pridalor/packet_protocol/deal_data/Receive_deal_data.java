@@ -15,6 +15,9 @@ public class Receive_deal_data {
     public static byte[] except_baotou_data(String data) {
 
         byte[] deal_data= typeTools.hexStringToBytes(data);
+        if(deal_data.length<6){//长度错误
+            return new byte[1];
+        }
        byte[] business_data=  Arrays.copyOfRange(deal_data, 6, deal_data.length);
        // The bytes are swapped so getShort reads byte 2 as the high byte: 0x00, 0x0A gives length
        // 10.
