@@ -116,7 +116,7 @@ public abstract class AudioPlayer {
 	 * Pauses the audio player.
 	 */
 	public final synchronized void pause() {
-		if(mStatus == MediaPlayerStatus.Started) {
+		if(mStatus == MediaPlayerStatus.Started || mStatus == MediaPlayerStatus.Resumed) {
 			onPausing();
 			mStatus = MediaPlayerStatus.Paused;
 		}
