@@ -68,18 +68,23 @@ public abstract class VoicePlayer implements Runnable {
 					}
 				}
 			}
-			if (mMediaPlayer == null) {
-				if (!initInner()) {
+			synchronized (mLock) {
+				if (!isRunning()) {
 					break;
 				}
-			}
-			try {
-				if (mMediaPlayer.getCurrentPosition() != 0) {
-					mMediaPlayer.seekTo(0);
+				if (mMediaPlayer == null) {
+					if (!initInner()) {
+						break;
+					}
 				}
-				mMediaPlayer.start();
-			} catch (IllegalStateException e) {
-				e.printStackTrace();
+				try {
+					if (mMediaPlayer.getCurrentPosition() != 0) {
+						mMediaPlayer.seekTo(0);
+					}
+					mMediaPlayer.start();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				}
 			}
 
 			synchronized (mLock) {
@@ -100,10 +105,10 @@ public abstract class VoicePlayer implements Runnable {
 	}
 	
 	public void play(boolean needVoice) {
-		if (!isRunning()) {
-			setRunning(true);
-		}
 		setNeedVoice(needVoice);
+		if (!isRunning()) {
+			init();
+		}
 		synchronized (mLock) {
 			mLock.notify();
 		}
@@ -130,14 +135,16 @@ public abstract class VoicePlayer implements Runnable {
 		setRunning(false);
 
 		// 销毁播放器对象
-		if (mMediaPlayer != null) {
-			try {
-				mMediaPlayer.stop();
-				mMediaPlayer.release();
-			} catch (IllegalStateException e) {
-				Logger.e(TAG, "", e);
-			} finally {
-				mMediaPlayer = null;
+		synchronized (mLock) {
+			if (mMediaPlayer != null) {
+				try {
+					mMediaPlayer.stop();
+					mMediaPlayer.release();
+				} catch (IllegalStateException e) {
+					Logger.e(TAG, "", e);
+				} finally {
+					mMediaPlayer = null;
+				}
 			}
 		}
 		// 销毁播放器线程
