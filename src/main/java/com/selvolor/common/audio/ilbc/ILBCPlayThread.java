@@ -174,6 +174,15 @@ class ILBCPlayThread extends Thread {
             }
         }
         else {
+            if (mDataInputStream != null) {
+                try {
+                    mDataInputStream.close();
+                }
+                catch (IOException e) {
+                    Logger.d(TAG, "", e);
+                }
+            }
+
             if (handler != null) {
                 handler.obtainMessage(10000, mAudioId).sendToTarget();
             }
