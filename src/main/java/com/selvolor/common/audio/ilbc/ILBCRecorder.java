@@ -85,7 +85,7 @@ public class ILBCRecorder extends AudioRecorder {
             // IllegalStateException and the start fails.
             AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, samplingRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
 
-            FileOutputStream fileOutput;
+            FileOutputStream fileOutput = null;
             File file = new File(filePath);
             try {
                 fileOutput = new FileOutputStream(file);
@@ -110,6 +110,15 @@ public class ILBCRecorder extends AudioRecorder {
                 Logger.w(TAG, "Failed to write File Header: " + filePath, e);
 
                 audioRecord.release();
+
+                if (fileOutput != null) {
+                    try {
+                        fileOutput.close();
+                    }
+                    catch (IOException ex) {
+                        Logger.d(TAG, "", ex);
+                    }
+                }
 
                 if (file.exists()) {
                     file.delete();
