@@ -109,9 +109,9 @@ class Mp3RecordThread extends Thread {
 				}
 			}
 		}
-		// Flush runs only when the loop left by break with recording still on. After an outside
-		// stop, the last encoded frames are not written.
-		if (mRecording) {
+		// Flush runs however the loop ended, so the last encoded frames are written after an
+		// outside stop as well.
+		{
 			int bytesEncoded = Mp3Lame.flush(mp3Buffer);
 			if (bytesEncoded < 0) {
 				if (mHandler != null) {
@@ -119,7 +119,7 @@ class Mp3RecordThread extends Thread {
 				}
 				Logger.w(TAG, "Mp3Lame.flush");
 			} else if (bytesEncoded > 0) {
-				if (mRecording) {
+				{
 					try {
 						mFileOutput.write(mp3Buffer, 0, bytesEncoded);
 					} catch (IOException ex) {
@@ -127,7 +127,6 @@ class Mp3RecordThread extends Thread {
 							mHandler.sendEmptyMessage(20002);
 						}
 						Logger.w(TAG, "Failed to write file", ex);
-						return;
 					}
 				}
 			}
