@@ -94,6 +94,7 @@ public class Mp3Recorder extends AudioRecorder {
 
 	@Override
 	protected void onStopping() {
+		Mp3RecordThread thread = mThread;
 		if (mThread != null) {
 			// The flag ends the loop, and interrupt wakes a blocked thread. Clearing the field
 			// makes calculateVolumeLevel return 0.
@@ -104,6 +105,9 @@ public class Mp3Recorder extends AudioRecorder {
 		try {
 			// 保证所有数据读取完毕
 			Thread.sleep(100);
+			if (thread != null) {
+				thread.join();
+			}
 		} catch (InterruptedException ex) {}
 		Mp3Lame.close();
 	}
