@@ -12,7 +12,10 @@ import com.selvolor.common.util.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 基础的短连接
@@ -21,6 +24,8 @@ public abstract class BaseShortConnector {
 
 	// 当前连接的用户ID
 	private String mConnectingCurrentUserId = null;
+	// 每个连接对应的用户ID
+	private final Map<TcpClient, String> mClientUserIds = Collections.synchronizedMap(new WeakHashMap<TcpClient, String>());
 	// 缓存的大小
 	private volatile int mRecvBufferSize = 8 * 1024;
 	private final BaseApplication mApp;
@@ -169,7 +174,8 @@ public abstract class BaseShortConnector {
 		});
 		// The user is checked again after the reply arrives, so a reply that comes after a user
 		// switch raises UserChangedException instead of being returned.
-		checkUser(mConnectingCurrentUserId);
+		String userId = mClientUserIds.containsKey(client) ? mClientUserIds.get(client) : mConnectingCurrentUserId;
+		checkUser(userId);
 
 		return respondData.getData();
 	}
@@ -186,13 +192,15 @@ public abstract class BaseShortConnector {
 		TcpClient client = null;
 		boolean exceptionIsThrown = true;
 		try {
-			// The user ID is captured before connecting and stored on the instance, so the last
-			// connect on any thread sets it. It is rechecked once the socket is open.
-			mConnectingCurrentUserId = mApp.getUserId_2();
+			// The user ID is captured before connecting, kept for this client and also stored on
+			// the instance. It is rechecked once the socket is open.
+			String userId = mApp.getUserId_2();
+			mConnectingCurrentUserId = userId;
 			client = new TcpClient(this.getServerIP(), this.getServerPort());
+			mClientUserIds.put(client, userId);
 			client.setRecvBufferSize(mRecvBufferSize);
 			client.connect();
-			checkUser(mConnectingCurrentUserId);
+			checkUser(userId);
 			// This is set only after every step succeeds. Any exception leaves it true, so the
 			// half-opened client is closed, while a successful client is handed to the caller
 			// open.
