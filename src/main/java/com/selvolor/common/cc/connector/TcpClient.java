@@ -202,7 +202,7 @@ public class TcpClient extends com.selvolor.common.net.tcp.TcpClient {
                         byteArrayBuffer.setLength(len);
 
                         // 再次检查包头信息
-                        check(byteArrayBuffer.buffer(), 0, len, len);
+                        check(byteArrayBuffer.buffer(), 0, len, 0);
 
                         packet = parse(byteArrayBuffer, null);
                     }
