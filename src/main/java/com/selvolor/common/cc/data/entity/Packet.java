@@ -287,6 +287,9 @@ public class Packet extends BasePacket {
 		// 解析保留区
 		byte[] reservedAreaBytes = null;
 		if (reservedAreaCount > 0) {
+			if (reservedAreaCount > data.length - (start + FRONT_LENGTH + HEAD_LENGTH + bodyCount)) {
+				throw new InvalidPacketException("The count of reserved area exceeds the data: " + reservedAreaCount, (Throwable) null);
+			}
 			reservedAreaBytes = new byte[reservedAreaCount];
 			System.arraycopy(data,
 					start + FRONT_LENGTH + HEAD_LENGTH + bodyCount,
@@ -315,7 +318,7 @@ public class Packet extends BasePacket {
 		int reservedAreaCount = 0;
 		short lengthAheadOfRealBody = getLengthAheadOfRealBody();
 		// 实体
-		byte[] originalBodyDataBytes = mBody.toBytes();
+		byte[] originalBodyDataBytes = mBody == null ? null : mBody.toBytes();
 		if (lengthAheadOfRealBody != 0 && originalBodyDataBytes == null) {
 			originalBodyDataBytes = new byte[0];
 		}
@@ -331,7 +334,7 @@ public class Packet extends BasePacket {
 			bodyLength = (short) (encryptedBodyDataLength + lengthAheadOfRealBody);
 		}
 		// 保留区
-		reservedAreaBytes = mReservedArea.toBytes();
+		reservedAreaBytes = mReservedArea == null ? null : mReservedArea.toBytes();
 		if (reservedAreaBytes != null) {
 			reservedAreaCount = reservedAreaBytes.length;
 		}
