@@ -68,6 +68,7 @@ public abstract class BaseWorker {
 			// interruption.
 			synchronized(mWorker) {
 				if (mWorker.isStopped()) {
+					mStopped = true;
 					return;
 				}
 				
@@ -158,11 +159,12 @@ public abstract class BaseWorker {
 		// worker state alone.
 		mRunning = false;
 		
-		if (mRunnable != null) {
+		WorkerRunnable runnable = mRunnable;
+		if (runnable != null) {
 			// remove() takes the task off the queue if it has not started yet. stop() then
 			// interrupts it if it is already running.
-			mThreadPoolExecutor.remove(mRunnable);
-			mRunnable.stop();
+			mThreadPoolExecutor.remove(runnable);
+			runnable.stop();
 			mRunnable = null;
 		}
 	}
@@ -201,14 +203,17 @@ public abstract class BaseWorker {
 				@Override
 				public void run() {
 					super.run();
+					if (isStopped()) {
+						return;
+					}
 					
 					try {
 						work(command, true, params);
 					} finally {
-						// Here "this" is the runnable, and isStopped() is its own flag. After
+						// The lock is the worker's, and isStopped() is the runnable's own flag. After
 						// stop(), the worker may already carry a newer submission, so its state
 						// must not be reset.
-						synchronized (this) {
+						synchronized (BaseWorker.this) {
 							if (!isStopped()) {
 								mRunning = false;
 								mRunnable = null;
