@@ -39,7 +39,7 @@ class SystemLogger extends AbstractLogger {
     private Lock mLock = new ReentrantLock();
 
     private Pattern mFilterPattern = null;
-    private Thread mLogThread;
+    private volatile Thread mLogThread;
 
     protected SystemLogger(String moduleName) {
         super(moduleName);
@@ -70,7 +70,7 @@ class SystemLogger extends AbstractLogger {
                         StringBuilder stringBuilder = new StringBuilder();
                         // Catching the InterruptedException clears the interrupt flag, so the loop
                         // exits only because stop() cleared mIsRunning.
-                        while (mIsRunning && !isInterrupted()) {
+                        while (mIsRunning && mLogThread == this && !isInterrupted()) {
                             dump(stringBuilder);
                             try {
                                 Thread.sleep(LOG_THREAD_INTERVAL);
@@ -123,11 +123,20 @@ class SystemLogger extends AbstractLogger {
     }
 
     protected void clearLog() {
+        Process process = null;
         try {
-            Runtime.getRuntime()
+            process = Runtime.getRuntime()
                     .exec(new String[]{"logcat", "-c"});
+            process.waitFor();
         } catch (IOException e) {
             Log.e(TAG, "Failed to clear log.", e);
+        } catch (InterruptedException e) {
+            Log.e(TAG, "Failed to clear log.", e);
+            Thread.currentThread().interrupt();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
