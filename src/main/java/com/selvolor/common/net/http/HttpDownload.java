@@ -131,6 +131,7 @@ public class HttpDownload {
             mRequestPropertys = new HashMap<String, String>();
         }
         mRequestPropertys.put("Accept-Encoding", "identity");
+        mRequestPropertys.remove("Range");
 
         HttpURLConnection httpURLConnection = null;
         try {
@@ -143,7 +144,7 @@ public class HttpDownload {
                         httpURLConnection.getResponseMessage());
             }
 
-            return httpURLConnection.getContentLength();
+            return contentLengthOf(httpURLConnection);
         } finally {
             if (httpURLConnection != null) {
                 try {
@@ -210,7 +211,7 @@ public class HttpDownload {
 
             // -1 when the length is unknown. The last-chunk flag is then never true, because
             // downloadCount only grows from 0.
-            long totalCount = httpURLConnection.getContentLength();
+            long totalCount = contentLengthOf(httpURLConnection);
             // An empty range returns without calling func.
             if (totalCount == 0) {
                 return 0;
@@ -242,6 +243,18 @@ public class HttpDownload {
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    private static long contentLengthOf(final HttpURLConnection httpURLConnection) {
+        String value = httpURLConnection.getHeaderField("Content-Length");
+        if (value == null) {
+            return -1;
+        }
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 
