@@ -5,6 +5,7 @@ import com.selvolor.common.core.Func;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -212,7 +213,7 @@ public class TcpClient {
         boolean checkSoTimeout = false;
         int soTimeOut = 0;
         int count = 0;
-        final InputStream in = getInputStream();
+        final PushbackInputStream in = new PushbackInputStream(getInputStream());
 
         long totalCount = 0;
         // The buffer size is read once; later setRecvBufferSize calls do not resize it.
@@ -239,6 +240,29 @@ public class TcpClient {
 
                 count = in.available();
                 if (count != 0) {
+                    break;
+                }
+
+                // available() is also 0 at end of stream, so a short one-byte read tells the two
+                // apart; a byte that arrives is pushed back and read with the rest.
+                int probe;
+                synchronized (this) {
+                    mSocket.setSoTimeout(1);
+                    try {
+                        probe = in.read();
+                    } catch (SocketTimeoutException e) {
+                        probe = -2;
+                    } finally {
+                        mSocket.setSoTimeout(mSoTimeout);
+                    }
+                }
+                if (probe == -1) {
+                    throw new SocketException(
+                            "TcpClient read error, RemoteAddress: " + mRemoteAddress);
+                }
+                if (probe >= 0) {
+                    in.unread(probe);
+                    count = in.available();
                     break;
                 }
 
@@ -269,7 +293,7 @@ public class TcpClient {
                 // Reads at most one buffer per call. Example: 20000 available with an 8192 buffer
                 // gives reads of up to 8192, 8192 and 3616 bytes; read may return fewer, and the
                 // loop continues until count reaches 0.
-                int len = in.read(buffer, 0, Math.min(count, mRecvBufferSize));
+                int len = in.read(buffer, 0, Math.min(count, buffer.length));
                 if (len == -1) {
                     throw new SocketException(
                             "TcpClient read error, RemoteAddress: " + mRemoteAddress);
