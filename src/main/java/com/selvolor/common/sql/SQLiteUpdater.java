@@ -120,7 +120,7 @@ public abstract class SQLiteUpdater {
         int resultVersion = onDowngrade(db, oldVersion, newVersion);
 
         if (mPrevUpdater != null && mPrevUpdater.getVersion() < resultVersion) {
-            resultVersion = mPrevUpdater.downgrade(db, oldVersion, resultVersion);
+            resultVersion = mPrevUpdater.downgrade(db, resultVersion, newVersion);
         }
 
         return resultVersion;
