@@ -24,7 +24,7 @@ public class LangTextStepDeleteOnTouchListener implements View.OnTouchListener {
 
     private static final int RATE = 100;
     private Action.Void mAction;
-    private boolean mIsOnLongClick = false;
+    private volatile boolean mIsOnLongClick = false;
 
     private MiusThread mMiusThread;
     private TimeHandler mTimeHandler;
@@ -123,9 +123,13 @@ public class LangTextStepDeleteOnTouchListener implements View.OnTouchListener {
                 mActionSets.add(event);
                 break;
             default:
-                // Other actions end the press only if DOWN and MOVE were seen without UP.
+                // Other actions end the press only if DOWN and MOVE were seen without UP; a cancel
+                // always stops the repeat.
                 if (mActionSets.contains(FAST) && mActionSets.contains(SLOW) && !mActionSets.contains(MIDDLE)) {
                     actionUpOperation();
+                } else if (event == MotionEvent.ACTION_CANCEL) {
+                    stop();
+                    mActionSets.clear();
                 }
                 break;
         }
@@ -170,7 +174,7 @@ public class LangTextStepDeleteOnTouchListener implements View.OnTouchListener {
                     Thread.sleep(mSleepTime - (rate * i));
                     mTimeHandler.obtainMessage(1).sendToTarget();
                 } catch (InterruptedException e) {
-                    mIsOnLongClick = false;
+                    return;
                 }
             }
         }
