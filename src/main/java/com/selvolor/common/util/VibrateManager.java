@@ -34,7 +34,7 @@ public class VibrateManager {
             cancel(delayTime);
         } else {
             // When vibrate is false, a single zero-length entry is played and cancelled at once.
-            mVibrator.vibrate(new long[1], isRepeat ? 1 : -1);
+            mVibrator.vibrate(new long[1], -1);
             cancel(0);
         }
     }
@@ -61,13 +61,14 @@ public class VibrateManager {
         public void run() {
             super.run();
 
-            // A delay of 0 cancels immediately. An interrupted sleep still reaches the cancel
-            // below.
+            // A delay of 0 cancels immediately. An interrupted sleep returns without cancelling,
+            // since a newer vibration has taken over.
             if (mDelayTime != 0) {
                 try {
                     sleep(mDelayTime);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             mVibrator.cancel();
