@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -569,11 +570,11 @@ public abstract class ImageWorker {
      */
     private void setImageBitmap(View imageView, Bitmap bitmap) {
         // Fades from transparent to the bitmap over FADE_IN_TIME (200 ms), with the loading bitmap
-        // set as background behind it.
+        // set as background behind it on image views.
         if (mFadeInBitmap) {
             final TransitionDrawable td =
                     new TransitionDrawable(new Drawable[] {
-                            new ColorDrawable(android.R.color.transparent),
+                            new ColorDrawable(Color.TRANSPARENT),
                             new BitmapDrawable(mResources, bitmap)
                     });
             
@@ -585,11 +586,11 @@ public abstract class ImageWorker {
 			} else if (imageView instanceof ImageButton) {
 				 ((ImageButton) imageView).setImageDrawable(td);
 			} else if (imageView instanceof Button) {
-				// do nothing
+				imageView.setBackgroundDrawable(td);
 			} else if (imageView instanceof LinearLayout) {
-				// do nothing
+				imageView.setBackgroundDrawable(td);
 			} else if (imageView instanceof RelativeLayout) {
-				// do nothing
+				imageView.setBackgroundDrawable(td);
 			} else {
 				throw new IllegalArgumentException("Not support view: "
 						+ imageView.getClass().getSimpleName());
@@ -665,20 +666,20 @@ public abstract class ImageWorker {
 					bitmapDrawable = null;
 
 					if (view instanceof ImageView) {
-						bitmapDrawable = (BitmapDrawable) ((ImageView) view)
-								.getDrawable();
+						bitmapDrawable = asBitmapDrawable(((ImageView) view)
+								.getDrawable());
 					} else if (view instanceof ImageButton) {
 						bitmapDrawable = (BitmapDrawable) ((ImageButton) view)
 								.getDrawable();
 					} else if (view instanceof Button) {
-						bitmapDrawable = (BitmapDrawable) ((Button) view)
-								.getBackground();
+						bitmapDrawable = asBitmapDrawable(((Button) view)
+								.getBackground());
 					} else if (view instanceof LinearLayout) {
-						bitmapDrawable = (BitmapDrawable) ((LinearLayout) view)
-								.getBackground();
+						bitmapDrawable = asBitmapDrawable(((LinearLayout) view)
+								.getBackground());
 					} else if (view instanceof RelativeLayout) {
-						bitmapDrawable = (BitmapDrawable) ((RelativeLayout) view)
-								.getBackground();
+						bitmapDrawable = asBitmapDrawable(((RelativeLayout) view)
+								.getBackground());
 					} else {
 						throw new IllegalArgumentException("Not support view: "
 								+ view.getClass().getSimpleName());
@@ -691,7 +692,7 @@ public abstract class ImageWorker {
 
 					oldBitmap = bitmapDrawable.getBitmap();
 
-					if (oldBitmap != null && !oldBitmap.isRecycled()) {
+					if (oldBitmap != null && oldBitmap != mLoadingBitmap && !oldBitmap.isRecycled()) {
 						oldBitmap.recycle();
 					}
 
@@ -701,6 +702,10 @@ public abstract class ImageWorker {
 		}
     }
     
+    private static BitmapDrawable asBitmapDrawable(Drawable drawable) {
+        return (drawable instanceof BitmapDrawable) ? (BitmapDrawable) drawable : null;
+    }
+
     /**
      * Returns at once. Clearing runs on a new thread named ClearCache_Thread.
      */
