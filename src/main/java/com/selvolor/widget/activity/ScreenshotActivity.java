@@ -200,11 +200,11 @@ public class ScreenshotActivity extends BaseActivity implements View.OnTouchList
 					myView.setAlphaBGLeft(75);
 					myView.postInvalidate();
 				}
-				if (downX > ((windowWidth / 2) + 20)
-						&& downX < (windowWidth - 40)
-						&& downY > (int) (windowHeight * 0.85) + windowHeight
+				if (tempX > ((windowWidth / 2) + 20)
+						&& tempX < (windowWidth - 40)
+						&& tempY > (int) (windowHeight * 0.85) + windowHeight
 								/ 40
-						&& downY < (int) (windowHeight * 0.85) + windowHeight
+						&& tempY < (int) (windowHeight * 0.85) + windowHeight
 								/ 10 + 10) {
 				} else {
 					myView.setAlphaBGRight(75);
@@ -346,11 +346,11 @@ public class ScreenshotActivity extends BaseActivity implements View.OnTouchList
 							ScreenshotActivity.this
 									.finish(1001);
 						}
-					} else if (downX > ((windowWidth / 2) + 20)
-							&& downX < (windowWidth - 40)
-							&& downY > (int) (windowHeight * 0.85)
+					} else if (upX > ((windowWidth / 2) + 20)
+							&& upX < (windowWidth - 40)
+							&& upY > (int) (windowHeight * 0.85)
 									+ windowHeight / 40
-							&& downY < (int) (windowHeight * 0.85)
+							&& upY < (int) (windowHeight * 0.85)
 									+ windowHeight / 10 + 10) {
 						// 取消
 						ScreenshotActivity.this
@@ -373,11 +373,11 @@ public class ScreenshotActivity extends BaseActivity implements View.OnTouchList
 							ScreenshotActivity.this
 									.finish(1001);
 						}
-					} else if (downX > ((windowWidth / 2) + 20)
-							&& downX < (windowWidth - 40)
-							&& downY > (int) (windowHeight * 0.85)
+					} else if (upX > ((windowWidth / 2) + 20)
+							&& upX < (windowWidth - 40)
+							&& upY > (int) (windowHeight * 0.85)
 									+ windowHeight / 40
-							&& downY < (int) (windowHeight * 0.85)
+							&& upY < (int) (windowHeight * 0.85)
 									+ windowHeight / 10 + 10) {
 						// 取消
 						ScreenshotActivity.this
@@ -397,7 +397,7 @@ public class ScreenshotActivity extends BaseActivity implements View.OnTouchList
 						&& Math.abs(downY - event.getY()) < 2) {
 					// 没有剪切要求,初始化
 					cutState = 0;
-					bfx = 0;
+					bfx = -1;
 					bfRight = 0;
 					bfy = 0;
 					bfBottom = 0;
@@ -578,31 +578,31 @@ public class ScreenshotActivity extends BaseActivity implements View.OnTouchList
 		// fit pixels. Each corner owns the two edges next to it, split at the frame's midpoints.
 		// For example, with a frame from x 100 to 500, a press at x 120 in the upper half picks
 		// leftUp. Only presses at least fit pixels inside every edge move the whole frame.
-		if ((bfx != -1
-				&& Math.abs(tempX - bfx) < fit && tempY < (bfy + bfBottom)
+		if (bfx != -1
+				&& ((Math.abs(tempX - bfx) < fit && tempY < (bfy + bfBottom)
 						/ 2 && tempY > bfy - fit) || (Math.abs(tempY - bfy) < fit
-						&& tempX < (bfx + bfRight) / 2 && tempX > bfx - fit)) {
+						&& tempX < (bfx + bfRight) / 2 && tempX > bfx - fit))) {
 			change = true;
 			direction = leftUp;
-		} else if ((bfx != -1
-				&& Math.abs(tempY - bfy) < fit && tempX > (bfx + bfRight) / 2 && tempX < bfRight
+		} else if (bfx != -1
+				&& ((Math.abs(tempY - bfy) < fit && tempX > (bfx + bfRight) / 2 && tempX < bfRight
 						+ fit) || (Math.abs(tempX - bfRight) < fit
-						&& tempY < (bfy + bfBottom) / 2 && tempY > bfy - fit)) {
+						&& tempY < (bfy + bfBottom) / 2 && tempY > bfy - fit))) {
 			change = true;
 			direction = rightUp;
-		} else if ((bfx != -1
-				&& Math.abs(tempX - bfRight) < fit
+		} else if (bfx != -1
+				&& ((Math.abs(tempX - bfRight) < fit
 						&& tempY > (bfy + bfBottom) / 2 && tempY < bfBottom
 						+ fit) || (Math.abs(tempY - bfBottom) < fit
-						&& tempX > (bfx + bfRight) / 2 && tempX < bfRight + fit)) {
+						&& tempX > (bfx + bfRight) / 2 && tempX < bfRight + fit))) {
 			change = true;
 			direction = rightDown;
-		} else if ((bfx != -1
-				&& Math.abs(tempY - bfBottom) < fit
+		} else if (bfx != -1
+				&& ((Math.abs(tempY - bfBottom) < fit
 						&& tempX < (bfx + bfRight) / 2 && tempX > bfx - fit) || (Math
 						.abs(tempX - bfx) < fit
 						&& tempY > (bfy + bfBottom) / 2 && tempY < bfBottom
-						+ fit)) {
+						+ fit))) {
 			change = true;
 			direction = leftDown;
 		} else if (bfx != -1 && tempX > bfx + fit && tempX < bfRight - fit
@@ -624,9 +624,9 @@ public class ScreenshotActivity extends BaseActivity implements View.OnTouchList
 		Bitmap bitmap = null;
 		// 8 is View.GONE. The frame view is hidden before the decor view is drawn into its cache.
 		myView.setVisibility(8);
-		// With no frame drawn this returns null, so saveCupBitMap fails and the activity finishes
-		// with 1001.
-		if (width > 0) {
+		// With no frame drawn, or a frame without height, this returns null, so saveCupBitMap
+		// fails and the activity finishes with 1001.
+		if (width > 0 && height > 0) {
 			View view = act.getWindow().getDecorView();
 			view.setDrawingCacheEnabled(true);
 			view.buildDrawingCache();
