@@ -31,6 +31,8 @@ public class ActivityImpl implements IActivity {
 	 * activities between onStart and onStop, leaving out configuration changes.
 	 */
 	private static int mForegroundActivityCount = 0;
+	/** Non-tab stops skipped for a configuration change, whose recreated start is skipped too. */
+	private static int mPendingConfigChangeStarts = 0;
 	private boolean mNeedMoveTaskToBack;
 	private boolean mNeedNotificationToBack;
 	private boolean mNeedUpdateStackTopClass;
@@ -74,9 +76,13 @@ public class ActivityImpl implements IActivity {
 		boolean isConfigChanged = false;
 
 		// isChangingConfigurations exists from API 11. On older versions a rotation is counted as
-		// a real stop and start.
+		// a real stop and start. The recreated instance is not itself changing configurations, so
+		// the stop recorded in onStop is used instead.
 		if (Build.VERSION.SDK_INT >= 11) {// HONEYCOMB = 11;
-			isConfigChanged = mActivity.isChangingConfigurations();
+			isConfigChanged = !mIsTabActivity && mPendingConfigChangeStarts > 0;
+			if (isConfigChanged) {
+				mPendingConfigChangeStarts--;
+			}
 		}
 
 		// TabActivity不计入前台Activity计数
@@ -174,6 +180,8 @@ public class ActivityImpl implements IActivity {
 					}
 				}
             }
+        } else if (!mIsTabActivity) {
+			mPendingConfigChangeStarts++;
         }
     }
 
