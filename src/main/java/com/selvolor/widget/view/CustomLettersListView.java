@@ -149,10 +149,10 @@ public class CustomLettersListView extends View {
                 actionUpOperation();
                 break;
             default:
-                // Other actions, such as cancel, end the gesture only if it had both a down and a
-                // move but no up.
+                // Cancel ends the gesture after a down with no up; other actions end it only if it
+                // had both a down and a move but no up.
                 if (mActionSets.contains(MotionEvent.ACTION_DOWN)
-                        && mActionSets.contains(MotionEvent.ACTION_MOVE)
+                        && (mActionSets.contains(MotionEvent.ACTION_MOVE) || actionValue == MotionEvent.ACTION_CANCEL)
                         && !mActionSets.contains(MotionEvent.ACTION_UP)) {
                     actionUpOperation();
                 }
