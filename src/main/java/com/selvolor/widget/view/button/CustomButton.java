@@ -68,6 +68,7 @@ public class CustomButton extends View implements View.OnClickListener {
 
         // Only attributes present in the XML are visited. The exceptions below fire for an
         // attribute that is set but has no resource id, not for one that is left out.
+        try {
         for (int i = 0; i < N; i++) {
             item = ta.getIndex(i);
             if (item == R.styleable.custom_button_enable_status) {
@@ -90,6 +91,9 @@ public class CustomButton extends View implements View.OnClickListener {
                 mSlideViewId = ta.getResourceId(item, -1);
                 mSlideViewBitmap = BitmapFactory.decodeResource(getResources(), mSlideViewId);
             }
+        }
+        } finally {
+            ta.recycle();
         }
     }
 
@@ -125,7 +129,14 @@ public class CustomButton extends View implements View.OnClickListener {
     public boolean onTouchEvent(MotionEvent e) {
         // Runs the base class's touch handling so that click handling, and so onClick, still
         // works.
-        super.onTouchEvent(e);
+        if (e.getAction() == MotionEvent.ACTION_UP && mIsMoving) {
+            MotionEvent cancel = MotionEvent.obtain(e);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+        } else {
+            super.onTouchEvent(e);
+        }
         final int actionValue = e.getAction();
 
         switch (e.getAction()) {
