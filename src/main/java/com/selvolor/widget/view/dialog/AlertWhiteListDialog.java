@@ -359,7 +359,9 @@ public class AlertWhiteListDialog extends Dialog {
 					viewHolder = (ViewHolder) convertView.getTag();
 				}
 				viewHolder.textView.setText(mCharSequence[position]);
-				viewHolder.checkBox.setButtonDrawable(mDrawableResId);
+				if (mDrawableResId != 0) {
+					viewHolder.checkBox.setButtonDrawable(mDrawableResId);
+				}
 				// Recycled rows keep their previous check state, so both branches must set it on
 				// every bind.
 				if (position == mCheckItems) {
