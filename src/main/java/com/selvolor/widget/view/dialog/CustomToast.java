@@ -150,8 +150,7 @@ public class CustomToast extends Toast {
         		dip2px(context, 40)));
         imageView.setScaleType(ScaleType.FIT_CENTER);
         imageView.setImageDrawable(infoDrawable);
-        linearLayout.addView(imageView, 
-                new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        linearLayout.addView(imageView);
         TextView textView = new TextView(context);
         textView.setText(text);
         textView.setGravity(Gravity.CENTER_VERTICAL);
