@@ -41,11 +41,9 @@ public class ProgressDialog extends Dialog {
 		
 		// The frame animation is started here rather than at creation because an AnimationDrawable
 		// does not run before its window is attached.
-		if (sProgressDialog != null) {
-			ImageView imageView = (ImageView) sProgressDialog.findViewById(R.id.loading_imageView);
-			AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
-			animationDrawable.start();
-		}
+		ImageView imageView = (ImageView) findViewById(R.id.loading_imageView);
+		AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
+		animationDrawable.start();
 	}
 	
 	/**
@@ -54,13 +52,13 @@ public class ProgressDialog extends Dialog {
 	 * @param msg
 	 */
 	public ProgressDialog setMessage(CharSequence msg) {
-		// This acts on the static instance, not on this, and returns that instance so calls can be
-		// chained.
-		TextView tvMsg = (TextView) sProgressDialog.findViewById(R.id.message);
+		// Acts on this dialog, which dismissProgressDialog(dialog) may have dropped from the static
+		// field, and returns it so calls can be chained.
+		TextView tvMsg = (TextView) findViewById(R.id.message);
 		if (tvMsg != null) {
 			tvMsg.setText(msg);
 		}
-		return sProgressDialog;
+		return this;
 	}
 	
 	/**
@@ -69,15 +67,18 @@ public class ProgressDialog extends Dialog {
 	 * @param msg
 	 */
 	public ProgressDialog setMessage(int msg) {
-		TextView tvMsg = (TextView) sProgressDialog.findViewById(R.id.message);
+		TextView tvMsg = (TextView) findViewById(R.id.message);
 		if (tvMsg != null) {
 			tvMsg.setText(msg);
 		}
-		return sProgressDialog;
+		return this;
 	}
 
 	public static void dismissProgressDialog(ProgressDialog dialog) {
 		if (dialog != null) {
+			if (dialog == sProgressDialog) {
+				sProgressDialog = null;
+			}
 			try {
 				dialog.dismiss();
 			} catch (Exception e) {
@@ -87,7 +88,7 @@ public class ProgressDialog extends Dialog {
 	}
 
 	/**
-	 * Unlike the overload that takes a dialog, this also clears the static reference, so the next
+	 * Like the overload when given the held dialog, this also clears the static reference, so the next
 	 * create has nothing to dismiss.
 	 */
 	public static void dismissProgressDialog() {
