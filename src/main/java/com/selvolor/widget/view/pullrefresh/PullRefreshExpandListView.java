@@ -338,6 +338,11 @@ public class PullRefreshExpandListView extends LinearLayout implements View.OnTo
 					break;
 				}
 				mRefreshHandler.obtainMessage(HANDLER_REFRESHING, topMargin).sendToTarget();
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			// REFRESHING is set before the final message so the handler's updateHeaderView shows
@@ -388,6 +393,11 @@ public class PullRefreshExpandListView extends LinearLayout implements View.OnTo
 					break;
 				}
 				mRefreshHandler.obtainMessage(HANDLER_HIDE_HEAD_ON, topMargin).sendToTarget();
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			mRefreshHandler.obtainMessage(HANDLER_HIDE_HEAD_END, topMargin).sendToTarget();
