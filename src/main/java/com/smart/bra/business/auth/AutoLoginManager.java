@@ -126,6 +126,7 @@ public class AutoLoginManager {
         editor.remove(KEY_THIRD_REMARKS);
         editor.remove(KEY_THIRD_HEAD_URL);
         editor.remove(KEY_THIRD_NICK_NAME);
+        editor.remove(KEY_THIRD_GENDER);
         editor.commit();
 
         mUserId = null;
@@ -156,6 +157,7 @@ public class AutoLoginManager {
         editor.remove(KEY_THIRD_REMARKS);
         editor.remove(KEY_THIRD_HEAD_URL);
         editor.remove(KEY_THIRD_NICK_NAME);
+        editor.remove(KEY_THIRD_GENDER);
         editor.commit();
 
         mThirdOpenId = null;
