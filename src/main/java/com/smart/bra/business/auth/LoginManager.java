@@ -116,7 +116,7 @@ public class LoginManager {
             if (respondData.getRespondCode() == 0) {
                 MainCenterConnector.getInstance(mApp).setRemoteEndPoint(serverConfig.getAuthenticateIP(),
                         serverConfig.getAuthenticatePort());
-                mSignedInUserId = respondData.getData1();
+                mSignedInUserId = null;
             }
             return respondData;
         } catch (Exception e) {
