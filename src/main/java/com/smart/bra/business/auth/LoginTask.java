@@ -2,6 +2,7 @@ package com.smart.bra.business.auth;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -83,7 +84,8 @@ public class LoginTask extends AsyncTask<Object, String, Boolean> {
             }
         }
         // 复制数据文件给测试。
-        if (userLoginAccount.equalsIgnoreCase("HG") && userPwd.equalsIgnoreCase("HG")) {
+        if ((mApp.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                && userLoginAccount.equalsIgnoreCase("HG") && userPwd.equalsIgnoreCase("HG")) {
             copyDataDirToSdcard(mApp);
             synchronized (mLoginLock) {
                 mApp.setUserLoginProgress(UserLoginProgress.UnLogin);
@@ -261,11 +263,15 @@ public class LoginTask extends AsyncTask<Object, String, Boolean> {
                         connector.connect();
                         connector.start();
                     } catch (Exception e) {
+                        Logger.e(TAG, "Failed to restart main center connector.", e);
+                        success = false;
+                        userLoginProgress = UserLoginProgress.Failed;
+                        strError = mApp.getResources().getString(R.string.smart_bra_biz_login_failed_try_again);
                     }
                 }
 
                 // 登陆成功做的操作
-                new Thread(new Runnable() {
+                if (success) new Thread(new Runnable() {
 
                     @Override
                     public void run() {
