@@ -55,8 +55,8 @@ public class BluetoothReconnect {
      * 重连指定的蓝牙设备
      */
     private boolean reconnectBluetoothDevice(String bluetoothDeviceAddress) {
-        // This returns true if the connector is started but not connected, and otherwise the
-        // result of connect. An empty MAC, a bad address or any exception gives false.
+        // This returns true if the connector is connected, or started but not connected, and
+        // otherwise the result of connect. An empty MAC, a bad address or any exception gives false.
         boolean result = false;
 
         try {
@@ -85,6 +85,8 @@ public class BluetoothReconnect {
                         } else {
                             result = uartService.connect(bluetoothDeviceAddress);
                         }
+                    } else {
+                        result = true;
                     }
                 }
             }
