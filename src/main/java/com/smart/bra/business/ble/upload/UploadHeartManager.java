@@ -89,6 +89,9 @@ public class UploadHeartManager {
                         while (mRunning) {
                             UploadHeartRunnable runnable = null;
                             synchronized (mUploadHeartLock) {
+                                if (mUploadHeartThread != Thread.currentThread()) {
+                                    break;
+                                }
                                 // The runnable is taken under the lock but run outside it, so
                                 // uploadHearts and stop are not blocked during an upload.
                                 if (!mUploadHeartRunnableList.isEmpty()) {
