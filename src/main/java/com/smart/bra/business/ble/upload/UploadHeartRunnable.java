@@ -21,7 +21,7 @@ public class UploadHeartRunnable implements Runnable {
     
     private BaseMainApplication mApp;
     private String mCurrentUserId;
-    private volatile boolean mRunning = false;
+    private volatile boolean mRunning = true;
     /**
      * Upper bound on passes over the pending records per run.
      */
@@ -40,7 +40,6 @@ public class UploadHeartRunnable implements Runnable {
      * Runs on the caller's thread; no new thread is started.
      */
     public void start() {
-        mRunning = true;
         run();
     }
 
@@ -50,8 +49,7 @@ public class UploadHeartRunnable implements Runnable {
 
     @Override
     public void run() {
-        // run sets the flag itself, so a stop before run has no effect.
-        mRunning = true;
+        // A stop before run skips this run.
 
         int count = 0;
         
