@@ -89,14 +89,15 @@ public class FoodPhotoImageCacheImpl implements ICacheImage {
 				int degrees = ImageUtil.readImageDegrees(localImageFilePath);
 				if (degrees > 0) {
 					bitmapSource = ImageUtil.rotateBitmap(bitmap, degrees); 
-					// The input is recycled only when rotation produced a new instance.
-					if (bitmap != bitmapSource) { // 释放原始位图.
-						bitmap.recycle();
-					}
 				} 
 				
 				ImageUtil.saveBitmap(bitmapSource, Bitmap.CompressFormat.JPEG,
 						localImageFile);
+				// The rotated copy is recycled after saving when rotation produced a new instance;
+				// the input bitmap is returned to the caller.
+				if (bitmap != bitmapSource) {
+					bitmapSource.recycle();
+				}
 				Logger.v(TAG, "saveBitmap, degrees: " + degrees);
 			} catch (Error e) {
 				Logger.e(TAG, "", e);
