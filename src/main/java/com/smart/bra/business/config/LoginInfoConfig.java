@@ -48,7 +48,9 @@ public class LoginInfoConfig {
     public static LoginInfoConfig getInstance(Context context) {
         if (mInstance == null) {
             synchronized (LoginInfoConfig.class) {
-                mInstance = new LoginInfoConfig(context);
+                if (mInstance == null) {
+                    mInstance = new LoginInfoConfig(context);
+                }
             }
         }
         return mInstance;
