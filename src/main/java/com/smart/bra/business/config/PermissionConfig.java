@@ -25,7 +25,9 @@ public class PermissionConfig {
     public static PermissionConfig getInstance(Context context) {
         if (mInstance == null) {
             synchronized (PermissionConfig.class) {
-                mInstance = new PermissionConfig(context);
+                if (mInstance == null) {
+                    mInstance = new PermissionConfig(context);
+                }
             }
         }
         return mInstance;
