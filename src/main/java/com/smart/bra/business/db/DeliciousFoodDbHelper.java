@@ -343,6 +343,7 @@ public class DeliciousFoodDbHelper extends BaseDbHelper {
         DeliciousFood deliciousFood = new DeliciousFood();
         deliciousFood.setFoodId(cur.getString(cur.getColumnIndex(FOOD_ID)));
         deliciousFood.setFoodTitle(cur.getString(cur.getColumnIndex(FOOD_TITLE)));
+        deliciousFood.setFoodSubTitle(cur.getString(cur.getColumnIndex(FOOD_SUBTITLE)));
         deliciousFood.setFoodContent(cur.getString(cur.getColumnIndex(FOOD_CONTENT)));
         deliciousFood.setFoodCoverMD5(cur.getString(cur.getColumnIndex(FOOD_COVER_MD5)));
         OusandaivBusiness.initCoverUrl(httpPrefix, deliciousFood);
