@@ -341,7 +341,7 @@ public class EventSuccessfulPeriodDbHelper extends BaseDbHelper {
             // The same time value fills both the start and the end placeholder.
             final String sql = "SELECT " + ID + "," + CITY_ID + "," + LOCAL_START_TIME + ","
                     + LOCAL_END_TIME + " FROM " + mTableName + " WHERE " + CITY_ID + " = ? "
-                    + "AND " + LOCAL_START_TIME + " >= ? " + "AND " + LOCAL_END_TIME + " <= ? "
+                    + "AND " + LOCAL_START_TIME + " <= ? " + "AND " + LOCAL_END_TIME + " >= ? "
                     + "ORDER BY " + LOCAL_START_TIME + " ASC " + "LIMIT 0, 1";
             cur = db.rawQuery(sql, new String[] {
                     String.valueOf(cityId), String.valueOf(time), String.valueOf(time)
