@@ -164,7 +164,7 @@ public class UserExpandDbHelper extends BaseDbHelper
 	}
 
 	/**
-	 * Looks columns up by name. The two stored time strings are turned back into timestamps
+	 * Looks columns up by name. The four stored time strings are turned back into timestamps
 	 * through DateUtil.parseTimestamp.
 	 */
 	private UserExpand getInner(Cursor cur){
@@ -173,6 +173,8 @@ public class UserExpandDbHelper extends BaseDbHelper
 		userExpand.setSelectedCompanyId(cur.getString(cur.getColumnIndex(SELECTED_COMPANY_ID)));
 		userExpand.setLastPulledCompaniesTime(DateUtil.parseTimestamp(cur.getString(cur.getColumnIndex(LAST_PULLED_COMPANIES_TIME))));
 		userExpand.setLastPulledFriendGroupMembersTime(DateUtil.parseTimestamp(cur.getString(cur.getColumnIndex(LAST_PULLED_FRIEND_GROUP_MEMBERS_TIME))));
+		userExpand.setLastPulledMessagesTime(DateUtil.parseTimestamp(cur.getString(cur.getColumnIndex(LAST_PULLED_MESSAGES_TIME))));
+		userExpand.setLastPulledNoticesTime(DateUtil.parseTimestamp(cur.getString(cur.getColumnIndex(LAST_PULLED_NOTICES_TIME))));
 		return userExpand;
 	}
 
