@@ -52,9 +52,10 @@ public class DatabaseCreator extends SQLiteCreator {
                 }
             }
         } catch (final Exception ex) {
-            // Failures are only logged, so a script that stops partway leaves a partial schema and
-            // no error for the caller.
+            // Failures are logged and rethrown, so a script that stops partway does not complete
+            // the creation with a partial schema.
             Logger.e(TAG, "", ex);
+            throw new RuntimeException(ex);
         } finally {
             try {
                 if (is != null) {
