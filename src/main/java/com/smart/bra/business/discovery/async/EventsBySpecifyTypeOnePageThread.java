@@ -11,12 +11,15 @@ import com.smart.bra.business.enums.EventType;
 import com.smart.bra.business.home.worker.EventWorker;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Background thread that fetches one page of events for a type, area and time range. It merges the
@@ -80,10 +83,11 @@ public class EventsBySpecifyTypeOnePageThread extends Thread {
                 mEventWorker.stop();
                 mEventWorker = null;
             }
-            mEventWorker = new EventWorker(mApp);
+            EventWorker eventWorker = new EventWorker(mApp);
+            mEventWorker = eventWorker;
             // Asks for 10 events, which matches itemCount in processRespondData.
             RespondData.Four<List<Event>, Long[], Integer, List<String>> respondData =
-                    (RespondData.Four<List<Event>, Long[], Integer, List<String>>)mEventWorker.invoke(new Command((byte)4, (short)6), mEventType, mAreaId, mStartTime, mEndTime, 10);
+                    (RespondData.Four<List<Event>, Long[], Integer, List<String>>)eventWorker.invoke(new Command((byte)4, (short)6), mEventType, mAreaId, mStartTime, mEndTime, 10);
 
             action = mActionRef.get();
             if (action != null) {
@@ -104,8 +108,8 @@ public class EventsBySpecifyTypeOnePageThread extends Thread {
 
     /**
      * Builds the page in four steps. It keys the server's events by id, drops the ids the response
-     * marks deleted, tops the page up to 10 from mEvents, then sorts. The server's own list object
-     * is refilled and returned.
+     * marks deleted, tops the page up to 10 from mEvents, then sorts. The server's own list object,
+     * when present, is refilled and returned.
      */
     private List<Event> processRespondData(RespondData.Four<List<Event>, Long[], Integer, List<String>> respondData) {
         List<Event> events = respondData.getData1();
@@ -119,11 +123,13 @@ public class EventsBySpecifyTypeOnePageThread extends Thread {
                 destinations.put(e.getEventId(), e);
             }
         }
+        Set<String> deletedIds = new HashSet<String>();
         if (deleteEventIds != null && !deleteEventIds.isEmpty()) {
             Iterator<String> it = deleteEventIds.iterator();
             while(it.hasNext()){
                 String deleteId = it.next();
                 destinations.remove(deleteId);
+                deletedIds.add(deleteId);
                 // Each handled id is also removed from the response's list, so that list is empty
                 // afterwards.
                 it.remove();
@@ -144,7 +150,7 @@ public class EventsBySpecifyTypeOnePageThread extends Thread {
                     // are skipped and do not count toward the 10.
                     for (int i=end; i>=0; i--) {
                         Event e = mEvents.get(i);
-                        if (!destinations.containsKey(e.getEventId())) {
+                        if (!destinations.containsKey(e.getEventId()) && !deletedIds.contains(e.getEventId())) {
                             destinations.put(e.getEventId(), e);
                             needAddSize--;
                         }
@@ -159,7 +165,7 @@ public class EventsBySpecifyTypeOnePageThread extends Thread {
                     // Walks the shown list from its first entry forwards.
                     for (int i=0; i<=end; i++) {
                         Event e = mEvents.get(i);
-                        if (!destinations.containsKey(e.getEventId())) {
+                        if (!destinations.containsKey(e.getEventId()) && !deletedIds.contains(e.getEventId())) {
                             destinations.put(e.getEventId(), e);
                             needAddSize--;
                         }
@@ -171,13 +177,24 @@ public class EventsBySpecifyTypeOnePageThread extends Thread {
             }
         }
 
+        if (events == null) {
+            events = new ArrayList<Event>();
+        }
         events.clear();
         events.addAll(destinations.values());
         Collections.sort(events, new Comparator<com.smart.bra.business.entity.Event>() {
             @Override
             public int compare(Event lhs, Event rhs) {
                 // Latest publish time first.
-                return (lhs.getPublishTime() != null && rhs.getPublishTime() != null && lhs.getPublishTime() >= rhs.getPublishTime()) ? -1 : 1;
+                Long l = lhs.getPublishTime();
+                Long r = rhs.getPublishTime();
+                if (l == null) {
+                    return r == null ? 0 : 1;
+                }
+                if (r == null) {
+                    return -1;
+                }
+                return r.compareTo(l);
             }
         });
 
