@@ -11,6 +11,7 @@ import com.smart.bra.business.enums.EventType;
 import com.smart.bra.business.home.worker.EventWorker;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -68,11 +69,12 @@ public class EventsBySpecifyTypeThread extends Thread {
                 mEventWorker.stop();
                 mEventWorker = null;
             }
-            mEventWorker = new EventWorker(mApp);
+            EventWorker eventWorker = new EventWorker(mApp);
+            mEventWorker = eventWorker;
             // Requests 10 events, but the merged result can be longer because it also keeps every
             // shown event.
             RespondData.Four<List<Event>, Long[], Integer, List<String>> respondData =
-                    (RespondData.Four<List<Event>, Long[], Integer, List<String>>)mEventWorker.invoke(new Command((byte)4, (short)6), mEventType, mAreaId, mStartTime, mEndTime, 10);
+                    (RespondData.Four<List<Event>, Long[], Integer, List<String>>)eventWorker.invoke(new Command((byte)4, (short)6), mEventType, mAreaId, mStartTime, mEndTime, 10);
 
             action = mActionRef.get();
             if (action != null) {
@@ -121,13 +123,24 @@ public class EventsBySpecifyTypeThread extends Thread {
             }
         }
 
+        if (events == null) {
+            events = new ArrayList<Event>();
+        }
         events.clear();
         events.addAll(destinations.values());
         Collections.sort(events, new Comparator<com.smart.bra.business.entity.Event>() {
             @Override
             public int compare(Event lhs, Event rhs) {
                 // Latest publish time first.
-                return (lhs.getPublishTime() != null && rhs.getPublishTime() != null && lhs.getPublishTime() >= rhs.getPublishTime()) ? -1 : 1;
+                Long l = lhs.getPublishTime();
+                Long r = rhs.getPublishTime();
+                if (l == null) {
+                    return r == null ? 0 : 1;
+                }
+                if (r == null) {
+                    return -1;
+                }
+                return r.compareTo(l);
             }
         });
 
