@@ -60,6 +60,8 @@ public class EventsDiscoveryListThread extends Thread {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
                 Logger.d(TAG, "count: " + count);
             }
@@ -85,8 +87,9 @@ public class EventsDiscoveryListThread extends Thread {
 
                 // load from server
                 Logger.d(TAG, "Start to pull discovery...");
-                mEventWorker = new EventWorker(mContext);
-                RespondData.Two<List<Classification>, List<String>> orResponseData = (RespondData.Two<List<Classification>, List<String>>)mEventWorker.invoke(new Command((byte)4, (short)5));
+                EventWorker eventWorker = new EventWorker(mContext);
+                mEventWorker = eventWorker;
+                RespondData.Two<List<Classification>, List<String>> orResponseData = (RespondData.Two<List<Classification>, List<String>>)eventWorker.invoke(new Command((byte)4, (short)5));
                 action = mActionRef.get();
                 if (action != null) {
                     // A failed request is reported as null, and the cache is left as it was.
@@ -104,7 +107,10 @@ public class EventsDiscoveryListThread extends Thread {
                                 if (lhs.getEventType().value() < rhs.getEventType().value()) {
                                     return -1;
                                 }
-                                return 1;
+                                if (lhs.getEventType().value() > rhs.getEventType().value()) {
+                                    return 1;
+                                }
+                                return 0;
                             }
                         });
 
