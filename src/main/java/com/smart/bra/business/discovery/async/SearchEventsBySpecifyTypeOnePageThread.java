@@ -11,12 +11,15 @@ import com.smart.bra.business.enums.EventType;
 import com.smart.bra.business.home.worker.EventWorker;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Search version of the one-page event thread. It also sends the search condition and builds the
@@ -80,11 +83,12 @@ public class SearchEventsBySpecifyTypeOnePageThread extends Thread {
                 mEventWorker.stop();
                 mEventWorker = null;
             }
-            mEventWorker = new EventWorker(mApp);
+            EventWorker worker = new EventWorker(mApp);
+            mEventWorker = worker;
             // Sends the search condition along with type, area and time range, and asks for 10
             // events to match itemCount.
             RespondData.Four<List<Event>, Long[], Integer, List<String>> respondData =
-                    (RespondData.Four<List<Event>, Long[], Integer, List<String>>)mEventWorker.invoke(new Command((byte)4, (short)7), mEventType, mCondition, mAreaId, mStartTime, mEndTime, 10);
+                    (RespondData.Four<List<Event>, Long[], Integer, List<String>>)worker.invoke(new Command((byte)4, (short)7), mEventType, mCondition, mAreaId, mStartTime, mEndTime, 10);
 
             action = mActionRef.get();
             if (action != null) {
@@ -114,11 +118,13 @@ public class SearchEventsBySpecifyTypeOnePageThread extends Thread {
                 destinations.put(e.getEventId(), e);
             }
         }
+        Set<String> deletedIds = new HashSet<String>();
         if (deleteEventIds != null && !deleteEventIds.isEmpty()) {
             Iterator<String> it = deleteEventIds.iterator();
             while(it.hasNext()){
                 String deleteId = it.next();
                 destinations.remove(deleteId);
+                deletedIds.add(deleteId);
                 // Each handled id is also removed from the response's list.
                 it.remove();
             }
@@ -138,7 +144,7 @@ public class SearchEventsBySpecifyTypeOnePageThread extends Thread {
                     // not count.
                     for (int i=end; i>=0; i--) {
                         Event e = mEvents.get(i);
-                        if (!destinations.containsKey(e.getEventId())) {
+                        if (!destinations.containsKey(e.getEventId()) && !deletedIds.contains(e.getEventId())) {
                             destinations.put(e.getEventId(), e);
                             needAddSize--;
                         }
@@ -153,7 +159,7 @@ public class SearchEventsBySpecifyTypeOnePageThread extends Thread {
                     // Walks the shown list forwards.
                     for (int i=0; i<=end; i++) {
                         Event e = mEvents.get(i);
-                        if (!destinations.containsKey(e.getEventId())) {
+                        if (!destinations.containsKey(e.getEventId()) && !deletedIds.contains(e.getEventId())) {
                             destinations.put(e.getEventId(), e);
                             needAddSize--;
                         }
@@ -165,13 +171,22 @@ public class SearchEventsBySpecifyTypeOnePageThread extends Thread {
             }
         }
 
+        if (events == null) {
+            events = new ArrayList<Event>();
+        }
         events.clear();
         events.addAll(destinations.values());
         Collections.sort(events, new Comparator<com.smart.bra.business.entity.Event>() {
             @Override
             public int compare(Event lhs, Event rhs) {
                 // Latest publish time first.
-                return (lhs.getPublishTime() != null && rhs.getPublishTime() != null && lhs.getPublishTime() >= rhs.getPublishTime()) ? -1 : 1;
+                if (lhs.getPublishTime() == null) {
+                    return rhs.getPublishTime() == null ? 0 : 1;
+                }
+                if (rhs.getPublishTime() == null) {
+                    return -1;
+                }
+                return rhs.getPublishTime().compareTo(lhs.getPublishTime());
             }
         });
 
