@@ -11,6 +11,7 @@ import com.smart.bra.business.enums.EventType;
 import com.smart.bra.business.home.worker.EventWorker;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -70,11 +71,12 @@ public class SearchEventsBySpecifyTypeThread extends Thread {
                 mEventWorker.stop();
                 mEventWorker = null;
             }
-            mEventWorker = new EventWorker(mApp);
+            EventWorker eventWorker = new EventWorker(mApp);
+            mEventWorker = eventWorker;
             // Requests 10 results, but the merged list can be longer because every shown event is
             // kept.
             RespondData.Four<List<Event>, Long[], Integer, List<String>> respondData =
-                    (RespondData.Four<List<Event>, Long[], Integer, List<String>>)mEventWorker.invoke(new Command((byte)4, (short)7), mEventType, mCondition, mAreaId, mStartTime, mEndTime, 10);
+                    (RespondData.Four<List<Event>, Long[], Integer, List<String>>)eventWorker.invoke(new Command((byte)4, (short)7), mEventType, mCondition, mAreaId, mStartTime, mEndTime, 10);
 
             action = mActionRef.get();
             if (action != null) {
@@ -119,13 +121,22 @@ public class SearchEventsBySpecifyTypeThread extends Thread {
             }
         }
 
+        if (events == null) {
+            events = new ArrayList<Event>();
+        }
         events.clear();
         events.addAll(destinations.values());
         Collections.sort(events, new Comparator<com.smart.bra.business.entity.Event>() {
             @Override
             public int compare(Event lhs, Event rhs) {
                 // Latest publish time first.
-                return (lhs.getPublishTime() != null && rhs.getPublishTime() != null && lhs.getPublishTime() >= rhs.getPublishTime()) ? -1 : 1;
+                if (lhs.getPublishTime() == null) {
+                    return rhs.getPublishTime() == null ? 0 : 1;
+                }
+                if (rhs.getPublishTime() == null) {
+                    return -1;
+                }
+                return rhs.getPublishTime().compareTo(lhs.getPublishTime());
             }
         });
 
