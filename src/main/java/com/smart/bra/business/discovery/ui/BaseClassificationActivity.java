@@ -129,6 +129,7 @@ public abstract class BaseClassificationActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        mLoadDataHandler.removeMessages(0);
 
         // Resuming is not done in onResume directly but through message 0, posted 500 ms later.
         mImageCacheManager.pause();
@@ -343,7 +344,7 @@ public abstract class BaseClassificationActivity extends BaseActivity implements
     public void onLoadMore() {
         if (mEventsBySpecifyTypeOnePageThread != null && mEventsBySpecifyTypeOnePageThread.isAlive()) {
             // Load-more is also dismissed while a loader is running.
-            mPullRefreshView.refreshComplete();
+            mPullRefreshView.loadMoreComplete();
         } else {
             getData(false);
         }
