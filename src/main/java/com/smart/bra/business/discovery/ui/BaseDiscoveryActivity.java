@@ -347,7 +347,7 @@ public abstract class BaseDiscoveryActivity extends BaseActivity implements Pull
 	@Override
 	public void onLoadMore() {
 		if (mEventsDiscoveryListThread != null && mEventsDiscoveryListThread.isAlive()) {
-			mPullRefreshView.refreshComplete();
+			mPullRefreshView.loadMoreComplete();
 		} else {
 			getData(false);
 		}
