@@ -241,6 +241,7 @@ public class ChatMsg implements Serializable
 		this.mTargetUserId = chatMsg.getTargetUserId();
 		this.mTargetUserName = chatMsg.getTargetUserName();
 		this.mIsSelf = chatMsg.isSelf();
+		this.mIsAtMe = chatMsg.isAtMe();
 		this.mOriginalPath = chatMsg.getOriginalPath();
 		this.mThumbnailPath = chatMsg.getThumbnailPath();
 
