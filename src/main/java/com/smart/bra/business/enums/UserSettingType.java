@@ -56,6 +56,9 @@ public enum UserSettingType {
 		case 3:
 			userSettingType = ScreenShot;
 			break;
+		case 4:
+			userSettingType = NeedBeConcerned;
+			break;
 		}
 		
 		return userSettingType;
