@@ -1393,6 +1393,8 @@ public class FileDownloadTask extends AbsFileAsyncTask {
                     return false;
                 }
 
+                boolean isWritten = respondData.getData2().getFileCompletedProgress() > tempFileOffset;
+
                 // Same final check as TCP: a .tmp that fails its MD5 is recreated empty with
                 // progress 0, and a matching one replaces the target.
                 if (respondData.getData1() && respondData.getData2().getFileCompletedProgress()
@@ -1436,6 +1438,16 @@ public class FileDownloadTask extends AbsFileAsyncTask {
                 if (handler != null) {
                     handler.obtainMessage(7000000,
                             fileTransferParams).sendToTarget();
+                }
+
+                // A call that wrote nothing keeps its attempt and is repeated after 5 seconds.
+                if (!isWritten) {
+                    try {
+                        Thread.sleep(5000);
+                    } catch (InterruptedException e) {
+                        return false;
+                    }
+                    continue;
                 }
 
                 // A call that wrote data without failing gets its attempt refunded.
