@@ -239,10 +239,11 @@ public class FileUploadTask extends AbsFileAsyncTask {
             return result;
         }
 
-        // The save URL must be "host:port". Anything else pauses the task with 7000013 instead of
-        // retrying.
-        String[] domain = respondData.getData2().getFileServerSaveUrl().split(":");
-        if (domain == null || domain.length != 2) {
+        // Unless the server reports the file finished, the save URL must be "host:port". Anything
+        // else pauses the task with 7000013 instead of retrying.
+        String fileServerSaveUrl = respondData.getData2().getFileServerSaveUrl();
+        String[] domain = fileServerSaveUrl == null ? null : fileServerSaveUrl.split(":");
+        if (!respondData.getData1() && (domain == null || domain.length != 2)) {
             setRunning(false);
             updateFileTransferStatus(FileTransferStatus.Paused);
 
@@ -327,7 +328,7 @@ public class FileUploadTask extends AbsFileAsyncTask {
 
                 // The server asked for bytes past the end of the local file. The upload is marked
                 // Invalid with 7000006 and not retried.
-                if (len + tempFileServerOffset > fileSize) {
+                if (len < tempFileServerLength || len + tempFileServerOffset > fileSize) {
                     Logger.e(TAG, "Failed to read file, len: " + len +
                             ", file offset: " + tempFileServerOffset +
                             ", file size: " + fileSize +
