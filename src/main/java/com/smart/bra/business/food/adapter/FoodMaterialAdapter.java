@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -114,6 +115,15 @@ public class FoodMaterialAdapter extends BaseAdapter {
 		// The format resource must take, in this order, calories, quantity and units.
 		viewHolder.materialQuantityTv.setText(String.format(mResources.getString(R.string.smart_bra_biz_selected_material_item_into_text), 
 				material.getCalories(), material.getQuantity(), material.getUnits()));
+		if (mItemHeight != -1) {
+			ViewGroup.LayoutParams params = convertView.getLayoutParams();
+			if (null == params) {
+				params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mItemHeight);
+			} else {
+				params.height = mItemHeight;
+			}
+			convertView.setLayoutParams(params);
+		}
 		return convertView;
 	}
 
