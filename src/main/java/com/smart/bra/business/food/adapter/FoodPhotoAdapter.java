@@ -125,6 +125,8 @@ public class FoodPhotoAdapter extends BaseAdapter {
 			// image key: cover MD5 and cover URL joined by a four-per-em space
 			mImageCacheManager.loadImage(food.getFoodCoverMD5() + "\u2005" + food.getFoodCoverUrl(), 
 					viewHolder.foodPhotoPicLayout, true, true);
+		} else {
+			viewHolder.foodPhotoPicLayout.setBackgroundResource(R.drawable.smart_bra_biz_event_every_item_default_bg);
 		}
 		// The format resource must take the food's summed calories as its single argument.
 		viewHolder.totalCalorieTv.setText(String.format(mResources.getString(R.string.smart_bra_biz_selected_material_in_total_calories), 
