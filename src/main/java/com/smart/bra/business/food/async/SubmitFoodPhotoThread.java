@@ -64,8 +64,9 @@ public class SubmitFoodPhotoThread extends Thread {
 				mFoodWorker.stop();
 				mFoodWorker = null;
 			}
-			mFoodWorker = new FoodWorker(mApp);
-			DeliciousFood serverDeliciousFood = (DeliciousFood) mFoodWorker.invoke(new Command(
+			FoodWorker foodWorker = new FoodWorker(mApp);
+			mFoodWorker = foodWorker;
+			DeliciousFood serverDeliciousFood = (DeliciousFood) foodWorker.invoke(new Command(
 					(byte) 9, (short) 1), mDeliciousFood);
 
 			// Check for null
