@@ -93,6 +93,8 @@ public abstract class BaseEditFoodPhotoActivity extends BaseActivity implements 
   private static String              mFoodPhotoFileKey;
   private LoadDataHandler            mLoadDataHandler;
   private FileManager                mFileManager;
+  private boolean                    mCoverReady;       // 封面图片处理完成
+  private boolean                    mSubmitPending;    // 处理完成后再提交
 
   /**
    * Holds the activity weakly so queued messages from background threads do not keep a closed
@@ -122,6 +124,11 @@ public abstract class BaseEditFoodPhotoActivity extends BaseActivity implements 
         // updateCoverBackground posts this both on success and after an Error, so the cover is
         // always drawn from whatever file is at mPath.
         case FLAG_LOAD_COVER_PICTRUE:
+          activity.mCoverReady = true;
+          if (activity.mSubmitPending) {
+            activity.mSubmitPending = false;
+            activity.submitFoodPhotoToServer();
+          }
           activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -564,6 +571,11 @@ public abstract class BaseEditFoodPhotoActivity extends BaseActivity implements 
     List<Material> materials = mSelectedMaterialAdapter.getData();
     if (materials.isEmpty()) {
       CustomToast.showShortText(this, getString(R.string.smart_bra_biz_you_have_not_selected_material));
+      return;
+    }
+    // The photo file is still being rewritten; submit once the cover has been processed.
+    if (!mCoverReady) {
+      mSubmitPending = true;
       return;
     }
     // Any earlier task and database row for the key are removed before a new row is inserted, so
