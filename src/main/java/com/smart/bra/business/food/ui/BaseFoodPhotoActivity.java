@@ -198,9 +198,9 @@ public abstract class BaseFoodPhotoActivity extends BaseActivity implements View
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Position 0 is the list header row, so adapter index is position - 1 (row 3 maps to item
-		// 2); a click on row 0 throws.
+		// 2); a click on row 0 is ignored.
 		if(position<1){
-			throw new IllegalArgumentException("position < 1");
+			return;
 		}
 		DeliciousFood  data = mAdapter.getItem(position-1);
 		//进入图片详情
@@ -215,7 +215,7 @@ public abstract class BaseFoodPhotoActivity extends BaseActivity implements View
 		updateTheme();
 		
 		// Every resume queues message 0 after 500 ms, which resumes the image cache and reloads
-		// local data; earlier queued messages are not removed.
+		// local data; a message still queued is removed in onPause.
 		mLoadDataHandler.sendEmptyMessageDelayed(0, 500);
 	}
 	
@@ -231,6 +231,7 @@ public abstract class BaseFoodPhotoActivity extends BaseActivity implements View
 	protected void onPause() {
 		super.onPause();
 		// Paired with resume() in the handler that onResume schedules.
+		mLoadDataHandler.removeMessages(0);
 		mImageCacheManager.pause();
 	}
 	
@@ -316,7 +317,7 @@ public abstract class BaseFoodPhotoActivity extends BaseActivity implements View
 	public void onLoadMore() {
 	      //如果有一个正在加载
 	      if (mLoadFoodPhotoListThread!=null && mLoadFoodPhotoListThread.isAlive()) {
-	    	    mPullRefreshView.refreshComplete();
+	    	    mPullRefreshView.loadMoreComplete();
 	    	    return;
 	     }
 	     getData(false);
