@@ -165,17 +165,19 @@ public class LoadBuyBuyBuyHistoryHeartRateListThread extends Thread {
 
 				heartCylinders.add(tempHeartCylinder);
 			}
-			// Bars are sorted ascending by create time. A pair where either time is null compares
-			// as -1.
+			// Bars are sorted ascending by create time. Null times sort first.
 			Collections.sort(heartCylinders, new Comparator<HeartCylinder>() {
 				@Override
 				public int compare(HeartCylinder lhs, HeartCylinder rhs) {
-					if (lhs.getCreateTime() != null
-							&& rhs.getCreateTime() != null
-							&& lhs.getCreateTime() >= rhs.getCreateTime()) {
+					Long l = lhs.getCreateTime();
+					Long r = rhs.getCreateTime();
+					if (l == null) {
+						return r == null ? 0 : -1;
+					}
+					if (r == null) {
 						return 1;
 					}
-					return -1;
+					return l.compareTo(r);
 				}
 			});
 
