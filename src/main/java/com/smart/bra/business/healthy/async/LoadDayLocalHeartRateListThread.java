@@ -138,13 +138,14 @@ public class LoadDayLocalHeartRateListThread extends Thread {
         Collections.sort(localHeartRates, new Comparator<HeartRate>() {
             @Override
             public int compare(HeartRate lhs, HeartRate rhs) {
-                // Descending by create time, newest first. A pair where either time is null
-                // compares as 1.
-                if (lhs.getCreateTime() != null && rhs.getCreateTime() != null
-                        && lhs.getCreateTime() >= rhs.getCreateTime()) {
+                // Descending by create time, newest first. Null times sort last.
+                if (lhs.getCreateTime() == null || rhs.getCreateTime() == null) {
+                    return lhs.getCreateTime() == null ? (rhs.getCreateTime() == null ? 0 : 1) : -1;
+                }
+                if (lhs.getCreateTime() > rhs.getCreateTime()) {
                     return -1;
                 }
-                return 1;
+                return lhs.getCreateTime() < rhs.getCreateTime() ? 1 : 0;
             }
         });
 
