@@ -300,6 +300,9 @@ public abstract class BaseHealthyActivity extends BaseFragmentActivity implement
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 
+			if (fos1 == null || mFile == null) {
+				return;
+			}
 			try {
 				fos1.close();
 			} catch (IOException e) {
@@ -385,6 +388,7 @@ public abstract class BaseHealthyActivity extends BaseFragmentActivity implement
 					mBluetoothManager.sendData("010109");
 					bt_connect.setText("亲，测一下心电图吧！");
 					timer.stop();
+					closeEcgFile();
 					initTimer();
 				}
 				
@@ -663,12 +667,17 @@ public abstract class BaseHealthyActivity extends BaseFragmentActivity implement
 			@Override
 			public void run() {
 				String heartValue = mHeartValueTv.getText().toString();
-				int spValue = BluetoothConfig.getInstance(
+				final int spValue = BluetoothConfig.getInstance(
 						getApplicationContext()).getHeartValue();
 				if (!(BaseHealthyActivity.this == null || BaseHealthyActivity.this
 						.isFinishing())) {
 					if (Util.isNullOrEmpty(heartValue)) {
-						refreshHeartValue(spValue);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								refreshHeartValue(spValue);
+							}
+						});
 					}
 				}
 			}
@@ -703,6 +712,7 @@ public abstract class BaseHealthyActivity extends BaseFragmentActivity implement
 			unregisterReceiver(mHealthReceiver);
 			mHealthReceiver = null;
 		}
+		closeEcgFile();
 		if (mTimer != null) {
 			mTimer.cancel();
 			mTimer = null;
@@ -859,7 +869,19 @@ public abstract class BaseHealthyActivity extends BaseFragmentActivity implement
 		}
 	}
 
+	private void closeEcgFile() {
+		if (fos1 != null) {
+			try {
+				fos1.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	public void setfos() {
+		fos1 = null;
+		mFile = null;
 		if (TextUtils.isEmpty(getSDPath())) {
 
 			Toast.makeText(getApplicationContext(), "没有sd卡",
