@@ -128,7 +128,7 @@ public class EventLoadMoreManager extends BaseEventManager {
                             // 删除第二个时间段
                             mEventDbHelper.delete(mEventSuccessfulPeriod2.getId());
                             // 如果第二个时间段开始时间不晚于当前用户所看的最早消息，重新走加载更多流程重新获取数据
-                            if (mEventSuccessfulPeriod2.getLocalStartTime().compareTo(mAdapterMinEventTime) <= 0) {
+                            if (mAdapterMinEventTime != null && mEventSuccessfulPeriod2.getLocalStartTime().compareTo(mAdapterMinEventTime) <= 0) {
                                 needLoadMoreFromServerAgain=true;
                             }
                         } else {
@@ -154,7 +154,7 @@ public class EventLoadMoreManager extends BaseEventManager {
                                 // 时间段已合并，删除第二个时间段
                                 mEventDbHelper.delete(mEventSuccessfulPeriod2.getId());
                                 // 如果第二个时间段开始时间不晚于当前用户所看的最早消息，重新走加载更多流程重新获取数据
-                                if (pulledMsgCount <= 2 && mEventSuccessfulPeriod2.getLocalStartTime().compareTo(mAdapterMinEventTime) <= 0) {
+                                if (pulledMsgCount <= 2 && mAdapterMinEventTime != null && mEventSuccessfulPeriod2.getLocalStartTime().compareTo(mAdapterMinEventTime) <= 0) {
                                     needLoadMoreFromServerAgain=true;
                                 }
                             }
