@@ -144,7 +144,7 @@ public class EventScrollPullManager extends BaseEventManager {
                                 break;
                             }
 
-                            if (readyPullMsgStartTime.compareTo(serverOldestMsgTimeDate) < 0) {
+                            if (pulledMsgCount < getDefaultCount() || readyPullMsgStartTime.compareTo(serverOldestMsgTimeDate) >= 0) {
                                 newEventFirstPeriod = successfulPeriodDbHelper.getChatMsgSuccessfulPeriod(Long.parseLong(scrollPullingTime[2]));
                                 EventBusiness.updateComparedTime(
                                         newEventFirstPeriod,
@@ -152,6 +152,12 @@ public class EventScrollPullManager extends BaseEventManager {
                                         EventBusiness.getMaxDate(newEventFirstPeriod.getLocalEndTime(), serverLatestMsgTimeDate)
                                 );
                                 successfulPeriodDbHelper.replace(newEventFirstPeriod);
+                            } else {
+                                successfulPeriodDbHelper.replace(EventBusiness.createNewChatMsgSuccessfulPeriod(
+                                        getCityId(),
+                                        serverOldestMsgTimeDate,
+                                        serverLatestMsgTimeDate
+                                ));
                             }
                         }
                         break;
@@ -170,13 +176,13 @@ public class EventScrollPullManager extends BaseEventManager {
 
                             // The merged span reaches the adapter's newest time, so this result is
                             // discarded and nothing is stored.
-                            if (newEventSecondPeriod.getLocalEndTime().compareTo(adapterMaxEventTime) >= 0) {
+                            if (adapterMaxEventTime != null && newEventSecondPeriod.getLocalEndTime().compareTo(adapterMaxEventTime) >= 0) {
                                 needPullFromServerAgain = true;
                             }
                             break;
                         }
 
-                        if (serverOldestMsgTimeDate.compareTo(readyPullMsgEndTime) > 0) {
+                        if (serverOldestMsgTimeDate.compareTo(readyPullMsgStartTime) > 0) {
                             newEventFirstPeriod.setLocalStartTime(serverOldestMsgTimeDate);
                             // Fewer than 10 pulled events is taken as covering the whole gap, so
                             // the periods are merged.
@@ -188,14 +194,14 @@ public class EventScrollPullManager extends BaseEventManager {
                                 successfulPeriodDbHelper.delete(newEventSecondPeriod.getId());
                             }
                             successfulPeriodDbHelper.replace(newEventFirstPeriod);
-                        } else if (serverOldestMsgTimeDate.equals(readyPullMsgEndTime)) {
-                            newEventFirstPeriod.setLocalStartTime(serverOldestMsgTimeDate);
+                        } else if (serverOldestMsgTimeDate.equals(readyPullMsgStartTime)) {
+                            newEventFirstPeriod.setLocalStartTime(newEventSecondPeriod.getLocalStartTime());
                             successfulPeriodDbHelper.replace(newEventFirstPeriod);
                             successfulPeriodDbHelper.delete(newEventSecondPeriod.getId());
 
                             // At most 2 events, with the old second period reaching the adapter's
                             // newest time, also discards this result.
-                            if (pulledMsgCount <= 2 && newEventSecondPeriod.getLocalEndTime().compareTo(adapterMaxEventTime) >= 0) {
+                            if (pulledMsgCount <= 2 && adapterMaxEventTime != null && newEventSecondPeriod.getLocalEndTime().compareTo(adapterMaxEventTime) >= 0) {
                                 needPullFromServerAgain = true;
                             }
                         }
