@@ -249,6 +249,8 @@ public class ActivityDetailAdapter extends BaseAdapter {
             // The key joins the URL's hashCode and the URL with U+2005, so the same URL always
             // yields the same key.
             mImageCacheManager.loadImage(includeGroup.getPictureUrl().hashCode() + "\u2005" + includeGroup.getPictureUrl(), holder.detailIv);//ImageView
+        } else {
+            holder.detailIv.setImageResource(R.drawable.smart_bra_biz_event_every_item_default_bg);
         }
     }
 
