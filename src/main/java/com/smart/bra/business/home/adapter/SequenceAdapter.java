@@ -164,6 +164,9 @@ public class SequenceAdapter extends BaseAdapter {
                 holder.itemCheckBox.setVisibility(View.INVISIBLE);
             }
         } else {
+            holder.subRootView.setTag(null);
+            holder.sequenceTv.setText("");
+            holder.statusTv.setText("");
             holder.itemCheckBox.setVisibility(View.INVISIBLE);
         }
 
