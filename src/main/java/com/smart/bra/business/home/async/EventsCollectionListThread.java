@@ -127,15 +127,17 @@ public class EventsCollectionListThread extends Thread
 			}
 			// TRUE selects pull-down refresh and anything else loads more. Both fetch pages of 10
 			// with the same type.
+			BaseEventManager manager;
 			if (this.mIsUpToDownRefresh == Boolean.TRUE)
 			{
-				this.mBaseEventManager = new EventScrollPullManager(SuccessfulPeriodType.EventCollection, this.mAreaId, 10, (short)8);
+				manager = new EventScrollPullManager(SuccessfulPeriodType.EventCollection, this.mAreaId, 10, (short)8);
 			}
 			else
 			{
-				this.mBaseEventManager = new EventLoadMoreManager(SuccessfulPeriodType.EventCollection, this.mAreaId, 10, (short)8);
+				manager = new EventLoadMoreManager(SuccessfulPeriodType.EventCollection, this.mAreaId, 10, (short)8);
 			}
-			RespondData.Two<List<Event>, List<String>> respondData = this.mBaseEventManager.getData(this.mApp, currentUserId, this.mEventTime);
+			this.mBaseEventManager = manager;
+			RespondData.Two<List<Event>, List<String>> respondData = manager.getData(this.mApp, currentUserId, this.mEventTime);
 			action = this.mActionRef.get();
 			if (action == null)
 			{
@@ -210,8 +212,17 @@ public class EventsCollectionListThread extends Thread
 			@Override
 			public int compare(Event o1, Event o2)
 			{
-				return ((o1.getPublishTime() != null && o2.getPublishTime() != null) && (o1.getPublishTime().longValue() >= o2
-						.getPublishTime().longValue())) ? -1 : 1;
+				Long t1 = o1.getPublishTime();
+				Long t2 = o2.getPublishTime();
+				if (t1 == null)
+				{
+					return t2 == null ? 0 : 1;
+				}
+				if (t2 == null)
+				{
+					return -1;
+				}
+				return t1.longValue() > t2.longValue() ? -1 : (t1.longValue() < t2.longValue() ? 1 : 0);
 			}
 		});
 
