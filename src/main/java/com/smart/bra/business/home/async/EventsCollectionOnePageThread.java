@@ -18,10 +18,12 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 异步处理事件收藏列表，事件的下拉刷新或一键到底等同步操作。
@@ -51,6 +53,20 @@ public class EventsCollectionOnePageThread extends Thread {
 	 */
 	public static final int EVENT_CLEAR_COMMAND = 1000; 	
 	
+	// Sorted newest collection time first.
+	private static final Comparator<Event> COLLECTION_TIME_COMPARATOR = new Comparator<Event>() {
+		@Override
+		public int compare(Event lhs, Event rhs) {
+			if (lhs.getCollectionTime() == null) {
+				return rhs.getCollectionTime() == null ? 0 : 1;
+			}
+			if (rhs.getCollectionTime() == null) {
+				return -1;
+			}
+			return rhs.getCollectionTime().compareTo(lhs.getCollectionTime());
+		}
+	};
+
 	private BaseApplication mApp;
 	private WeakReference<Action.One<List<Event>>> mActionRef;
 	private EventWorker mEventWorker;
@@ -148,8 +164,9 @@ public class EventsCollectionOnePageThread extends Thread {
 				this.mEventWorker = null;
 			}
 
-			this.mEventWorker = new EventWorker(this.mApp);
-			RespondData.Four<List<Event>, Long[], Integer, List<String>> result = (RespondData.Four<List<Event>, Long[], Integer, List<String>>) this.mEventWorker
+			EventWorker worker = new EventWorker(this.mApp);
+			this.mEventWorker = worker;
+			RespondData.Four<List<Event>, Long[], Integer, List<String>> result = (RespondData.Four<List<Event>, Long[], Integer, List<String>>) worker
 					.invoke(new Command((byte) 4, (short) 8),
 							this.mAreaId, this.mStartTime, this.mEndTime, 10);
 
@@ -200,11 +217,13 @@ public class EventsCollectionOnePageThread extends Thread {
 			}
 		}
 
+		Set<String> deletedIds = new HashSet<String>();
 		if (deletedEventIds != null && !deletedEventIds.isEmpty()) {
 			for (Iterator<String> iterator = deletedEventIds.iterator(); iterator
 					.hasNext();) {
 				String eventId = (String) iterator.next();
 				maps.remove(eventId);
+				deletedIds.add(eventId);
 
 				// This empties the response's deletion list.
 				iterator.remove();
@@ -214,11 +233,12 @@ public class EventsCollectionOnePageThread extends Thread {
 		// Counted after merging and deletions, so 7 entries leave room for 3 from mEvents.
 		int needAddSize = 10
 				- maps.size();
-		// First load keeps the first 10 in insertion order, with local rows ahead of server rows.
+		// First load keeps the 10 newest by collection time.
 		if (this.mIsUpToDownRefresh == null) {
 			int i = 0;
 			// 这边只保留前10条
 			List<Event> tmp = new ArrayList<Event>(maps.values());
+			Collections.sort(tmp, COLLECTION_TIME_COMPARATOR);
 			for (Event event : tmp) {
 				if (i >= 10) {
 					maps.remove(event.getEventId());
@@ -232,7 +252,7 @@ public class EventsCollectionOnePageThread extends Thread {
 				int m = this.mEvents.size() - 1;
 				for (int i = m; i >= 0; i--) {
 					Event event = this.mEvents.get(i);
-					if (!maps.containsKey(event.getEventId())) {
+					if (!maps.containsKey(event.getEventId()) && !deletedIds.contains(event.getEventId())) {
 						maps.put(event.getEventId(), event);
 
 						// 可用空间减少一个
@@ -251,7 +271,7 @@ public class EventsCollectionOnePageThread extends Thread {
 				int m = this.mEvents.size() - 1;
 				for (int i = 0; i <= m; i++) {
 					Event event = this.mEvents.get(i);
-					if (!maps.containsKey(event.getEventId())) {
+					if (!maps.containsKey(event.getEventId()) && !deletedIds.contains(event.getEventId())) {
 						maps.put(event.getEventId(), event);
 
 						// 可用空间减少一个
@@ -266,20 +286,14 @@ public class EventsCollectionOnePageThread extends Thread {
 		}
 
 		// 将处理后的数据放入事件列表中
+		if (newEvents == null) {
+			newEvents = new ArrayList<Event>();
+		}
 		newEvents.clear();
-		// The returned list is the worker's own list with its contents replaced.
+		// The returned list is the worker's own list, if it gave one, with its contents replaced.
 		newEvents.addAll(maps.values());
 
-		// Sorted newest collection time first.
-		Collections.sort(newEvents, new Comparator<Event>() {
-			@Override
-			public int compare(Event lhs, Event rhs) {
-				return (lhs.getCollectionTime() != null
-						&& rhs.getCollectionTime() != null && lhs
-						.getCollectionTime() >= rhs.getCollectionTime()) ? -1
-						: 1;
-			}
-		});
+		Collections.sort(newEvents, COLLECTION_TIME_COMPARATOR);
 
 		// 如果不为空，写数据库，需要更新事件ID记录表
 		if (!newEvents.isEmpty()) {
