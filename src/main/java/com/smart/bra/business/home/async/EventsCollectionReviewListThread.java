@@ -13,6 +13,7 @@ import com.smart.bra.business.home.EventLoadMoreManager;
 import com.smart.bra.business.home.EventScrollPullManager;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -95,15 +96,17 @@ public class EventsCollectionReviewListThread extends Thread {
 
 				// true selects the scroll-pull manager and anything else the load-more manager.
 				// Both are given a page size of 10.
+				BaseEventManager manager;
 				if (this.mIsUpToDownRefresh == Boolean.TRUE) {
-					this.mBaseEventManager = new EventScrollPullManager(SuccessfulPeriodType.EventCollection,
+					manager = new EventScrollPullManager(SuccessfulPeriodType.EventCollection,
 							this.mAreaId, 10, (short) 9);
 				} else {
-					this.mBaseEventManager = new EventLoadMoreManager(SuccessfulPeriodType.EventCollection,
+					manager = new EventLoadMoreManager(SuccessfulPeriodType.EventCollection,
 							this.mAreaId, 10, (short) 9);
 				}
+				this.mBaseEventManager = manager;
 
-				RespondData.Two<List<Event>, List<String>> result = this.mBaseEventManager
+				RespondData.Two<List<Event>, List<String>> result = manager
 						.getData(this.mApp, currentUserId,
 								this.mEventTime);
 
@@ -164,6 +167,9 @@ public class EventsCollectionReviewListThread extends Thread {
 		}
 
 		// 将处理后的数据放入事件列表中
+		if (events == null) {
+			events = new ArrayList<Event>();
+		}
 		events.clear();
 		events.addAll(maps.values());
 
@@ -171,9 +177,14 @@ public class EventsCollectionReviewListThread extends Thread {
 		Collections.sort(events, new Comparator<Event>() {
 			@Override
 			public int compare(Event lhs, Event rhs) {
-				return (lhs.getPublishTime() != null
-						&& rhs.getPublishTime() != null && lhs
-						.getPublishTime() >= rhs.getPublishTime()) ? -1 : 1;
+				if (lhs.getPublishTime() == null) {
+					return rhs.getPublishTime() == null ? 0 : 1;
+				}
+				if (rhs.getPublishTime() == null) {
+					return -1;
+				}
+				return lhs.getPublishTime() > rhs.getPublishTime() ? -1
+						: (lhs.getPublishTime() < rhs.getPublishTime() ? 1 : 0);
 			}
 		});
 
