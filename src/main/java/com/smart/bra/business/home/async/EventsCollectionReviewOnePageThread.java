@@ -16,10 +16,12 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 异步处理事件审核列表，事件的下拉刷新或一键到底等同步操作。
@@ -42,6 +44,22 @@ public class EventsCollectionReviewOnePageThread extends Thread {
 		this.mStartTime = startTime;
 		this.mEndTime = endTime;
 	}
+
+	// Sorted newest publish time first.
+	private static final Comparator<Event> PUBLISH_TIME_COMPARATOR = new Comparator<Event>() {
+		@Override
+		public int compare(Event lhs, Event rhs) {
+			Long l = lhs.getPublishTime();
+			Long r = rhs.getPublishTime();
+			if (l == null) {
+				return r == null ? 0 : 1;
+			}
+			if (r == null) {
+				return -1;
+			}
+			return r.compareTo(l);
+		}
+	};
 
 	private BaseApplication mApp;
 	private WeakReference<Action.One<List<Event>>> mActionRef;
@@ -119,8 +137,9 @@ public class EventsCollectionReviewOnePageThread extends Thread {
 				this.mEventWorker = null;
 			}
 
-			this.mEventWorker = new EventWorker(this.mApp);
-			RespondData.Four<List<Event>, Long[], Integer, List<String>> result = (RespondData.Four<List<Event>, Long[], Integer, List<String>>) this.mEventWorker
+			EventWorker worker = new EventWorker(this.mApp);
+			this.mEventWorker = worker;
+			RespondData.Four<List<Event>, Long[], Integer, List<String>> result = (RespondData.Four<List<Event>, Long[], Integer, List<String>>) worker
 					.invoke(new Command((byte) 4, (short) 9),
 							this.mAreaId, this.mStartTime, this.mEndTime, 10);
 
@@ -170,11 +189,13 @@ public class EventsCollectionReviewOnePageThread extends Thread {
 			}
 		}
 
+		Set<String> deletedIds = new HashSet<String>();
 		if (deletedEventIds != null && !deletedEventIds.isEmpty()) {
 			for (Iterator<String> iterator = deletedEventIds.iterator(); iterator
 					.hasNext();) {
 				String eventId = (String) iterator.next();
 				maps.remove(eventId);
+				deletedIds.add(eventId);
 
 				// This empties the response's deletion list.
 				iterator.remove();
@@ -184,11 +205,12 @@ public class EventsCollectionReviewOnePageThread extends Thread {
 		// Counted after merging and deletions, so 6 entries leave room for 4 from mEvents.
 		int needAddSize = 10
 				- maps.size();
-		// First load keeps the first 10 in insertion order, with local rows ahead of server rows.
+		// First load keeps the 10 newest by publish time.
 		if (this.mIsUpToDownRefresh == null) {
 			int i = 0;
 			// 这边只保留前10条
 			List<Event> tmp = new ArrayList<Event>(maps.values());
+			Collections.sort(tmp, PUBLISH_TIME_COMPARATOR);
 			for (Event event : tmp) {
 				if (i >= 10) {
 					maps.remove(event.getEventId());
@@ -203,7 +225,7 @@ public class EventsCollectionReviewOnePageThread extends Thread {
 				int m = this.mEvents.size() - 1;
 				for (int i = m; i >= 0; i--) {
 					Event event = this.mEvents.get(i);
-					if (!maps.containsKey(event.getEventId())) {
+					if (!maps.containsKey(event.getEventId()) && !deletedIds.contains(event.getEventId())) {
 						maps.put(event.getEventId(), event);
 
 						// 可用空间减少一个
@@ -223,7 +245,7 @@ public class EventsCollectionReviewOnePageThread extends Thread {
 				// Walks mEvents from first to last and stops once the page holds 10.
 				for (int i = 0; i <= m; i++) {
 					Event event = this.mEvents.get(i);
-					if (!maps.containsKey(event.getEventId())) {
+					if (!maps.containsKey(event.getEventId()) && !deletedIds.contains(event.getEventId())) {
 						maps.put(event.getEventId(), event);
 
 						// 可用空间减少一个
@@ -238,18 +260,13 @@ public class EventsCollectionReviewOnePageThread extends Thread {
 		}
 
 		// 将处理后的数据放入事件列表中
+		if (newEvents == null) {
+			newEvents = new ArrayList<Event>();
+		}
 		newEvents.clear();
 		newEvents.addAll(maps.values());
 
-		// Sorted newest publish time first.
-		Collections.sort(newEvents, new Comparator<Event>() {
-			@Override
-			public int compare(Event lhs, Event rhs) {
-				return (lhs.getPublishTime() != null
-						&& rhs.getPublishTime() != null && lhs
-						.getPublishTime() >= rhs.getPublishTime()) ? -1 : 1;
-			}
-		});
+		Collections.sort(newEvents, PUBLISH_TIME_COMPARATOR);
 
 		// 如果不为空，写数据库，需要更新事件ID记录表
 		if (!newEvents.isEmpty()) {
