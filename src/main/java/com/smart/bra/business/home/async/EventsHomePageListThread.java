@@ -13,6 +13,7 @@ import com.smart.bra.business.home.EventLoadMoreManager;
 import com.smart.bra.business.home.EventScrollPullManager;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -96,15 +97,17 @@ public class EventsHomePageListThread extends Thread {
 
 				// true selects the scroll-pull manager and anything else the load-more manager.
 				// Both are given a page size of 10.
+				BaseEventManager manager;
 				if (this.mIsUpToDownRefresh == Boolean.TRUE) {
-					this.mBaseEventManager = new EventScrollPullManager(SuccessfulPeriodType.EventHomePage,
+					manager = new EventScrollPullManager(SuccessfulPeriodType.EventHomePage,
 							this.mAreaId, 10, (short) 4);
 				} else {
-					this.mBaseEventManager = new EventLoadMoreManager(SuccessfulPeriodType.EventHomePage,
+					manager = new EventLoadMoreManager(SuccessfulPeriodType.EventHomePage,
 							this.mAreaId, 10, (short) 4);
 				}
+				this.mBaseEventManager = manager;
 
-				RespondData.Two<List<Event>, List<String>> result = this.mBaseEventManager
+				RespondData.Two<List<Event>, List<String>> result = manager
 						.getData(this.mApp, currentUserId,
 								this.mEventTime);
 
@@ -165,6 +168,9 @@ public class EventsHomePageListThread extends Thread {
 		}
 
 		// 将处理后的数据放入事件列表中
+		if (events == null) {
+			events = new ArrayList<Event>();
+		}
 		events.clear();
 		events.addAll(maps.values());
 
@@ -172,9 +178,13 @@ public class EventsHomePageListThread extends Thread {
 		Collections.sort(events, new Comparator<Event>() {
 			@Override
 			public int compare(Event lhs, Event rhs) {
-				return (lhs.getPublishTime() != null
-						&& rhs.getPublishTime() != null && lhs
-						.getPublishTime() >= rhs.getPublishTime()) ? -1 : 1;
+				if (lhs.getPublishTime() == null) {
+					return rhs.getPublishTime() == null ? 0 : 1;
+				}
+				if (rhs.getPublishTime() == null) {
+					return -1;
+				}
+				return rhs.getPublishTime().compareTo(lhs.getPublishTime());
 			}
 		});
 
