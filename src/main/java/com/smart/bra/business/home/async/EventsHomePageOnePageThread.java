@@ -19,10 +19,12 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 本类用来分页请求活动首页面数据，分页分区域，其中请求服务器参数的发送情况如下:
@@ -39,6 +41,23 @@ import java.util.Map;
 public class EventsHomePageOnePageThread extends Thread {
 
 	private static final String TAG = "EventsHomePageOnePageThread";
+
+	private static final Comparator<Event> PUBLISH_TIME_COMPARATOR = new Comparator<Event>() {
+
+		@Override
+		public int compare(Event lhs, Event rhs) {
+			Long l = lhs.getPublishTime();
+			Long r = rhs.getPublishTime();
+			if (null == l) {
+				return null == r ? 0 : 1;
+			}
+			if (null == r) {
+				return -1;
+			}
+
+			return r.compareTo(l);
+		}
+	};
 
 	private EventWorker mEventWorker;
 
@@ -108,6 +127,7 @@ public class EventsHomePageOnePageThread extends Thread {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 			Logger.d(TAG, "count: " + count);
 		}
@@ -167,11 +187,12 @@ public class EventsHomePageOnePageThread extends Thread {
 			mEventWorker = null;
 		}
 
-		mEventWorker = new EventWorker(mApp);
+		EventWorker eventWorker = new EventWorker(mApp);
+		mEventWorker = eventWorker;
 		Command cmd = new Command((byte) 4, (short) 4);
 
 		@SuppressWarnings("unchecked")
-		RespondData.Four<List<Event>, Long[], Integer, List<String>> respond = (RespondData.Four<List<Event>, Long[], Integer, List<String>>) mEventWorker
+		RespondData.Four<List<Event>, Long[], Integer, List<String>> respond = (RespondData.Four<List<Event>, Long[], Integer, List<String>>) eventWorker
 				.invoke(cmd, mAreaId, mStartTime, mEndTime,
 						10);
 
@@ -224,6 +245,7 @@ public class EventsHomePageOnePageThread extends Thread {
 		}
 
 		// 剔除远程已经删除的活动的数据
+		Set<String> deletedIds = new HashSet<String>();
 		if (null != deleteEvenIds && !deleteEvenIds.isEmpty()) {
 			// This empties the delete list inside respond in place, so that list must allow
 			// removal.
@@ -231,6 +253,7 @@ public class EventsHomePageOnePageThread extends Thread {
 			while (iter.hasNext()) {
 				String deleteEvenId = iter.next();
 				map.remove(deleteEvenId);
+				deletedIds.add(deleteEvenId);
 				iter.remove(); // 同时从删除列表中移除
 			}
 		}
@@ -243,10 +266,10 @@ public class EventsHomePageOnePageThread extends Thread {
 		if (null == mIsUpToDownRefresh) {
 			// 只保留前10条数据
 			int index = 0;
-			// Trimming runs before the sort, so the 10 kept are the first inserted: cached rows
-			// first, then new server ids, not the newest by time. It walks a copy because removing
-			// from the map while iterating its values view would throw.
+			// Trimming runs after sorting by publish time, so the 10 kept are the newest. It walks
+			// a copy because removing from the map while iterating its values view would throw.
 			List<Event> tempEvents = new ArrayList<Event>(map.values());
+			Collections.sort(tempEvents, PUBLISH_TIME_COMPARATOR);
 			for (Event e : tempEvents) {
 				if (index >= 10) {
 					map.remove(e.getEventId());
@@ -266,7 +289,7 @@ public class EventsHomePageOnePageThread extends Thread {
 					// until the page reaches 10 or the list runs out.
 					for (int i = size2; i >= 0; i--) {
 						Event e = mEvents.get(i);
-						if (map.containsKey(e.getEventId())) {
+						if (map.containsKey(e.getEventId()) || deletedIds.contains(e.getEventId())) {
 							continue;
 						} else {
 							map.put(e.getEventId(), e);
@@ -294,7 +317,7 @@ public class EventsHomePageOnePageThread extends Thread {
 					// rules.
 					for (int i = 0; i <= size2; i++) {
 						Event e = mEvents.get(i);
-						if (map.containsKey(e.getEventId())) {
+						if (map.containsKey(e.getEventId()) || deletedIds.contains(e.getEventId())) {
 							continue;
 						} else {
 							map.put(e.getEventId(), e);
@@ -318,18 +341,7 @@ public class EventsHomePageOnePageThread extends Thread {
 		eventList.clear();
 		eventList.addAll(map.values());
 
-		Collections.sort(eventList, new Comparator<Event>() {
-
-			@Override
-			public int compare(Event lhs, Event rhs) {
-				if (null == lhs.getPublishTime() || null == rhs.getPublishTime()) {
-					return 1;
-				}
-
-				return lhs.getPublishTime().longValue() >= rhs.getPublishTime()
-						.longValue() ? -1 : 1;
-			}
-		});
+		Collections.sort(eventList, PUBLISH_TIME_COMPARATOR);
 
 		// An empty result writes nothing, so the cached events and id records stay as they were.
 		if (!eventList.isEmpty()) {
