@@ -91,17 +91,19 @@ public class EventsJoinedListThread extends Thread {
 				mBaseEventManager = null;
 			}
 
+			BaseEventManager manager;
 			if (mIsUpToDownRefresh == Boolean.TRUE) {
-				mBaseEventManager = new EventScrollPullManager(
+				manager = new EventScrollPullManager(
 						SuccessfulPeriodType.EventJoined, mAreaId,
 						10, (short) 9);
 			} else {
-				mBaseEventManager = new EventLoadMoreManager(
+				manager = new EventLoadMoreManager(
 						SuccessfulPeriodType.EventJoined, mAreaId,
 						10, (short) 9);
 			}
+			mBaseEventManager = manager;
 
-			RespondData.Two<List<Event>, List<String>> respond = mBaseEventManager.getData(mApp, uid, mEventTime);
+			RespondData.Two<List<Event>, List<String>> respond = manager.getData(mApp, uid, mEventTime);
 
 			action = mActionRef.get();
 			if (null == action) {
@@ -169,13 +171,16 @@ public class EventsJoinedListThread extends Thread {
 
 			@Override
 			public int compare(Event lhs, Event rhs) {
-				if (null == lhs.getPublishTime()
-						|| null == rhs.getPublishTime()) {
-					return 1;
+				Long l = lhs.getPublishTime();
+				Long r = rhs.getPublishTime();
+				if (null == l) {
+					return null == r ? 0 : 1;
+				}
+				if (null == r) {
+					return -1;
 				}
 
-				return lhs.getPublishTime().longValue() >= rhs.getPublishTime()
-						.longValue() ? -1 : 1;
+				return r.compareTo(l);
 			}
 		});
 
