@@ -16,10 +16,12 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 本类用来分页请求已参加的活动，分页分区域，其中请求服务器参数的发送情况如下:
@@ -34,6 +36,23 @@ import java.util.Map;
  * 可以调用 {@link #interrupt()} 提前终止分页请求</p>
  */
 public class EventsJoinedOnePageThread extends Thread {
+
+	private static final Comparator<Event> PUBLISH_TIME_COMPARATOR = new Comparator<Event>() {
+
+		@Override
+		public int compare(Event lhs, Event rhs) {
+			Long l = lhs.getPublishTime();
+			Long r = rhs.getPublishTime();
+			if (null == l) {
+				return null == r ? 0 : 1;
+			}
+			if (null == r) {
+				return -1;
+			}
+
+			return r.compareTo(l);
+		}
+	};
 
 	private EventWorker mEventWorker;
 
@@ -132,11 +151,12 @@ public class EventsJoinedOnePageThread extends Thread {
 			mEventWorker = null;
 		}
 
-		mEventWorker = new EventWorker(mApp);
+		EventWorker worker = new EventWorker(mApp);
+		mEventWorker = worker;
 		Command cmd = new Command((byte) 4, (short) 9);
 
 		@SuppressWarnings("unchecked")
-		RespondData.Four<List<Event>, Long[], Integer, List<String>> respond = (RespondData.Four<List<Event>, Long[], Integer, List<String>>) mEventWorker
+		RespondData.Four<List<Event>, Long[], Integer, List<String>> respond = (RespondData.Four<List<Event>, Long[], Integer, List<String>>) worker
 				.invoke(cmd, mAreaId, mStartTime, mEndTime,
 						10);
 
@@ -186,12 +206,14 @@ public class EventsJoinedOnePageThread extends Thread {
 		}
 
 		// 剔除远程已经删除的活动的数据
+		Set<String> deletedIds = new HashSet<String>();
 		if (null != deleteEvenIds && !deleteEvenIds.isEmpty()) {
 			// This empties the delete list inside respond in place.
 			Iterator<String> iter = deleteEvenIds.iterator();
 			while (iter.hasNext()) {
 				String deleteEvenId = iter.next();
 				map.remove(deleteEvenId);
+				deletedIds.add(deleteEvenId);
 				iter.remove(); // 同时从删除列表中移除
 			}
 		}
@@ -204,10 +226,11 @@ public class EventsJoinedOnePageThread extends Thread {
 		if (null == mIsUpToDownRefresh) {
 			// 只保留前10条数据
 			int index = 0;
-			// Trimming happens before the sort, so the 10 kept are the first inserted, with cached
-			// rows ahead of new server ids. A copy is walked because removing during iteration
+			// The copy is sorted by publish time before trimming, so the 10 newest are kept.
+			// A copy is walked because removing during iteration
 			// over the map's values would throw.
 			List<Event> tempEvents = new ArrayList<Event>(map.values());
+			Collections.sort(tempEvents, PUBLISH_TIME_COMPARATOR);
 			for (Event e : tempEvents) {
 				if (index >= 10) {
 					map.remove(e.getEventId());
@@ -227,7 +250,7 @@ public class EventsJoinedOnePageThread extends Thread {
 					// the map.
 					for (int i = size2; i >= 0; i--) {
 						Event e = mEvents.get(i);
-						if (map.containsKey(e.getEventId())) {
+						if (map.containsKey(e.getEventId()) || deletedIds.contains(e.getEventId())) {
 							continue;
 						} else {
 							map.put(e.getEventId(), e);
@@ -254,7 +277,7 @@ public class EventsJoinedOnePageThread extends Thread {
 					// Fills from the start of the on-screen list forward.
 					for (int i = 0; i <= size2; i++) {
 						Event e = mEvents.get(i);
-						if (map.containsKey(e.getEventId())) {
+						if (map.containsKey(e.getEventId()) || deletedIds.contains(e.getEventId())) {
 							continue;
 						} else {
 							map.put(e.getEventId(), e);
@@ -277,18 +300,7 @@ public class EventsJoinedOnePageThread extends Thread {
 		eventList.clear();
 		eventList.addAll(map.values());
 
-		Collections.sort(eventList, new Comparator<Event>() {
-
-			@Override
-			public int compare(Event lhs, Event rhs) {
-				if (null == lhs.getPublishTime() || null == rhs.getPublishTime()) {
-					return 1;
-				}
-
-				return lhs.getPublishTime().longValue() >= rhs.getPublishTime()
-						.longValue() ? -1 : 1;
-			}
-		});
+		Collections.sort(eventList, PUBLISH_TIME_COMPARATOR);
 
 		// An empty result leaves the cache untouched.
 		if (!eventList.isEmpty()) {
