@@ -91,17 +91,19 @@ public class EventsUnJoinedListThread extends Thread {
 				mBaseEventManager = null;
 			}
 
+			BaseEventManager manager;
 			if (mIsUpToDownRefresh == Boolean.TRUE) {
-				mBaseEventManager = new EventScrollPullManager(
+				manager = new EventScrollPullManager(
 						SuccessfulPeriodType.EventUnJoined, mAreaId,
 						10, (short) 10);
 			} else {
-				mBaseEventManager = new EventLoadMoreManager(
+				manager = new EventLoadMoreManager(
 						SuccessfulPeriodType.EventUnJoined, mAreaId,
 						10, (short) 10);
 			}
+			mBaseEventManager = manager;
 
-			RespondData.Two<List<Event>, List<String>> respond = mBaseEventManager
+			RespondData.Two<List<Event>, List<String>> respond = manager
 					.getData(mApp, uid, mEventTime);
 
 			action = mActionRef.get();
@@ -171,11 +173,13 @@ public class EventsUnJoinedListThread extends Thread {
 			public int compare(Event lhs, Event rhs) {
 				if (null == lhs.getPublishTime()
 						|| null == rhs.getPublishTime()) {
-					return 1;
+					return (null == lhs.getPublishTime() ? 1 : 0)
+							- (null == rhs.getPublishTime() ? 1 : 0);
 				}
 
-				return lhs.getPublishTime().longValue() >= rhs.getPublishTime()
-						.longValue() ? -1 : 1;
+				long l = lhs.getPublishTime().longValue();
+				long r = rhs.getPublishTime().longValue();
+				return l > r ? -1 : (l < r ? 1 : 0);
 			}
 		});
 
