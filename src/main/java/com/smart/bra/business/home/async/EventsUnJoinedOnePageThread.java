@@ -16,16 +16,28 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Loads one page of at most 10 unjoined events. It merges server results with cached or already
  * shown events, stores the page and reports it through a weakly held callback.
  */
 public class EventsUnJoinedOnePageThread extends Thread {
+
+    // Newest publish time first.
+    private static final Comparator<Event> PUBLISH_TIME_COMPARATOR = new Comparator<Event>() {
+        @Override
+        public int compare(Event lhs, Event rhs) {
+            if (lhs.getPublishTime() == null) return rhs.getPublishTime() == null ? 0 : 1;
+            if (rhs.getPublishTime() == null) return -1;
+            return rhs.getPublishTime().compareTo(lhs.getPublishTime());
+        }
+    };
 
     private BaseApplication mApp;
     /**
@@ -104,9 +116,10 @@ public class EventsUnJoinedOnePageThread extends Thread {
             mEventWorker.stop();
             mEventWorker = null;
         }
-        mEventWorker = new EventWorker(mApp);
+        EventWorker worker = new EventWorker(mApp);
+        mEventWorker = worker;
         RespondData.Four<List<Event>, Long[], Integer, List<String>> respondData = (RespondData.Four<List<Event>, Long[], Integer, List<String>>)
-                mEventWorker.invoke(new Command((byte) 4, (short) 10), mAreaId, mStartTime, mEndTime, 10);
+                worker.invoke(new Command((byte) 4, (short) 10), mAreaId, mStartTime, mEndTime, 10);
         action = mActionRef.get();
         if (action == null) return;
         if (respondData == null) {
@@ -142,11 +155,13 @@ public class EventsUnJoinedOnePageThread extends Thread {
             }
         }
         //过滤被删除的活动
+        Set<String> deletedIds = new HashSet<>();
         if (deleteEventIds != null && !deleteEventIds.isEmpty()) {
             Iterator<String> iterator = deleteEventIds.iterator();
             while (iterator.hasNext()) {
                 String deleteId = iterator.next();
                 mapLeftEvents.remove(deleteId);
+                deletedIds.add(deleteId);
                 // Consumed ids are removed, so the delete list in respondData is empty afterwards.
                 iterator.remove();
             }
@@ -157,10 +172,10 @@ public class EventsUnJoinedOnePageThread extends Thread {
         isNeedFill = delta > 0;
         //控制设置条数
         if (mIsUpToDownRefresh == null) {
-            // The first load keeps the first 10 in insertion order, cached events ahead of server
-            // ones.
+            // The first load keeps the 10 newest by publish time.
             int count = 0;
             List<Event> tempEvents = new ArrayList<>(mapLeftEvents.values());
+            Collections.sort(tempEvents, PUBLISH_TIME_COMPARATOR);
             for (Event temp : tempEvents) {
                 if (count++ >= 10)
                     mapLeftEvents.remove(temp.getEventId());
@@ -173,7 +188,7 @@ public class EventsUnJoinedOnePageThread extends Thread {
                 int max = mEvents.size() - 1;
                 for (int i = max; i >= 0; i--) {
                     Event e = mEvents.get(i);
-                    if (!mapLeftEvents.containsKey(e.getEventId())) {
+                    if (!mapLeftEvents.containsKey(e.getEventId()) && !deletedIds.contains(e.getEventId())) {
                         //有填补的情况
                         mapLeftEvents.put(e.getEventId(), e);
                         delta--;
@@ -189,7 +204,7 @@ public class EventsUnJoinedOnePageThread extends Thread {
                 // delta 0.
                 for (int i = 0; i <= max; i++) {
                     Event e = mEvents.get(i);
-                    if (!mapLeftEvents.containsKey(e.getEventId())) {
+                    if (!mapLeftEvents.containsKey(e.getEventId()) && !deletedIds.contains(e.getEventId())) {
                         //有填补的情况
                         mapLeftEvents.put(e.getEventId(), e);
                         delta--;
@@ -198,17 +213,10 @@ public class EventsUnJoinedOnePageThread extends Thread {
                 }
             }
         }
+        if (events == null) events = new ArrayList<>();
         events.clear();
         events.addAll(mapLeftEvents.values());
-        // Newest publish time first.
-        Collections.sort(events, new Comparator<Event>() {
-            @Override
-            public int compare(Event lhs, Event rhs) {
-                if (lhs.getPublishTime() == null ||
-                        rhs.getPublishTime() == null) return 1;
-                return lhs.getPublishTime() >= rhs.getPublishTime() ? -1 : 1;
-            }
-        });
+        Collections.sort(events, PUBLISH_TIME_COMPARATOR);
         // A non-empty page is saved. The EventUnJoined id table is emptied with delete(null, null)
         // and then rewritten with this page.
         if (!events.isEmpty()) {
