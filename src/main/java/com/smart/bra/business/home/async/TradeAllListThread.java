@@ -56,8 +56,9 @@ public class TradeAllListThread extends Thread {
             mOrderPayWorker.stop();
             mOrderPayWorker = null;
         }
-        mOrderPayWorker = new OrderPayWorker(mApp);
-        List<Trade> entities = (List<Trade>) mOrderPayWorker.invoke(new Command((byte)7, (short) 8), mEventId);
+        OrderPayWorker worker = new OrderPayWorker(mApp);
+        mOrderPayWorker = worker;
+        List<Trade> entities = (List<Trade>) worker.invoke(new Command((byte)7, (short) 8), mEventId);
         action = mActionRef.get();
         if (action == null) return;
         // A failed request reports null. An empty list is passed through unsorted.
@@ -73,14 +74,14 @@ public class TradeAllListThread extends Thread {
 
     private List<Trade> processRespondData(List<Trade> entities) {
         if (entities == null || entities.isEmpty()) return entities;
-        // Sorts in place by pay time, newest first. When either pay time is null, compare returns
-        // 1.
+        // Sorts in place by pay time, newest first. Trades without a pay time are placed last.
         Collections.sort(entities, new Comparator<Trade>() {
             @Override
             public int compare(Trade lhs, Trade rhs) {
-                if (lhs.getPayTime() == null ||
-                        rhs.getPayTime() == null) return 1;
-                return lhs.getPayTime() >= rhs.getPayTime() ? -1 : 1;
+                if (lhs.getPayTime() == null) return rhs.getPayTime() == null ? 0 : 1;
+                if (rhs.getPayTime() == null) return -1;
+                if (lhs.getPayTime() > rhs.getPayTime()) return -1;
+                return lhs.getPayTime() < rhs.getPayTime() ? 1 : 0;
             }
         });
         return entities;
