@@ -56,8 +56,9 @@ public class TradeJoinedListThread extends Thread {
             mOrderPayWorker.stop();
             mOrderPayWorker = null;
         }
-        mOrderPayWorker = new OrderPayWorker(mApp);
-        List<Trade> entities = (List<Trade>) mOrderPayWorker.invoke(new Command((byte)7, (short) 6), mEventId);
+        OrderPayWorker worker = new OrderPayWorker(mApp);
+        mOrderPayWorker = worker;
+        List<Trade> entities = (List<Trade>) worker.invoke(new Command((byte)7, (short) 6), mEventId);
         action = mActionRef.get();
         if (action == null) return;
         // null from the worker is reported as null. An empty list is returned as is by
@@ -74,14 +75,14 @@ public class TradeJoinedListThread extends Thread {
 
     private List<Trade> processRespondData(List<Trade> entities) {
         if (entities == null || entities.isEmpty()) return entities;
-        // In-place sort, latest pay time first. A null pay time on either side makes compare
-        // return 1.
+        // In-place sort, latest pay time first. Trades with a null pay time go last.
         Collections.sort(entities, new Comparator<Trade>() {
             @Override
             public int compare(Trade lhs, Trade rhs) {
-                if (lhs.getPayTime() == null ||
-                        rhs.getPayTime() == null) return 1;
-                return lhs.getPayTime() >= rhs.getPayTime() ? -1 : 1;
+                if (lhs.getPayTime() == null) return rhs.getPayTime() == null ? 0 : 1;
+                if (rhs.getPayTime() == null) return -1;
+                return lhs.getPayTime() > rhs.getPayTime() ? -1
+                        : (lhs.getPayTime() < rhs.getPayTime() ? 1 : 0);
             }
         });
         return entities;
