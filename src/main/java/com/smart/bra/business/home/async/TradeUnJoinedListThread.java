@@ -56,8 +56,9 @@ public class TradeUnJoinedListThread extends Thread {
             mOrderPayWorker.stop();
             mOrderPayWorker = null;
         }
-        mOrderPayWorker = new OrderPayWorker(mApp);
-        List<Trade> entities = (List<Trade>) mOrderPayWorker.invoke(new Command((byte)7, (short) 7), mEventId);
+        OrderPayWorker worker = new OrderPayWorker(mApp);
+        mOrderPayWorker = worker;
+        List<Trade> entities = (List<Trade>) worker.invoke(new Command((byte)7, (short) 7), mEventId);
         action = mActionRef.get();
         if (action == null) return;
         // A failed request reports null, while an empty list is passed through unchanged.
@@ -73,14 +74,18 @@ public class TradeUnJoinedListThread extends Thread {
 
     private List<Trade> processRespondData(List<Trade> entities) {
         if (entities == null || entities.isEmpty()) return entities;
-        // Sorts the list in place by pay time, most recent first. compare returns 1 whenever
-        // either pay time is null.
+        // Sorts the list in place by pay time, most recent first. Entries whose pay time is
+        // null are placed last.
         Collections.sort(entities, new Comparator<Trade>() {
             @Override
             public int compare(Trade lhs, Trade rhs) {
                 if (lhs.getPayTime() == null ||
-                        rhs.getPayTime() == null) return 1;
-                return lhs.getPayTime() >= rhs.getPayTime() ? -1 : 1;
+                        rhs.getPayTime() == null) {
+                    if (lhs.getPayTime() == null) return rhs.getPayTime() == null ? 0 : 1;
+                    return -1;
+                }
+                if (lhs.getPayTime() > rhs.getPayTime()) return -1;
+                return lhs.getPayTime() < rhs.getPayTime() ? 1 : 0;
             }
         });
         return entities;
