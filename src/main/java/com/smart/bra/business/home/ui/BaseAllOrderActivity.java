@@ -84,7 +84,6 @@ public abstract class BaseAllOrderActivity extends BaseActivity implements View.
 
 		mAdapter = new AllOrderAdapter(this, mLoadDataHandler);
 		mAdapter.setImageCacheManager(getImageCacheManager());
-		mAdapter.setImageCacheManager(null);
 
 		mListView = mPullRefreshView.getListView();
 		mListView.setAdapter(mAdapter);
