@@ -276,9 +276,12 @@ public abstract class BaseEventCollectionActivity extends BaseActivity
 			List<Event> tempEvents = new ArrayList<Event>(mAdapter.getData());
 			Collections.sort(tempEvents, new Comparator<Event>() {
 				public int compare(Event lhs, Event rhs) {
-					return (lhs.getPublishTime() != null
-							&& rhs.getPublishTime() != null && lhs
-							.getPublishTime() >= rhs.getPublishTime() ? -1 : 1);
+					if (lhs.getPublishTime() == null)
+						return rhs.getPublishTime() == null ? 0 : 1;
+					if (rhs.getPublishTime() == null)
+						return -1;
+					return (lhs.getPublishTime() > rhs.getPublishTime() ? -1
+							: (lhs.getPublishTime() < rhs.getPublishTime() ? 1 : 0));
 				}
 			});
 			mAdapter.setData(tempEvents);
@@ -293,7 +296,8 @@ public abstract class BaseEventCollectionActivity extends BaseActivity
 			Collections.sort(tempEvents, new Comparator<Event>() {
 				public int compare(Event lhs, Event rhs) {
 					// The highest praise count comes first.
-					return (lhs.getPraiseCount() < rhs.getPraiseCount() ? 1 : -1);
+					return (lhs.getPraiseCount() < rhs.getPraiseCount() ? 1
+							: (lhs.getPraiseCount() > rhs.getPraiseCount() ? -1 : 0));
 				}
 			});
 			mAdapter.setData(tempEvents);
