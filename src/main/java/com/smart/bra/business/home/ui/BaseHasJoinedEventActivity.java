@@ -296,8 +296,13 @@ public abstract class BaseHasJoinedEventActivity
             Collections.sort(tempEvents, new Comparator<Event>() {
                 @Override
                 public int compare(Event lhs, Event rhs) {
-                    return lhs.getPublishTime() != null && rhs.getPublishTime() != null
-                            && lhs.getPublishTime() >= rhs.getPublishTime() ? -1 : 1;
+                    if (lhs.getPublishTime() == null) {
+                        return rhs.getPublishTime() == null ? 0 : 1;
+                    }
+                    if (rhs.getPublishTime() == null) {
+                        return -1;
+                    }
+                    return rhs.getPublishTime().compareTo(lhs.getPublishTime());
                 }
             });
             mAdapter.setData(tempEvents);
@@ -315,7 +320,8 @@ public abstract class BaseHasJoinedEventActivity
             Collections.sort(tempEvents, new Comparator<Event>() {
                 @Override
                 public int compare(Event lhs, Event rhs) {
-                    return lhs.getPraiseCount() < rhs.getPraiseCount() ? 1 : -1;
+                    return lhs.getPraiseCount() < rhs.getPraiseCount() ? 1
+                            : (lhs.getPraiseCount() > rhs.getPraiseCount() ? -1 : 0);
                 }
             });
             mAdapter.setData(tempEvents);
