@@ -83,7 +83,6 @@ public abstract class BaseHasJoinedOrderActivity
         // This call also creates mImageCacheManager. The scroll, pause and handler code use it
         // without a null check.
         mAdapter.setImageCacheManager(getImageCacheManager());
-        mAdapter.setImageCacheManager(null);
         mListView = mPullRefreshView.getListView();
         mListView.setAdapter(mAdapter);
         initPullRefreshView();
