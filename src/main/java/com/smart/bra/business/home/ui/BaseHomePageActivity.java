@@ -131,7 +131,7 @@ public abstract class BaseHomePageActivity extends BaseActivity implements PullR
 			long id) {
 		// Row 0 is the pull-refresh header, not an adapter item, so adapter index is position - 1.
 		if (position < 1) {
-			throw new IllegalArgumentException("position < 1");
+			return;
 		}
 
 		Event event = mAdapter.getItem(position - 1);
@@ -155,7 +155,7 @@ public abstract class BaseHomePageActivity extends BaseActivity implements PullR
 	public void onLoadMore() {
 		if (mEventsHomePageOnePageThread != null
 				&& mEventsHomePageOnePageThread.isAlive()) {
-			mPullRefreshView.refreshComplete();
+			mPullRefreshView.loadMoreComplete();
 			return;
 		}
 
@@ -215,6 +215,7 @@ public abstract class BaseHomePageActivity extends BaseActivity implements PullR
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mLoadDataHandler.removeMessages(0);
 		mImageCacheManager.pause();
 	}
 
@@ -233,6 +234,10 @@ public abstract class BaseHomePageActivity extends BaseActivity implements PullR
 			CustomToast.showShortText(
 					BaseHomePageActivity.this,
 					getString(R.string.smart_bra_biz_please_choose_current_location_city));
+			if (Boolean.TRUE.equals(isUpToDownRefresh))
+				mPullRefreshView.refreshComplete();
+			else if (Boolean.FALSE.equals(isUpToDownRefresh))
+				mPullRefreshView.loadMoreComplete();
 			return;
 		}
 
@@ -328,14 +333,11 @@ public abstract class BaseHomePageActivity extends BaseActivity implements PullR
 
 			@Override
 			public int compare(Event lhs, Event rhs) {
-				if (lhs.getPublishTime() != null
-						&& rhs.getPublishTime() != null) {
-					if (lhs.getPublishTime() >= rhs.getPublishTime()) {
-						return -1;
-					}
-				}
-
-				return 1;
+				if (lhs.getPublishTime() == null)
+					return rhs.getPublishTime() == null ? 0 : 1;
+				if (rhs.getPublishTime() == null)
+					return -1;
+				return rhs.getPublishTime().compareTo(lhs.getPublishTime());
 			}
 		});
 
