@@ -144,6 +144,7 @@ public abstract class BaseTradeOrderListActivity extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
+        mLoadDataHandler.removeMessages(0);
         mImageCacheManager.pause();
     }
 
@@ -169,6 +170,8 @@ public abstract class BaseTradeOrderListActivity extends BaseActivity
                             if (trades != null) {
                                 mAdapter.setData(trades);
                             }
+                            mPullRefreshView.refreshComplete();
+                            mPullRefreshView.loadMoreComplete();
                         }
                     });
                 }
