@@ -81,7 +81,6 @@ public abstract class BaseUnJoinedOrderActivity extends BaseActivity implements
         mLoadDataHandler = new LoadDataHandler(this);
         mAdapter = new UnJoinedOrderAdapter(this, mLoadDataHandler);
         mAdapter.setImageCacheManager(getImageCacheManager());
-        mAdapter.setImageCacheManager(null);
         mListView = mPullRefreshView.getListView();
         mListView.setAdapter(mAdapter);
 
@@ -152,6 +151,7 @@ public abstract class BaseUnJoinedOrderActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        mLoadDataHandler.removeMessages(0);
         // Loading stays paused while hidden until the delayed message in onResume resumes it.
         mImageCacheManager.pause();
     }
