@@ -136,8 +136,8 @@ public class EventBuilder extends BaseBuilder {
 		case 13:
 			packet = buildGetEventsUpdateListPacket((String) params[0],
 					(UserType) params[1], (EventType) params[2],
-					(Integer) params[4], (Long) params[5],
-					(Long) params[6], (Integer) params[7]);
+					(Integer) params[3], (Long) params[4],
+					(Long) params[5], (Integer) params[6]);
 			break;
 
 		// Cases 14 and 15 expect the user id, the UserType, the event id and a Boolean flag.
