@@ -2,6 +2,7 @@ package com.smart.bra.business.merchant.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,6 +120,7 @@ public class BaseReleaseEventAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.subRootView = (RelativeLayout) convertView
 					.findViewById(R.id.sub_root_view);
+			holder.defaultBackground = holder.subRootView.getBackground();
 			holder.eventTitleTv = (TextView) convertView
 					.findViewById(R.id.event_title_tv);
 			holder.eventMoneyTv = (TextView) convertView
@@ -154,6 +156,8 @@ public class BaseReleaseEventAdapter extends BaseAdapter {
 				mImageCacheManager.loadImage(
 						event.getEventId() + "\u2005" + event.getCoverUrl(),
 						holder.subRootView);
+			} else {
+				holder.subRootView.setBackgroundDrawable(holder.defaultBackground);
 			}
 		}
 		holder.eventTitleTv.setText(event.getTitle());
@@ -182,6 +186,7 @@ public class BaseReleaseEventAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		RelativeLayout subRootView;
+		Drawable defaultBackground;
 		TextView eventTitleTv;
 		TextView eventMoneyTv;
 		TextView eventJoinAmountTv;
