@@ -2,6 +2,7 @@ package com.smart.bra.business.merchant.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,6 +119,7 @@ public class BaseReleaseEventReviewAdapter extends BaseAdapter {
             convertView.setBackgroundResource(R.drawable.smart_bra_biz_selector_item_color_click_white_gray_bg);
             holder = new ViewHolder();
             holder.subRootView = (RelativeLayout) convertView.findViewById(R.id.sub_root_view);
+            holder.defaultCover = holder.subRootView.getBackground();
             holder.userPhotoIv = (ImageView) convertView.findViewById(R.id.user_photo_iv);
             holder.eventTitleTv = (TextView) convertView.findViewById(R.id.event_title_tv);
             holder.publishUsernameTv = (TextView) convertView.findViewById(R.id.publish_username_tv);
@@ -149,6 +151,8 @@ public class BaseReleaseEventReviewAdapter extends BaseAdapter {
             if (!Util.isNullOrEmpty(event.getCoverUrl())) {
                 mImageCacheManager
                         .loadImage(event.getEventId() + "\u2005" + event.getCoverUrl(), holder.subRootView);
+            } else {
+                holder.subRootView.setBackgroundDrawable(holder.defaultCover);
             }
             // The stored head value is turned into a full URL before loading. Without one, the
             // default icon is set so a recycled row does not keep another user's photo. None of
@@ -176,6 +180,7 @@ public class BaseReleaseEventReviewAdapter extends BaseAdapter {
 
     private class ViewHolder {
         RelativeLayout subRootView;
+        Drawable defaultCover;
         ImageView userPhotoIv;
         TextView eventTitleTv;
         TextView eventTimeTv;
