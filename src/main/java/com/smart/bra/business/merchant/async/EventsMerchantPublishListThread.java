@@ -103,15 +103,16 @@ public class EventsMerchantPublishListThread extends Thread {
                 mBaseEventManager.stop();
                 mBaseEventManager = null;
             }
+            BaseEventManager manager;
             // 如果等于true 下拉刷新
             if (mIsUpToDownRefresh == Boolean.TRUE) {
-                mBaseEventManager = new EventScrollPullManager(SuccessfulPeriodType.EventMerchantPublish, mAreaId, 10,
+                mBaseEventManager = manager = new EventScrollPullManager(SuccessfulPeriodType.EventMerchantPublish, mAreaId, 10,
                         (short) 11);
             } else {
-                mBaseEventManager = new EventLoadMoreManager(SuccessfulPeriodType.EventMerchantPublish, mAreaId, 10,
+                mBaseEventManager = manager = new EventLoadMoreManager(SuccessfulPeriodType.EventMerchantPublish, mAreaId, 10,
                         (short) 11);
             }
-            RespondData.Two<List<Event>, List<String>> respondData = mBaseEventManager
+            RespondData.Two<List<Event>, List<String>> respondData = manager
                     .getData(mApp, userId, mEventTime);
             callback = mActionRef.get();
             if (callback != null) {
@@ -165,8 +166,10 @@ public class EventsMerchantPublishListThread extends Thread {
         Collections.sort(serverEvent, new Comparator<Event>() {
             @Override
             public int compare(Event event1, Event event2) {
-                return event1.getPublishTime() != null && event2.getPublishTime() != null
-                        && event1.getPublishTime() >= event2.getPublishTime() ? -1 : 1;
+                if (event1.getPublishTime() == null || event2.getPublishTime() == null) {
+                    return event1.getPublishTime() == null ? (event2.getPublishTime() == null ? 0 : 1) : -1;
+                }
+                return event2.getPublishTime().compareTo(event1.getPublishTime());
             }
         });
         return serverEvent;
