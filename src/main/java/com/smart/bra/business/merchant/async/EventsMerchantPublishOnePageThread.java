@@ -25,6 +25,15 @@ import java.util.Map;
  * 获取一页的商家发布的活动列表
  */
 public class EventsMerchantPublishOnePageThread extends Thread {
+    private static final Comparator<Event> PUBLISH_TIME_COMPARATOR = new Comparator<Event>() {
+        @Override
+        public int compare(Event event1, Event event2) {
+            if (event1.getPublishTime() == null || event2.getPublishTime() == null) {
+                return event1.getPublishTime() == null ? (event2.getPublishTime() == null ? 0 : 1) : -1;
+            }
+            return event2.getPublishTime().compareTo(event1.getPublishTime());
+        }
+    };
     /**
      * The callback is held weakly and fetched again before every invoke. Nothing is delivered once
      * it has been collected.
@@ -116,9 +125,10 @@ public class EventsMerchantPublishOnePageThread extends Thread {
             mEventWorker.stop();
             mEventWorker = null;
         }
-        mEventWorker = new EventWorker(mApp);
+        EventWorker worker = new EventWorker(mApp);
+        mEventWorker = worker;
         RespondData.Four<List<Event>, Long[], Integer, List<String>> respondData = (RespondData.Four<List<Event>, Long[], Integer, List<String>>)
-                mEventWorker.invoke(new Command((byte) 4, (short) 11), mAreaId, mStartTime, mEndTime, 10);
+                worker.invoke(new Command((byte) 4, (short) 11), mAreaId, mStartTime, mEndTime, 10);
         callback = mActionRef.get();
         if (callback != null) {
             if (respondData == null) {
@@ -164,11 +174,11 @@ public class EventsMerchantPublishOnePageThread extends Thread {
         // rows leave 4 to take from mEvents.
         int sum = mappedEvent.size();
         int needAddSize = 10 - sum;
-        // The initial load keeps only the first 10 in insertion order, so cached rows come before
-        // new server rows.
+        // The initial load keeps only the 10 newest by publish time, cached or new.
         if (mIsUpToDownRefresh == null) {
             int count = 0;
             List<Event> events = new ArrayList<Event>(mappedEvent.values());
+            Collections.sort(events, PUBLISH_TIME_COMPARATOR);
             for (Event event : events) {
                 if (count >= 10) {
                     mappedEvent.remove(event.getEventId());
@@ -211,15 +221,12 @@ public class EventsMerchantPublishOnePageThread extends Thread {
 
         // The server list is overwritten with the merged page, then sorted newest publish time
         // first.
+        if (serverEvent == null) {
+            serverEvent = new ArrayList<Event>();
+        }
         serverEvent.clear();
         serverEvent.addAll(mappedEvent.values());
-        Collections.sort(serverEvent, new Comparator<Event>() {
-            @Override
-            public int compare(Event event1, Event event2) {
-                return event1.getPublishTime() != null && event2.getPublishTime() != null
-                        && event1.getPublishTime() >= event2.getPublishTime() ? -1 : 1;
-            }
-        });
+        Collections.sort(serverEvent, PUBLISH_TIME_COMPARATOR);
         // store into db.
         if (!serverEvent.isEmpty()) {
             // Storage happens only for a non-empty page, so an empty result leaves stored rows
