@@ -34,7 +34,7 @@ public class EventsMerchantPublishReviewListThread extends Thread {
     private Long mEventTime;
     private List<Event> mEvents;//显示的数据
     private WeakReference<Action.One<List<Event>>> mActionRef;
-    private BaseEventManager mBaseEventManager;
+    private volatile BaseEventManager mBaseEventManager;
 
     public EventsMerchantPublishReviewListThread(Context context, Boolean isUpToDownRefresh, int areaId, Long eventTime, Action.One<List<Event>> action) {
         super("Events_Merchant_Publish_Review_List");
@@ -52,8 +52,9 @@ public class EventsMerchantPublishReviewListThread extends Thread {
     @Override
     public void interrupt() {
         Logger.d("BaseReleaseEventActivity", "Before mBaseEventManager.stop()");
-        if (mBaseEventManager != null) {
-            mBaseEventManager.stop();
+        final BaseEventManager current = mBaseEventManager;
+        if (current != null) {
+            current.stop();
             mBaseEventManager = null;
         }
         Logger.d("BaseReleaseEventActivity", "After mBaseEventManager.stop()");
@@ -82,19 +83,22 @@ public class EventsMerchantPublishReviewListThread extends Thread {
 
             // Any earlier manager is stopped before it is replaced, so this thread has only one
             // manager fetching at a time.
-            if (mBaseEventManager != null) {
-                mBaseEventManager.stop();
+            final BaseEventManager previous = mBaseEventManager;
+            if (previous != null) {
+                previous.stop();
                 mBaseEventManager = null;
             }
             // True builds a scroll-pull manager and false a load-more manager. Both get the same
             // type, area, page size 10 and command 12.
+            final BaseEventManager manager;
             if (mIsUpToDownRefresh == Boolean.TRUE) {
-                mBaseEventManager = new EventScrollPullManager(SuccessfulPeriodType.EventMerchantPublishReview, mAreaId, 10, (short) 12);
+                manager = new EventScrollPullManager(SuccessfulPeriodType.EventMerchantPublishReview, mAreaId, 10, (short) 12);
             } else {
-                mBaseEventManager = new EventLoadMoreManager(SuccessfulPeriodType.EventMerchantPublishReview, mAreaId, 10, (short) 12);
+                manager = new EventLoadMoreManager(SuccessfulPeriodType.EventMerchantPublishReview, mAreaId, 10, (short) 12);
             }
+            mBaseEventManager = manager;
 
-            final RespondData.Two<List<Event>, List<String>> respondData = mBaseEventManager.getData(mApp, userId, mEventTime);
+            final RespondData.Two<List<Event>, List<String>> respondData = manager.getData(mApp, userId, mEventTime);
 
             // The callback is read again after the blocking fetch, because its weak reference may
             // have been cleared meanwhile. If it was, nothing is delivered.
@@ -163,7 +167,10 @@ public class EventsMerchantPublishReviewListThread extends Thread {
 
             @Override
             public int compare(Event lhs, Event rhs) {
-                return lhs.getPublishTime() != null && rhs.getPublishTime() != null && lhs.getPublishTime() >= rhs.getPublishTime() ? -1 : 1;
+                if (lhs.getPublishTime() == null || rhs.getPublishTime() == null) {
+                    return lhs.getPublishTime() == null ? (rhs.getPublishTime() == null ? 0 : 1) : -1;
+                }
+                return rhs.getPublishTime().compareTo(lhs.getPublishTime());
             }
 
         });
