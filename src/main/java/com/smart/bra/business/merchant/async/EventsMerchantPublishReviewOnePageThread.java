@@ -27,6 +27,19 @@ import java.util.Map;
  */
 public class EventsMerchantPublishReviewOnePageThread extends Thread {
 
+    private static final Comparator<Event> PUBLISH_TIME_COMPARATOR = new Comparator<Event>() {
+
+        @Override
+        public int compare(Event lhs, Event rhs) {
+            Long lhsTime = lhs.getPublishTime();
+            Long rhsTime = rhs.getPublishTime();
+            if (lhsTime == null) return rhsTime == null ? 0 : 1;
+            if (rhsTime == null) return -1;
+            return rhsTime.compareTo(lhsTime);
+        }
+
+    };
+
     private BaseApplication mApp;
     private Boolean mIsUpToDownRefresh;//刷新方式
     private int mAreaId;
@@ -34,7 +47,7 @@ public class EventsMerchantPublishReviewOnePageThread extends Thread {
     private Long mEndTime;
     private List<Event> mEvents;//显示的数据
     private WeakReference<Action.One<List<Event>>> mActionRef;
-    private EventWorker mEventWorker;
+    private volatile EventWorker mEventWorker;
 
     public EventsMerchantPublishReviewOnePageThread(Context context, Boolean isUpToDownRefresh, int areaId, Long startTime, Long endTime, Action.One<List<Event>> action) {
         super("Events_Merchant_Publish_Review_OnePage_Thread");
@@ -99,11 +112,12 @@ public class EventsMerchantPublishReviewOnePageThread extends Thread {
             mEventWorker.stop();
             mEventWorker = null;
         }
-        mEventWorker = new EventWorker(mApp);
+        final EventWorker eventWorker = new EventWorker(mApp);
+        mEventWorker = eventWorker;
         // The response holds events as data1 and deleted ids as data4. Data2 and data3 are not
         // read here.
         final RespondData.Four<List<Event>, Long[], Integer, List<String>> respondData =
-                (RespondData.Four<List<Event>, Long[], Integer, List<String>>) mEventWorker.invoke(new Command((byte) 4,
+                (RespondData.Four<List<Event>, Long[], Integer, List<String>>) eventWorker.invoke(new Command((byte) 4,
                         (short) 12), mAreaId, mStartTime, mEndTime, 10);
 
         final Action.One<List<Event>> action2 = mActionRef.get();
@@ -156,11 +170,12 @@ public class EventsMerchantPublishReviewOnePageThread extends Thread {
         int size = map.size();
         int needAddSize = 10 - size;
 
-        // Entry mode keeps the first 10 entries in insertion order. Removals go through a copied
-        // list, so the map is never changed while it is being iterated.
+        // Entry mode keeps the 10 newest by publish time. Removals go through a copied list, so
+        // the map is never changed while it is being iterated.
         if (mIsUpToDownRefresh == null) {//当进入Tab页面时，保存10条
             int i = 0;
             List<Event> tempEvents = new ArrayList<Event>(map.values());
+            Collections.sort(tempEvents, PUBLISH_TIME_COMPARATOR);
 
             for (Event event2 : tempEvents) {
                 if (i >= 10) map.remove(event2.getEventId());
@@ -205,14 +220,7 @@ public class EventsMerchantPublishReviewOnePageThread extends Thread {
         //按照活动发布时间降序排序
         events.clear();
         events.addAll(map.values());
-        Collections.sort(events, new Comparator<Event>() {
-
-            @Override
-            public int compare(Event lhs, Event rhs) {
-                return lhs.getPublishTime() != null && rhs.getPublishTime() != null && lhs.getPublishTime() >= rhs.getPublishTime() ? -1 : 1;
-            }
-
-        });
+        Collections.sort(events, PUBLISH_TIME_COMPARATOR);
 
         // Only a non-empty result is stored. The id table is emptied and then rewritten so that it
         // matches this result exactly. An empty result leaves the database untouched.
