@@ -158,6 +158,7 @@ public abstract class BaseReleaseEventActivity extends BaseActivity implements P
     @Override
     protected void onPause() {
         super.onPause();
+        mLoadDataHandler.removeMessages(0);
         // Image loading paused here is resumed by the delayed handler message in onResume.
         mImageCacheManager.pause();
     }
@@ -172,6 +173,8 @@ public abstract class BaseReleaseEventActivity extends BaseActivity implements P
         String aredId = mCityConfig.getCityId();
         if (Util.isNullOrEmpty(aredId)) {
             CustomToast.showShortText(this, getString(R.string.smart_bra_biz_please_choose_current_location_city));
+            if (Boolean.TRUE.equals(isUpToDownRefresh)) mPullRefreshView.refreshComplete();
+            else if (Boolean.FALSE.equals(isUpToDownRefresh)) mPullRefreshView.loadMoreComplete();
             return;
         }
 
@@ -254,7 +257,7 @@ public abstract class BaseReleaseEventActivity extends BaseActivity implements P
     public void onLoadMore() {
 
         if (mEventsMerchantPublishOnePageThread != null && mEventsMerchantPublishOnePageThread.isAlive()) {
-            mPullRefreshView.refreshComplete();
+            mPullRefreshView.loadMoreComplete();
         } else {
             getData(false);
         }
