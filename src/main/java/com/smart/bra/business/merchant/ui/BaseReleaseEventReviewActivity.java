@@ -132,6 +132,7 @@ public abstract class BaseReleaseEventReviewActivity extends BaseActivity implem
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mLoadDataHandler.removeMessages(0);
 		mImageCacheManager.pause();
 	}
 	
@@ -153,6 +154,11 @@ public abstract class BaseReleaseEventReviewActivity extends BaseActivity implem
 		// the user to choose a city.
 		if (Util.isNullOrEmpty(aredId)) {
 			CustomToast.showShortText(this, getString(R.string.smart_bra_biz_please_choose_current_location_city));
+			if(isUpToDownRefresh != null && isUpToDownRefresh.booleanValue()){
+				mPullRefreshView.refreshComplete();
+			}else if(isUpToDownRefresh != null){
+				mPullRefreshView.loadMoreComplete();
+			}
 			return;
 		}
 
@@ -251,7 +257,7 @@ public abstract class BaseReleaseEventReviewActivity extends BaseActivity implem
 	public void onLoadMore() {
 		
 		if(mEventsMerchantPublishReviewOnePageThread != null && mEventsMerchantPublishReviewOnePageThread.isAlive()){
-			mPullRefreshView.refreshComplete();
+			mPullRefreshView.loadMoreComplete();
 		}else{
 			getData(false);
 		}
