@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class OrderPayBuilder extends BaseBuilder {
     /**
-     * Tag used for every log line from this builder. Each builder logs the full request body at
-     * debug level before it creates the packet.
+     * Tag used for every log line from this builder. Each builder logs a debug line before it
+     * creates the packet.
      */
     private static final String TAG = "OrderPayBuilder";
     
@@ -344,7 +344,7 @@ public class OrderPayBuilder extends BaseBuilder {
             }
         }
 
-        Logger.d(TAG, "Request self info in buildEventRefundPacket：" + json);
+        Logger.d(TAG, "Request self info in buildEventRefundPacket, selfUserId: " + selfUserId);
         
         return PacketFactory.createPacket(
                 CipherFactory.DEFAULT_CIPHER_TYPE,
@@ -415,7 +415,7 @@ public class OrderPayBuilder extends BaseBuilder {
             }
         }
 
-        Logger.d(TAG, "Request self info in buildWithDrawalsPacket：" + json);
+        Logger.d(TAG, "Request self info in buildWithDrawalsPacket, selfUserId: " + selfUserId);
         
         return PacketFactory.createPacket(
                 CipherFactory.DEFAULT_CIPHER_TYPE,
