@@ -165,6 +165,18 @@ public class BwhAdapter extends BaseAdapter {
         // another item's link.
         viewHolder.recommendLayout.setOnClickListener(new BwhAdapter.RecommendLayoutOnclickListener(bwh));
 
+        // 应用单个项的高度
+        ViewGroup.LayoutParams lp = convertView.getLayoutParams();
+        int height = mItemHeight != -1 ? mItemHeight : ViewGroup.LayoutParams.WRAP_CONTENT;
+        if (lp == null) {
+            if (mItemHeight != -1) {
+                convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mItemHeight));
+            }
+        } else if (lp.height != height) {
+            lp.height = height;
+            convertView.setLayoutParams(lp);
+        }
+
         return convertView;
     }
 
