@@ -69,6 +69,8 @@ public class LoadAttentionMembersThread extends Thread {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 
 			Logger.d("LoadAttentionMembersThread", "count: " + count);
