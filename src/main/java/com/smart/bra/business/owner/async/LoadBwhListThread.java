@@ -88,6 +88,7 @@ public class LoadBwhListThread extends Thread {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			Logger.d("LoadAttentionListThread", "count: " + count);
@@ -179,7 +180,8 @@ public class LoadBwhListThread extends Thread {
 
 	/**
 	 * Merge keyed by getBwhId(). Later puts win, so on a refresh the order adapter, server, local
-	 * means a local copy replaces the others. On a first load only server records are kept. An
+	 * means a local copy replaces the others. On a first load cached and server records are kept,
+	 * with server copies replacing cached ones. An
 	 * empty or null reply returns localBwhs and leaves the database as it is.
 	 */
 	private List<Bwh> processRespondData(List<Bwh> serverBwhs,
@@ -187,6 +189,10 @@ public class LoadBwhListThread extends Thread {
 		if ((null != serverBwhs) && (!serverBwhs.isEmpty())) {
 			Map<String, Bwh> map = new LinkedHashMap<>();
 			if (null == this.mIsUpToDownRefresh) {
+				if ((null != localBwhs) && (!localBwhs.isEmpty())) {
+					for (Bwh bwh : localBwhs)
+						map.put(bwh.getBwhId(), bwh);
+				}
 				if ((null != serverBwhs) && (!serverBwhs.isEmpty())) {
 					for (Bwh bwh : serverBwhs)
 						map.put(bwh.getBwhId(), bwh);
@@ -213,6 +219,7 @@ public class LoadBwhListThread extends Thread {
 			if (null == this.mIsUpToDownRefresh) {
 				int i = 0;
 				List<Bwh> tempBwhs = new ArrayList<>(map.values());
+				sort(tempBwhs);
 				for (Bwh bwh : tempBwhs) {
 					if (i >= 20) {
 						map.remove(bwh.getBwhId());
@@ -222,6 +229,7 @@ public class LoadBwhListThread extends Thread {
 			} else if (this.mIsUpToDownRefresh) {
 				int i = 0;
 				List<Bwh> tempBwhs = new ArrayList<>(map.values());
+				sort(tempBwhs);
 				for (Bwh bwh : tempBwhs) {
 					if (i >= 20) {
 						map.remove(bwh.getBwhId());
@@ -266,9 +274,8 @@ public class LoadBwhListThread extends Thread {
 					public int compare(Bwh lhs, Bwh rhs) {
 						if ((null != lhs.getCreateTime())
 								&& (null != rhs.getCreateTime()))
-							return lhs.getCreateTime() >= rhs.getCreateTime() ? -1
-									: 1;
-						return 1;
+							return rhs.getCreateTime().compareTo(lhs.getCreateTime());
+						return (null == lhs.getCreateTime()) ? ((null == rhs.getCreateTime()) ? 0 : 1) : -1;
 					}
 				});
 	}
