@@ -29,7 +29,7 @@ public class LoadFoodPhotoListThread extends Thread {
 
     private final static String TAG = "LoadAttentionListThread";
     private BaseApplication mApp;
-    private BwhWorker mBwhWorker;
+    private volatile BwhWorker mBwhWorker;
 
     /**
      * 开始时间
@@ -69,6 +69,7 @@ public class LoadFoodPhotoListThread extends Thread {
         mApp = (BaseApplication) context.getApplicationContext();
         mStartTime = startTime;
         mEndTime = endTime;
+        mIsUpToDownRefresh = upToDownRefresh;
         mActionRef = new WeakReference<Action.One<List<Bwh>>>(action);
     }
 
@@ -82,8 +83,9 @@ public class LoadFoodPhotoListThread extends Thread {
      */
     @Override
     public void interrupt() {
-        if (mBwhWorker != null) {
-            mBwhWorker.stop();
+        BwhWorker worker = mBwhWorker;
+        if (worker != null) {
+            worker.stop();
             mBwhWorker = null;
         }
         super.interrupt();
@@ -103,6 +105,8 @@ public class LoadFoodPhotoListThread extends Thread {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
                 Logger.d(TAG, "count: " + count);
             }
@@ -152,13 +156,15 @@ public class LoadFoodPhotoListThread extends Thread {
 
                 // Only one worker runs per thread; a previous one is stopped before it is
                 // replaced.
-                if (mBwhWorker != null) {
-                    mBwhWorker.stop();
+                BwhWorker worker = mBwhWorker;
+                if (worker != null) {
+                    worker.stop();
                     mBwhWorker = null;
                 }
-                mBwhWorker = new BwhWorker(mApp);
+                worker = new BwhWorker(mApp);
+                mBwhWorker = worker;
 
-                List<Bwh> dataList = (List<Bwh>) mBwhWorker.invoke(new Command((byte) 10, (short) 2), mStartTime,
+                List<Bwh> dataList = (List<Bwh>) worker.invoke(new Command((byte) 10, (short) 2), mStartTime,
                         mEndTime, 20);
 
                 action = mActionRef.get();
@@ -242,7 +248,7 @@ public class LoadFoodPhotoListThread extends Thread {
                     i++;
                 }
             } else {
-                int i = 20;
+                int i = 0;
                 List<Bwh> tempBwhs = new ArrayList<Bwh>(bwhMap.values());
                 int size = tempBwhs.size();
                 for (int j = size - 1; j >= 0; j--) {
@@ -274,18 +280,18 @@ public class LoadFoodPhotoListThread extends Thread {
     }
 
     /**
-     * Orders newest first by create time. Equal times compare as -1, and any null time compares as
-     * 1.
+     * Orders newest first by create time. Equal times compare as 0, and rows with a null time sort
+     * last.
      */
     private void sort(List<Bwh> result) {
         Collections.sort(result, new Comparator<Bwh>() {
             @Override
             public int compare(Bwh lhs, Bwh rhs) {
                 if (lhs.getCreateTime() == null || rhs.getCreateTime() == null) {
-                    return 1;
+                    return lhs.getCreateTime() == null ? (rhs.getCreateTime() == null ? 0 : 1) : -1;
                 }
 
-                return lhs.getCreateTime() >= rhs.getCreateTime() ? -1 : 1;
+                return rhs.getCreateTime().compareTo(lhs.getCreateTime());
             }
         });
     }
