@@ -155,10 +155,14 @@ public class BaseBindMobileActivity extends BaseActivity implements
             public void run() {
                 // The worker is created lazily on the pool thread and reused by later requests;
                 // onDestroy stops it.
-                if (mRegisterWorker == null) {
-                    mRegisterWorker = new RegisterWorker(getApplicationContext());
+                RegisterWorker worker;
+                synchronized (BaseBindMobileActivity.this) {
+                    if (mRegisterWorker == null) {
+                        mRegisterWorker = new RegisterWorker(getApplicationContext());
+                    }
+                    worker = mRegisterWorker;
                 }
-                int errorCode = (Integer) mRegisterWorker.invoke(new Command((byte) 3,
+                int errorCode = (Integer) worker.invoke(new Command((byte) 3,
                         (short) 1), mUserInfoModifiEdit.getText().toString(),
                         "1",
                         false);
@@ -220,13 +224,14 @@ public class BaseBindMobileActivity extends BaseActivity implements
 
         mProgressDialog.show();
 
+        if (mUserWorker == null) {
+            mUserWorker = new UserWorker(getApplicationContext());
+        }
+        final UserWorker userWorker = mUserWorker;
         ThreadPool.queueWork(new Runnable() {
             @Override
             public void run() {
-                if (mUserWorker == null) {
-                    mUserWorker = new UserWorker(getApplicationContext());
-                }
-                final int errorCode = (Integer) mUserWorker.invoke(new Command((byte) 2,
+                final int errorCode = (Integer) userWorker.invoke(new Command((byte) 2,
                         (short) 11),
                         mUserInfoModifiEdit.getText().toString(),
                         mCheckCodeEdit.getText().toString()
@@ -291,9 +296,11 @@ public class BaseBindMobileActivity extends BaseActivity implements
         mProgressDialog = null;
 
         // Stops the workers so requests still running on pool threads end with the screen.
-        if (mRegisterWorker != null) {
-            mRegisterWorker.stop();
-            mRegisterWorker = null;
+        synchronized (this) {
+            if (mRegisterWorker != null) {
+                mRegisterWorker.stop();
+                mRegisterWorker = null;
+            }
         }
 
         if (mUserWorker != null) {
