@@ -146,7 +146,7 @@ public abstract class BaseBwhActivity extends BaseActivity implements CustomNavi
         if (mLoadBwhListThread == null || !mLoadBwhListThread.isAlive()) {
             getData(false);
         } else {
-            mPullRefreshView.refreshComplete();
+            mPullRefreshView.loadMoreComplete();
         }
     }
 
