@@ -143,17 +143,18 @@ public abstract class BaseForgetPasswordActivity extends BaseActivity implements
         mMobileEdit.setEnabled(false);
         mGetCheckCodeTv.setEnabled(false);
 
-        // Any earlier worker is stopped before a new one is created on the pool thread.
+        // Any earlier worker is stopped before a new one is created here on the UI thread.
         if (mRegisterWorker != null) {
             mRegisterWorker.stop();
             mRegisterWorker = null;
         }
+        final RegisterWorker worker = new RegisterWorker(getApplicationContext());
+        mRegisterWorker = worker;
 
         ThreadPool.queueWork(new Runnable() {
             @Override
             public void run() {
-                mRegisterWorker = new RegisterWorker(getApplicationContext());
-                int respondCode = (Integer) mRegisterWorker.invoke(
+                int respondCode = (Integer) worker.invoke(
                         new Command((byte) 3, (short) 1), mMobileEdit
                                 .getText().toString(), "1", false);
                 // Any response code other than 0 counts as failure.
@@ -215,14 +216,15 @@ public abstract class BaseForgetPasswordActivity extends BaseActivity implements
             mRegisterWorker.stop();
             mRegisterWorker = null;
         }
+        final RegisterWorker worker = new RegisterWorker(getApplicationContext());
+        mRegisterWorker = worker;
 
         ThreadPool.queueWork(new Runnable() {
             @Override
             public void run() {
-                mRegisterWorker = new RegisterWorker(getApplicationContext());
                 // This cast assumes command (3, 3) returns a RespondData.Two. A null response is
                 // handled below as a failure.
-                final RespondData.Two<String, String> respondData = (RespondData.Two<String, String>) mRegisterWorker.invoke(
+                final RespondData.Two<String, String> respondData = (RespondData.Two<String, String>) worker.invoke(
                         new Command((byte) 3, (short) 3), mobile,
                         checkCode, password);
 
