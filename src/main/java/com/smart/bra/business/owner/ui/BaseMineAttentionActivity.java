@@ -99,7 +99,7 @@ public abstract class BaseMineAttentionActivity extends BaseActivity
 		// Position 0 is taken by the pull-refresh header row, so adapter items start at position
 		// 1.
 		if (position < 1) {
-			throw new IllegalArgumentException("position < 1");
+			return;
 		}
 		// The header offset is removed here; tapping position 3 opens adapter item 2.
 		Attention attention = mAdapter.getItem(position - 1);
@@ -128,7 +128,7 @@ public abstract class BaseMineAttentionActivity extends BaseActivity
 		// This uses the same guard as onRefresh, so load-more never overlaps a running loader.
 		if (mLoadAttentionMembersThread != null
 				&& mLoadAttentionMembersThread.isAlive()) {
-			mPullRefreshView.refreshComplete();
+			mPullRefreshView.loadMoreComplete();
 		} else {
 			getData(false);
 		}
