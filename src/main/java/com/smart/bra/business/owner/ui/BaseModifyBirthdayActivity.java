@@ -118,17 +118,18 @@ public abstract class BaseModifyBirthdayActivity extends BaseActivity implements
 		// The dialog cannot be cancelled, so the user cannot resubmit while the request is in
 		// flight.
 		mProgressDialog.show();
+		// The worker is created lazily on the first submit with the application context,
+		// and is stopped in onDestroy.
+		if (mUserWorker == null) {
+			mUserWorker = new UserWorker(getApplicationContext());
+		}
+		final UserWorker userWorker = mUserWorker;
 		// The server call runs on the thread pool, not the UI thread.
 		ThreadPool.queueWork(new Runnable() {
 
 			@Override
 			public void run() {
-				// The worker is created lazily on the first submit with the application context,
-				// and is stopped in onDestroy.
-				if (mUserWorker == null) {
-					mUserWorker = new UserWorker(getApplicationContext());
-				}
-				final int errorCode = (Integer) mUserWorker.invoke(new Command((byte) 2, (short) 17),OusandaivBusiness.getBirthdayTime(userBirthday));
+				final int errorCode = (Integer) userWorker.invoke(new Command((byte) 2, (short) 17),OusandaivBusiness.getBirthdayTime(userBirthday));
 				final Activity activity = BaseModifyBirthdayActivity.this;
 				// The result is discarded if the activity was finished while the request ran.
 				if (activity == null || activity.isFinishing()) {
