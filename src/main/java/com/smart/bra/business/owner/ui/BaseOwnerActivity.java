@@ -474,11 +474,14 @@ public abstract class BaseOwnerActivity extends BaseActivity implements View.OnC
 				if (data != null && data.length != 0) {
 					// Reads a little-endian short, subtracts 3200 and scales to a percentage. For
 					// example, 3700 gives (3700-3200)/1000*100 = 50, shown as "50%", and 4300
-					// gives 110, which is clamped to 100. Only the upper end is clamped, so raw
-					// values below 3200 produce a negative number.
+					// gives 110, which is clamped to 100. Raw values below 3200 are clamped
+					// to 0.
 					int batteryInteger = (int) (((Double.valueOf(NumberConvert.convertShort(data, ByteOrder.LITTLE_ENDIAN)) - 3200) / 1000) * 100);
 					if (batteryInteger > 100) {
 						batteryInteger = 100;
+					}
+					if (batteryInteger < 0) {
+						batteryInteger = 0;
 					}
 					mBroochPowerTv.setText(new StringBuilder(String.valueOf(batteryInteger)).append("%").toString());
 
