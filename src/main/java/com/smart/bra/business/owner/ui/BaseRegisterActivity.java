@@ -227,9 +227,11 @@ public abstract class BaseRegisterActivity extends BaseActivity implements View.
 			TextUtils.clearText(mMobileEdit);
 			TextUtils.clearText(mCheckCodeEdit);
 			
-			if(mRegisterWorker != null){
-				mRegisterWorker.stop();
-				mRegisterWorker = null;
+			synchronized(this){
+				if(mRegisterWorker != null){
+					mRegisterWorker.stop();
+					mRegisterWorker = null;
+				}
 			}
 			
 			if(mTimerThread != null){
@@ -247,9 +249,11 @@ public abstract class BaseRegisterActivity extends BaseActivity implements View.
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		if(mRegisterWorker != null){
-			mRegisterWorker.stop();
-			mRegisterWorker = null;
+		synchronized(this){
+			if(mRegisterWorker != null){
+				mRegisterWorker.stop();
+				mRegisterWorker = null;
+			}
 		}
 		
 		if(mTimerThread != null){
@@ -289,10 +293,8 @@ public abstract class BaseRegisterActivity extends BaseActivity implements View.
 				public void run() {
 					// The worker is created lazily on the pool thread. A request from getCheckCode
 					// and one from register share the same instance.
-					if(mRegisterWorker == null){
-						mRegisterWorker = new RegisterWorker(getApplicationContext());
-					}
-					final Integer respondCode = (Integer) mRegisterWorker.invoke(new Command((byte) 3,(short) 1), mMobileEdit.getText().toString(),String.valueOf("1"), true);
+					final RegisterWorker worker = obtainRegisterWorker();
+					final Integer respondCode = (Integer) worker.invoke(new Command((byte) 3,(short) 1), mMobileEdit.getText().toString(),String.valueOf("1"), true);
 					final Activity activity = BaseRegisterActivity.this;
 					// The result is dropped if the screen is finishing, so no views are touched
 					// after the user has left.
@@ -371,10 +373,8 @@ public abstract class BaseRegisterActivity extends BaseActivity implements View.
 			ThreadPool.queueWork(new Runnable() {
 				@Override
 				public void run() {
-					if(mRegisterWorker == null){
-						mRegisterWorker = new RegisterWorker(getApplicationContext());
-					}
-					final RespondData.One<String> respondData = (RespondData.One<String>) mRegisterWorker.invoke(new Command((byte) 3,(short) 2), userAccount,password,mobile,checkCode,userType,userName,gender,salesStore,hometown,socialNumber,userLevel,userLevelTitle);
+					final RegisterWorker worker = obtainRegisterWorker();
+					final RespondData.One<String> respondData = (RespondData.One<String>) worker.invoke(new Command((byte) 3,(short) 2), userAccount,password,mobile,checkCode,userType,userName,gender,salesStore,hometown,socialNumber,userLevel,userLevelTitle);
 					final Activity activity = BaseRegisterActivity.this;
 					if(activity != null && !activity.isFinishing()){
 						activity.runOnUiThread(new Runnable() {
@@ -484,7 +484,7 @@ public abstract class BaseRegisterActivity extends BaseActivity implements View.
 							if(RegisterManager.isPasswordLegal(reEnterPassword)){
 								// The confirmed password has already passed the same legality rule
 								// as the password before they are compared.
-								if(reEnterPassword.equalsIgnoreCase(password)){//判断两次输入的密码是否相同
+								if(reEnterPassword.equals(password)){//判断两次输入的密码是否相同
 									String mobile = mMobileEdit.getText().toString();
 									if(!Util.isNullOrEmpty(mobile) && !Util.isNullOrEmpty(mobile.trim())){//手机号
 										if(Util.isMobile(mobile)){
@@ -555,6 +555,13 @@ public abstract class BaseRegisterActivity extends BaseActivity implements View.
     }
     
     public abstract void onClickListener(View v);
+    
+    private synchronized RegisterWorker obtainRegisterWorker(){
+    	if(mRegisterWorker == null){
+    		mRegisterWorker = new RegisterWorker(getApplicationContext());
+    	}
+    	return mRegisterWorker;
+    }
     
     /**
      * 接收计时消息的Handler
