@@ -67,7 +67,8 @@ public class AtMeQuestionAdapter extends BaseAdapter
     
     /**
      * A null list throws, and an empty one returns without a refresh. A position past the held
-     * list's size still makes addAll throw IndexOutOfBoundsException.
+     * list's size throws IllegalArgumentException, and a negative one makes addAll throw
+     * IndexOutOfBoundsException.
      */
     public void addData(int position, List<Question> data)
     {
@@ -80,7 +81,7 @@ public class AtMeQuestionAdapter extends BaseAdapter
             return;
         }
         
-        if(position > data.size())
+        if(position > mDatas.size())
         {
             throw new IllegalArgumentException("Insert position is wrong, position: " + position);
         }
@@ -115,8 +116,8 @@ public class AtMeQuestionAdapter extends BaseAdapter
     }
     
     /**
-     * A null question throws, and positions above 1 are rejected. A negative position is left to
-     * List.add, which throws IndexOutOfBoundsException.
+     * A null question throws, and positions past the held list's size are rejected. A negative
+     * position is left to List.add, which throws IndexOutOfBoundsException.
      */
     public void addData(int position, Question data)
     {
@@ -125,7 +126,7 @@ public class AtMeQuestionAdapter extends BaseAdapter
             throw new IllegalArgumentException("question is null.");
         }
         
-        if(position > 1)
+        if(position > mDatas.size())
         {
             throw new IllegalArgumentException("Insert position is wrong, position: " + position);
         }
