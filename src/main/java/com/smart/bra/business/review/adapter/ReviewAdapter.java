@@ -2,6 +2,7 @@ package com.smart.bra.business.review.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,6 +128,7 @@ public class ReviewAdapter extends BaseAdapter
             convertView.setBackgroundResource(R.drawable.smart_bra_biz_selector_item_color_click_white_gray_bg);
             viewHolder = new ViewHolder();
             viewHolder.subRootView = (RelativeLayout)convertView.findViewById(R.id.sub_root_view);
+            viewHolder.defaultCoverBg = viewHolder.subRootView.getBackground();
             viewHolder.userPhotoIv = (ImageView)convertView.findViewById(R.id.user_photo_iv);
             viewHolder.eventTitleTv = (TextView)convertView.findViewById(R.id.event_title_tv);
             viewHolder.publishUsernameTv = (TextView)convertView.findViewById(R.id.publish_username_tv);
@@ -168,6 +170,10 @@ public class ReviewAdapter extends BaseAdapter
                 // separator, then the cover URL.
                 mImageCacheManager.loadImage(event.getEventId() + "\u2005" + event.getCoverUrl(), viewHolder.subRootView);
             }
+            else
+            {
+                viewHolder.subRootView.setBackgroundDrawable(viewHolder.defaultCoverBg);
+            }
             
             // 加载用户头像
             if(!Util.isNullOrEmpty(event.getPublishUserHeadUrl()))
@@ -203,6 +209,8 @@ public class ReviewAdapter extends BaseAdapter
     private class ViewHolder
     {
         RelativeLayout subRootView;// 根布局，显示活动背景图
+        
+        Drawable defaultCoverBg;
         
         ImageView userPhotoIv;
         
