@@ -24,7 +24,7 @@ import java.util.Map;
 public class AtMeQuestionListThread extends Thread {
 
     private BaseApplication mApp;
-    private QuestionWorker mQuestionWorker;
+    private volatile QuestionWorker mQuestionWorker;
     /**
      * The callback is held weakly so this thread does not keep the caller alive. run reads it
      * again after each slow step and drops the result once it is gone.
@@ -82,9 +82,10 @@ public class AtMeQuestionListThread extends Thread {
                 mQuestionWorker.stop();
                 mQuestionWorker = null;
             }
-            mQuestionWorker = new QuestionWorker(mApp);
+            QuestionWorker worker = new QuestionWorker(mApp);
+            mQuestionWorker = worker;
             Command command = new Command((byte) 5, (short) 4);
-            RespondData.One<List<Question>> respondData = (RespondData.One<List<Question>>) mQuestionWorker.invoke(command, mStartTime, mEndTime, mPullCount);
+            RespondData.One<List<Question>> respondData = (RespondData.One<List<Question>>) worker.invoke(command, mStartTime, mEndTime, mPullCount);
 
             action = mActionRef.get();
             if (action != null) {
@@ -138,7 +139,13 @@ public class AtMeQuestionListThread extends Thread {
             @Override
             public int compare(Question lhs, Question rhs) {
                 // The larger response time sorts first.
-                return (lhs.getResponseTime() != null && rhs.getResponseTime() != null && lhs.getResponseTime() >= rhs.getResponseTime()) ? -1 : 1;
+                if (lhs.getResponseTime() == null) {
+                    return rhs.getResponseTime() == null ? 0 : 1;
+                }
+                if (rhs.getResponseTime() == null) {
+                    return -1;
+                }
+                return rhs.getResponseTime().compareTo(lhs.getResponseTime());
             }
         });
         return questions;
