@@ -87,9 +87,10 @@ public class EventQuestionListThread extends Thread {
                 mQuestionWorker.stop();
                 mQuestionWorker = null;
             }
-            mQuestionWorker = new QuestionWorker(mApp);
+            QuestionWorker worker = new QuestionWorker(mApp);
+            mQuestionWorker = worker;
             Command command = new Command((byte) 5, (short) 3);
-            RespondData.Three<String, Long[], List<Question>> respondData = (RespondData.Three<String, Long[], List<Question>>) mQuestionWorker.invoke(command, mEventId, mPullCount, mStartQuestionId, mEndQuestionId);
+            RespondData.Three<String, Long[], List<Question>> respondData = (RespondData.Three<String, Long[], List<Question>>) worker.invoke(command, mEventId, mPullCount, mStartQuestionId, mEndQuestionId);
             action = mActionRef.get();
             if (action != null) {
                 if (respondData == null) {
@@ -143,7 +144,14 @@ public class EventQuestionListThread extends Thread {
             @Override
             public int compare(Question lhs, Question rhs) {
                 // The larger response time sorts first.
-                return (lhs.getResponseTime() != null && rhs.getResponseTime() != null && lhs.getResponseTime() >= rhs.getResponseTime()) ? -1 : 1;
+                // Questions without a response time sort last.
+                if (lhs.getResponseTime() == null) {
+                    return rhs.getResponseTime() == null ? 0 : 1;
+                }
+                if (rhs.getResponseTime() == null) {
+                    return -1;
+                }
+                return lhs.getResponseTime() > rhs.getResponseTime() ? -1 : (lhs.getResponseTime() < rhs.getResponseTime() ? 1 : 0);
             }
         });
         return questions;
