@@ -98,12 +98,14 @@ public class EventsReviewListThread extends Thread {
                     mBaseEventManager.stop();
                     mBaseEventManager = null;
                 }
+                BaseEventManager manager;
                 if (mIsUpToDownRefresh == Boolean.TRUE) {
-                    mBaseEventManager = new EventScrollPullManager(SuccessfulPeriodType.EventReview, mAreaId, 10, (short) 2);
+                    manager = new EventScrollPullManager(SuccessfulPeriodType.EventReview, mAreaId, 10, (short) 2);
                 } else {
-                    mBaseEventManager = new EventLoadMoreManager(SuccessfulPeriodType.EventReview, mAreaId, 10, (short) 2);
+                    manager = new EventLoadMoreManager(SuccessfulPeriodType.EventReview, mAreaId, 10, (short) 2);
                 }
-                RespondData.Two<List<Event>, List<String>> respondData = mBaseEventManager.getData(mApp, userId, mEventTime);
+                mBaseEventManager = manager;
+                RespondData.Two<List<Event>, List<String>> respondData = manager.getData(mApp, userId, mEventTime);
                 action = mActionRef.get();
                 if (action != null) {
                     if (respondData == null) {
@@ -167,14 +169,17 @@ public class EventsReviewListThread extends Thread {
             Collections.sort(events, new Comparator<Event>() {
                 @Override
                 public int compare(Event lhs, Event rhs) {
-                    return (lhs.getPublishTime() != null && rhs.getPublishTime() != null && lhs.getPublishTime() >= rhs.getPublishTime()) ? -1 : 1;
+                    if (lhs.getPublishTime() == null || rhs.getPublishTime() == null) {
+                        return lhs.getPublishTime() == null ? (rhs.getPublishTime() == null ? 0 : 1) : -1;
+                    }
+                    return lhs.getPublishTime() > rhs.getPublishTime() ? -1 : (lhs.getPublishTime() < rhs.getPublishTime() ? 1 : 0);
                 }
             });
         } else {
             Collections.sort(events, new Comparator<Event>() {
                 @Override
                 public int compare(Event lhs, Event rhs) {
-                    return lhs.getPraiseCount() < rhs.getPraiseCount() ? 1 : -1;
+                    return lhs.getPraiseCount() < rhs.getPraiseCount() ? 1 : (lhs.getPraiseCount() > rhs.getPraiseCount() ? -1 : 0);
                 }
             });
         }
