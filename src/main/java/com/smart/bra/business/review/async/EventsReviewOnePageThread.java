@@ -31,6 +31,17 @@ import java.util.Map;
 public class EventsReviewOnePageThread extends Thread {
 
     private static final String TAG = "EventsReviewOnePageThread";
+    private static final Comparator<Event> PUBLISH_TIME_COMPARATOR = new Comparator<Event>() {
+        @Override
+        public int compare(Event lhs, Event rhs) {
+            // The newest publish time sorts first.
+            Long l = lhs.getPublishTime();
+            Long r = rhs.getPublishTime();
+            if (l == null) return r == null ? 0 : 1;
+            if (r == null) return -1;
+            return r.compareTo(l);
+        }
+    };
     private BaseApplication mApp;
     private EventWorker mEventWorker;
     /**
@@ -102,6 +113,8 @@ public class EventsReviewOnePageThread extends Thread {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    action.invoke(null);
+                    return;
                 }
                 Logger.d(TAG, "count: " + time);
             }
@@ -145,11 +158,12 @@ public class EventsReviewOnePageThread extends Thread {
                     mEventWorker.stop();
                     mEventWorker = null;
                 }
-                mEventWorker = new EventWorker(mApp);
+                EventWorker worker = new EventWorker(mApp);
+                mEventWorker = worker;
                 // The page size of 10 here matches the database read and the trimming and filling
                 // in processRespondData.
                 Command command = new Command((byte) 4, (short) 2);
-                RespondData.Four<List<Event>, Long[], Integer, List<String>> respondData = (RespondData.Four<List<Event>, Long[], Integer, List<String>>) mEventWorker.invoke(command, mAreaId, mStartTime, mEndTime, 10);
+                RespondData.Four<List<Event>, Long[], Integer, List<String>> respondData = (RespondData.Four<List<Event>, Long[], Integer, List<String>>) worker.invoke(command, mAreaId, mStartTime, mEndTime, 10);
 
                 action = mActionRef.get();
                 if (action != null) {
@@ -208,10 +222,10 @@ public class EventsReviewOnePageThread extends Thread {
         // filling happens.
         int needAddSize = 10 - size;
         if (mIsUpToDownRefresh == null) { // 从数据库中读取，而且同时从网络拉取
-            // The first 10 entries in insertion order are kept, with local events before new ones.
-            // This happens before sorting, so these are not necessarily the 10 newest.
+            // The 10 newest by publish time are kept, whether local or new.
             int i = 0;
             List<Event> tempEvents = new ArrayList<Event>(map.values());
+            Collections.sort(tempEvents, PUBLISH_TIME_COMPARATOR);
             for (Event event : tempEvents) {
                 if (i >= 10) {
                     map.remove(event.getEventId());
@@ -277,19 +291,13 @@ public class EventsReviewOnePageThread extends Thread {
 
     private void processSort(List<Event> events) {
         if (mIsSortByTime) {
-            Collections.sort(events, new Comparator<Event>() {
-                @Override
-                public int compare(Event lhs, Event rhs) {
-                    // The newest publish time sorts first.
-                    return (lhs.getPublishTime() != null && rhs.getPublishTime() != null && lhs.getPublishTime() >= rhs.getPublishTime()) ? -1 : 1;
-                }
-            });
+            Collections.sort(events, PUBLISH_TIME_COMPARATOR);
         } else {
             Collections.sort(events, new Comparator<Event>() {
                 @Override
                 public int compare(Event lhs, Event rhs) {
                     // The highest praise count sorts first.
-                    return lhs.getPraiseCount() < rhs.getPraiseCount() ? 1 : -1;
+                    return lhs.getPraiseCount() < rhs.getPraiseCount() ? 1 : (lhs.getPraiseCount() > rhs.getPraiseCount() ? -1 : 0);
                 }
             });
         }
