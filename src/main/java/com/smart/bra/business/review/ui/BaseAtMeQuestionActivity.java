@@ -165,6 +165,7 @@ public abstract class BaseAtMeQuestionActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        mLoadDataHandler.removeMessages(0);
         mImageCacheManager.pause();
     }
 
@@ -242,6 +243,10 @@ public abstract class BaseAtMeQuestionActivity extends BaseActivity implements
         // Teardown closes the dialog, frees the image cache, interrupts the loader, and stops the
         // worker if one exists. Each field is nulled so it is not used again.
         ProgressDialog.dismissProgressDialog(mProgressDialog);
+        if (mRaiseQuestionDialog != null) {
+            mRaiseQuestionDialog.dismiss();
+            mRaiseQuestionDialog = null;
+        }
         if (mImageCacheManager != null) {
             mImageCacheManager.destroy();
         }
@@ -418,7 +423,7 @@ public abstract class BaseAtMeQuestionActivity extends BaseActivity implements
                                     View view = mListView.findViewWithTag(questionId);
                                     if (view != null && view.isShown()){
                                         ((CheckBox)view.findViewById(R.id.praise_status_checkbox)).setChecked(respondData.getData2() == null ? false : respondData.getData2());
-                                        ((TextView)view.findViewById(R.id.praise_count_tv)).setText(String.valueOf(question.getPraiseCount()));
+                                        if (question != null) ((TextView)view.findViewById(R.id.praise_count_tv)).setText(String.valueOf(question.getPraiseCount()));
                                     }
                                 } else {
                                     CustomToast
