@@ -251,6 +251,10 @@ public abstract class BaseCommentActivity extends BaseActivity
         super.onDestroy();
         // Dismissed here so a dialog still showing does not outlive its window.
         ProgressDialog.dismissProgressDialog(mProgressDialog);
+        if (mRaiseQuestionDialog != null) {
+            mRaiseQuestionDialog.dismiss();
+            mRaiseQuestionDialog = null;
+        }
 
         if (mImageCacheManager != null) {
             mImageCacheManager.destroy();
@@ -300,7 +304,8 @@ public abstract class BaseCommentActivity extends BaseActivity
             throw new IllegalArgumentException("selfUserId is null or empty.");
         }
 
-        // Stops the previous raise before a new one; the new worker is created on the pool thread.
+        // Stops the previous raise before a new one; the new worker is created here and run on the
+        // pool thread.
         if (mRaiseQuestionWorker != null) {
             mRaiseQuestionWorker.stop();
             mRaiseQuestionWorker = null;
@@ -311,11 +316,12 @@ public abstract class BaseCommentActivity extends BaseActivity
         // Clearing this lets any pending reply completion close the progress dialog this raise has
         // just shown.
         mOperationQuestionId = null;
+        final QuestionWorker raiseQuestionWorker = new QuestionWorker(BaseCommentActivity.this);
+        mRaiseQuestionWorker = raiseQuestionWorker;
         ThreadPool.queueWork(new Runnable() {
             @Override
             public void run() {
-                mRaiseQuestionWorker = new QuestionWorker(BaseCommentActivity.this);
-                final RespondData.Three<String, Long, Long> respondData = (RespondData.Three) mRaiseQuestionWorker.invoke(
+                final RespondData.Three<String, Long, Long> respondData = (RespondData.Three) raiseQuestionWorker.invoke(
                         new Command((byte) 5, (short) 1),
                         mEventId,
                         selfUserId,
@@ -378,7 +384,7 @@ public abstract class BaseCommentActivity extends BaseActivity
                     final RespondData.Four<String, Long, Long, List<Question>> respondData = (RespondData.Four) raiseQuestionWorker.invoke(
                             new Command((byte) 5, (short) 2),
                             eventId,
-                            mOperationQuestionId,
+                            targetQuestion.getQuestionId(),
                             targetQuestion.getResponseUserId(),
                             selfUserId,
                             commentContent,
@@ -488,7 +494,7 @@ public abstract class BaseCommentActivity extends BaseActivity
                                 if (view != null && view.isShown()) {
                                     ((CheckBox) view.findViewById(R.id.praise_status_checkbox))
                                             .setChecked(respondData.getData2() == null ? false : respondData.getData2());
-                                    ((TextView) view.findViewById(R.id.praise_count_tv))
+                                    if (q != null) ((TextView) view.findViewById(R.id.praise_count_tv))
                                             .setText(String.valueOf(q.getPraiseCount()));
                                 }
 
