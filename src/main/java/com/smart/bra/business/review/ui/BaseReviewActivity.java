@@ -169,6 +169,7 @@ public abstract class BaseReviewActivity extends BaseActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
+        mLoadDataHandler.removeMessages(0);
 
         // Image loading resumed again by message 0 after onResume.
         mImageCacheManager.pause();
@@ -187,6 +188,8 @@ public abstract class BaseReviewActivity extends BaseActivity implements View.On
 
         if (Util.isNullOrEmpty(aredId)) {
             CustomToast.showShortText(BaseReviewActivity.this, getString(R.string.smart_bra_biz_please_choose_current_location_city));
+            if (Boolean.TRUE.equals(isUpToDownRefresh)) mPullRefreshView.refreshComplete();
+            else if (Boolean.FALSE.equals(isUpToDownRefresh)) mPullRefreshView.loadMoreComplete();
             return;
         }
 
@@ -256,8 +259,10 @@ public abstract class BaseReviewActivity extends BaseActivity implements View.On
             Collections.sort(events, new Comparator<Event>() {
                 @Override
                 public int compare(Event lhs, Event rhs) {
-                    // Newest publish time first. A pair where either time is null compares as 1.
-                    return (lhs.getPublishTime() != null && rhs.getPublishTime() != null && lhs.getPublishTime() >= rhs.getPublishTime()) ? -1 : 1;
+                    // Newest publish time first; events without a publish time go last.
+                    if (lhs.getPublishTime() == null) return rhs.getPublishTime() == null ? 0 : 1;
+                    if (rhs.getPublishTime() == null) return -1;
+                    return rhs.getPublishTime().compareTo(lhs.getPublishTime());
                 }
             });
         } else {
@@ -265,7 +270,7 @@ public abstract class BaseReviewActivity extends BaseActivity implements View.On
                 @Override
                 public int compare(Event lhs, Event rhs) {
                     // Higher praise count first.
-                    return (lhs.getPraiseCount() < rhs.getPraiseCount()) ? 1 : -1;
+                    return (lhs.getPraiseCount() < rhs.getPraiseCount()) ? 1 : ((lhs.getPraiseCount() > rhs.getPraiseCount()) ? -1 : 0);
                 }
             });
         }
@@ -324,11 +329,11 @@ public abstract class BaseReviewActivity extends BaseActivity implements View.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position < 1) {
-            throw new IllegalArgumentException("position < 1");
+            return;
         }
 
         // Position 0 is the pull-refresh header row, so adapter index is position - 1. A click on
-        // position 0 throws.
+        // position 0 is ignored.
         Event event = mAdapter.getItem(position - 1);
         startEventDetailRegistrationActivity(event);
     }
@@ -370,7 +375,9 @@ public abstract class BaseReviewActivity extends BaseActivity implements View.On
             Collections.sort(tempEvents, new Comparator<Event>() {
                 @Override
                 public int compare(Event lhs, Event rhs) {
-                    return (lhs.getPublishTime() != null && rhs.getPublishTime() != null && lhs.getPublishTime() >= rhs.getPublishTime()) ? -1 : 1;
+                    if (lhs.getPublishTime() == null) return rhs.getPublishTime() == null ? 0 : 1;
+                    if (rhs.getPublishTime() == null) return -1;
+                    return rhs.getPublishTime().compareTo(lhs.getPublishTime());
                 }
             });
 
@@ -386,7 +393,7 @@ public abstract class BaseReviewActivity extends BaseActivity implements View.On
             Collections.sort(tempEvents, new Comparator<Event>() {
                 @Override
                 public int compare(Event lhs, Event rhs) {
-                    return (lhs.getPraiseCount() < rhs.getPraiseCount()) ? 1 : -1;
+                    return (lhs.getPraiseCount() < rhs.getPraiseCount()) ? 1 : ((lhs.getPraiseCount() > rhs.getPraiseCount()) ? -1 : 0);
                 }
             });
 
@@ -431,7 +438,7 @@ public abstract class BaseReviewActivity extends BaseActivity implements View.On
                         View view = mListView.findViewWithTag(eventId);
                         if (view != null && view.isShown()) {
                             ((CheckBox) view.findViewById(R.id.praise_status_checkbox)).setChecked(respondData.getData2() == null ? false : respondData.getData2());
-                            ((TextView) view.findViewById(R.id.praise_count_tv)).setText(String.valueOf(event.getPraiseCount()));
+                            if (event != null) ((TextView) view.findViewById(R.id.praise_count_tv)).setText(String.valueOf(event.getPraiseCount()));
                         }
                     }
                 });
