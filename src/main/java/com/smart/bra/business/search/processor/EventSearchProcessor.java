@@ -365,6 +365,13 @@ public class EventSearchProcessor extends BaseSearchProcessor implements View.On
         }
         if (Util.isNullOrEmpty(searchText)) {
             mAdapter.setData(null);
+            if (isUpToDownRefresh != null) {
+                if (isUpToDownRefresh) {
+                    mPullRefreshView.refreshComplete();
+                } else {
+                    mPullRefreshView.loadMoreComplete();
+                }
+            }
         } else {
             {
                 Util.hideSoftInput(mSearchEditText);
