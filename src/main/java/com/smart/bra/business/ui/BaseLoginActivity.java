@@ -327,9 +327,11 @@ public abstract class BaseLoginActivity extends BaseActivity implements
 	 */
 	private void showViews() {
 
-		mProgressDialog = ProgressDialog.createProgressDialog(this);
-		mProgressDialog.setCancelable(true);
-		mProgressDialog.setCanceledOnTouchOutside(false);
+		if (mProgressDialog == null) {
+			mProgressDialog = ProgressDialog.createProgressDialog(this);
+			mProgressDialog.setCancelable(true);
+			mProgressDialog.setCanceledOnTouchOutside(false);
+		}
 		setUserInfo();
 
 		if (!isNormalLogin()) {
@@ -569,7 +571,8 @@ public abstract class BaseLoginActivity extends BaseActivity implements
 		final String preRoutePort = String.valueOf(serverConfig.getRoutePort());
 		et1.setText(preRouteIP);
 		et2.setText(preRoutePort);
-		et1.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+		et1.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_URI);
 		et2.setInputType(InputType.TYPE_CLASS_NUMBER);
 		TextUtils.setSelectionLast(et1, et2);
 
@@ -603,9 +606,18 @@ public abstract class BaseLoginActivity extends BaseActivity implements
 											R.string.smart_bra_biz_login_server_ip_port_is_null,
 											Toast.LENGTH_SHORT).show();
 								} else {
+									int port;
+									try {
+										port = Integer.parseInt(stringPort);
+									} catch (NumberFormatException e) {
+										Toast.makeText(
+												BaseLoginActivity.this,
+												R.string.smart_bra_biz_login_server_ip_port_is_null,
+												Toast.LENGTH_SHORT).show();
+										return;
+									}
 									serverConfig.setRouteIP(stringIp);
-									serverConfig.setRoutePort(Integer
-											.parseInt(stringPort));
+									serverConfig.setRoutePort(port);
 
 									if (!(preRouteIP
 											.equalsIgnoreCase(stringIp) && preRoutePort
@@ -681,8 +693,10 @@ public abstract class BaseLoginActivity extends BaseActivity implements
 			int end = mLoginPwdEdit.getSelectionEnd();
 
 			// 如果密码当前是隐藏的,就显示
-			if (mLoginPwdEdit.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
-				mLoginPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			if (mLoginPwdEdit.getInputType() != (InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+				mLoginPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				mLoginPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -700,7 +714,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements
 
 		super.onConfigurationChanged(newConfig);
 		mTempUserName = mLoginUserEdit.getText().toString().trim();
-		mTempPassword = mLoginPwdEdit.getText().toString().trim();
+		mTempPassword = mLoginPwdEdit.getText().toString();
 
 		setContentView(getLayoutId());
 		findViewById();
