@@ -81,7 +81,7 @@ public class UpdateManager
 
     private static volatile UpdateManager mInstance = null;
 
-    private boolean mIsStopDownApk = false;
+    private volatile boolean mIsStopDownApk = false;
 
     private BaseMainApplication mApp;
 
@@ -807,7 +807,10 @@ public class UpdateManager
             @Override
             public void onDismiss(DialogInterface dialog)
             {
-                UpdateManager.this.dismissVersionDialog();
+                if (dialog == mVersionDialog)
+                {
+                    UpdateManager.this.dismissVersionDialog();
+                }
             }
         });
 
