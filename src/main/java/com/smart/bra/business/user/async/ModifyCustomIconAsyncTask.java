@@ -62,8 +62,9 @@ public class ModifyCustomIconAsyncTask extends AsyncTask<String, String, Boolean
 		User selfUser = mobileManager.getUser(mUserId);
 		
 		if(selfUser == null) {
-			// Thrown inside doInBackground, so onPostExecute does not run and no message is sent.
-			throw new RuntimeException("SelfUser is null, userId: " + mUserId);
+			// Reported as a failure through onPostExecute.
+			Logger.v(TAG, "SelfUser is null, userId: " + mUserId);
+			return false;
 		}
 		
 		// Server-side avatar name is "CUST-" plus the file MD5; the local file name is this plus
@@ -78,13 +79,13 @@ public class ModifyCustomIconAsyncTask extends AsyncTask<String, String, Boolean
 		
 		Handler handler = mHandlerRef.get();
 		
-		// With the handler collected, false is returned before any local change, even if the
-		// server accepted the new name.
-		if(handler == null) {
+		// With the handler collected and the new name rejected by the server, false is returned
+		// before any local change.
+		if(handler == null && respondCode != 0) {
 			return false;
 		}
 		
-		Message msg = handler.obtainMessage();
+		Message msg = handler != null ? handler.obtainMessage() : Message.obtain();
 		msg.what = 0;
 		
 		if(respondCode == 0) {
