@@ -342,10 +342,11 @@ public abstract class BaseHeadPhotoActivity extends BaseActivity implements View
     private void setPicToView(Intent picdata) {
         // With a bitmap, saves it as a JPEG (quality 100) to a new random path, which submit later
         // uploads; without one, shows the last saved file scaled to 100 x 100. Submit is shown
-        // only when a bitmap is present.
+        // only when a bitmap is present and, if newly cropped, was saved.
         Bundle extras = picdata.getExtras();
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
+            boolean saved = true;
             if (photo == null) {
                 if (mCurrentCustomIconPath != null) {
                     photo = ImageUtil.zoomImage(mCurrentCustomIconPath, 100, 100);
@@ -356,14 +357,16 @@ public abstract class BaseHeadPhotoActivity extends BaseActivity implements View
                 FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(mCurrentCustomIconPath);
-                    photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    saved = photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 } catch (Exception e) {
+                    saved = false;
                     Logger.e(TAG, "", e);
                 } finally {
                     if (out != null) {
                         try {
                             out.close();
                         } catch (IOException e) {
+                            saved = false;
                             Logger.e(TAG, "", e);
                         }
                     }
@@ -371,7 +374,7 @@ public abstract class BaseHeadPhotoActivity extends BaseActivity implements View
             }
 
             mHeadPhotoIv.setImageBitmap(photo);
-            mSubmitButton.setVisibility(photo == null ? View.GONE : View.VISIBLE);
+            mSubmitButton.setVisibility(photo == null || !saved ? View.GONE : View.VISIBLE);
         }
     }
 
