@@ -499,7 +499,7 @@ public class UserBuilder extends BaseBuilder{
 			// returned, so a null one is written by the generator as a JSON null.
 			jsonGenerator.writeStringField("Email", selfUser.getEmail()==null?"":selfUser.getEmail());
 			jsonGenerator.writeStringField("NickName", selfUser.getNickName());
-			jsonGenerator.writeStringField("Head", selfUser.getHeadPhoto());
+			jsonGenerator.writeStringField("Head", selfUserHeadFileName);
 			jsonGenerator.writeStringField("Memo", selfUser.getRemarks());
 
 			jsonGenerator.writeStringField("Ticket", TicketConfig.getInstance(this.getApplication()).getTicket());
