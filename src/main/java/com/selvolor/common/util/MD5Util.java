@@ -25,7 +25,7 @@ public class MD5Util {
             }
             StringBuilder sb = new StringBuilder();
             for (byte b : digest.digest()) {
-                sb.append(String.format("%02x", b & 0xFF));
+                sb.append(String.format("%02X", b & 0xFF));
             }
             return sb.toString();
         } catch (Exception e) {

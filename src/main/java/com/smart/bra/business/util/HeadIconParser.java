@@ -85,14 +85,16 @@ public class HeadIconParser {
         if (Util.isNullOrEmpty(iconName)) {
             return headPhotoFullPathObj;
         } else {
-            // Drops the last four characters, taken to be a dot and three-letter extension, and
-            // upper-cases the rest. For example, "abc.png" gives "ABC".
-            String headPhoto = iconName.substring(0, iconName.length() - 4).toUpperCase();
+            // Splits at the last dot and upper-cases the part before it. For example, "abc.png"
+            // gives "ABC".
+            String headPhoto;
             String endFixIconName;
             try {
-                // Takes the extension from the first dot. A name with no dot makes indexOf return
+                // Takes the extension from the last dot. A name with no dot makes lastIndexOf return
                 // -1, substring throws, and the default avatar is used.
-                endFixIconName = iconName.substring(iconName.indexOf("."), iconName.length());
+                int dotIndex = iconName.lastIndexOf(".");
+                headPhoto = iconName.substring(0, dotIndex).toUpperCase();
+                endFixIconName = iconName.substring(dotIndex, iconName.length());
             } catch (Exception e) {
                 // it is not a proper image path.
                 Logger.d(TAG, "cannot parse other format headphoto, headphoto：" + iconName);
@@ -124,10 +126,12 @@ public class HeadIconParser {
         } else {
             // Same resolution as getHeadPhotoByUserId, but starting from a photo name instead of a
             // user lookup.
-            String headPhoto = headPhotoName.substring(0, headPhotoName.length() - 4).toUpperCase();
+            String headPhoto;
             String endFixIconName;
             try {
-                endFixIconName = headPhotoName.substring(headPhotoName.indexOf("."), headPhotoName.length());
+                int dotIndex = headPhotoName.lastIndexOf(".");
+                headPhoto = headPhotoName.substring(0, dotIndex).toUpperCase();
+                endFixIconName = headPhotoName.substring(dotIndex, headPhotoName.length());
             } catch (Exception e) {
                 // it is not a proper image path.
                 Logger.d(TAG, "cannot parse other format headphoto, headphoto：" + headPhotoName);
