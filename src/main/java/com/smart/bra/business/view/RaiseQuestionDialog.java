@@ -84,7 +84,9 @@ public class RaiseQuestionDialog {
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismiss();
+                if (dialog == mDialog) {
+                    dismiss();
+                }
             }
         });
         // Back key and outside taps do not close it; only the cancel button or the caller's send
