@@ -90,17 +90,19 @@ public class AddBwhActivity extends BaseActivity implements CustomNavigationView
 						{
 							return;
 						}
-						// Appending "0" fires the field's TextWatcher again and posts one more
-						// CALC_CUP. That second pass finds no trailing dot.
+						// Appending "0" to an unfocused field fires its TextWatcher again and posts
+						// one more CALC_CUP. That second pass finds no trailing dot.
 						if (userBustStr.endsWith("."))
 						{
 							userBustStr = userBustStr + "0";
-							activity.mUserBustEdit.getEditableText().append("0");
+							if (!activity.mUserBustEdit.hasFocus())
+								activity.mUserBustEdit.getEditableText().append("0");
 						}
 						if (userBustDownStr.endsWith("."))
 						{
 							userBustDownStr = userBustDownStr + "0";
-							activity.mUserBustDownEdit.getEditableText().append("0");
+							if (!activity.mUserBustDownEdit.hasFocus())
+								activity.mUserBustDownEdit.getEditableText().append("0");
 						}
 						// Example: 85 and 72.5 give 12.5, which is shown as "A".
 						float differenceValue = Float.parseFloat(userBustStr) - Float.parseFloat(userBustDownStr);
