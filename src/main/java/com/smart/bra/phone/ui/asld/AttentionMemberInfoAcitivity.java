@@ -188,6 +188,10 @@ public class AttentionMemberInfoAcitivity extends BaseActivity implements
         super.onDestroy();
         // Dismissed here so the dialog window does not outlive the activity.
         ProgressDialog.dismissProgressDialog(mProgressDialog);
+        if (mDeletePhotoPopupWindow != null) {
+            mDeletePhotoPopupWindow.dismiss();
+            mDeletePhotoPopupWindow = null;
+        }
     }
 
     private void onRightAction() {
