@@ -186,6 +186,8 @@ public class BroochElectricActivity extends BaseActivity implements
                             .convertShort(data, ByteOrder.LITTLE_ENDIAN)) - 3200) / 1000 * 100);
                     if (value > 100) {
                         value = 100;
+                    } else if (value < 0) {
+                        value = 0;
                     }
                     String batteryPercent = value + "" + "%";
                     mBroochElectricTv.setText(batteryPercent);
