@@ -105,7 +105,13 @@ public class DeliciousFoodDetailActivity extends BaseActivity implements CustomN
 		  // it is drawn at this moment.
 		  decorview.setDrawingCacheEnabled(true);
 		  Bmp = decorview.getDrawingCache(); 
-		  String SavePath = getSDCardPath()+"/PrintScreenDemo/ScreenImage"; 
+		  String sdcardPath = getSDCardPath();
+		  if (null == sdcardPath)
+		  {
+			  CustomToast.showShortText(this, "截图保存失败");
+			  return;
+		  }
+		  String SavePath = sdcardPath+"/PrintScreenDemo/ScreenImage"; 
 		  //保存Bitmap 
 		  try
 		  { 
@@ -132,11 +138,12 @@ public class DeliciousFoodDetailActivity extends BaseActivity implements CustomN
 				 fos.close(); 
 			  } 
 			  // Sharing happens only after the file has been written. Any exception above skips
-			  // sharing and only prints the trace.
+			  // sharing, prints the trace and tells the user.
 			  showShare();
 		  } catch (Exception e)
 		  { 
 			  e.printStackTrace();
+			  CustomToast.showShortText(this, "截图保存失败");
 		  }
 	 }
 	 
@@ -152,7 +159,7 @@ public class DeliciousFoodDetailActivity extends BaseActivity implements CustomN
 		 { 
 			 sdcardDir = Environment.getExternalStorageDirectory(); 
 		 } 
-		 return sdcardDir.toString(); 
+		 return (null == sdcardDir) ? null : sdcardDir.toString(); 
 		 }
 	 
 	 /**
@@ -306,6 +313,11 @@ public class DeliciousFoodDetailActivity extends BaseActivity implements CustomN
 		{
 			super.onDestroy();
 			ProgressDialog.dismissProgressDialog(mProgressDialog);
+			if (null != mDeletePhotoPopupWindow)
+			{
+				mDeletePhotoPopupWindow.dismiss();
+				mDeletePhotoPopupWindow = null;
+			}
 		}
 	// ====================================================核心代码区====================================================
 	 
