@@ -204,6 +204,9 @@ public class LoginActivity  extends BaseLoginActivity implements PlatformActionL
         String strPlatName = plat.getName();
         //获取openId
         String strOpenId = plat.getDb().getUserId();
+        if (strOpenId == null) {
+            strOpenId = "";
+        }
         //出现分隔效果
         String content = strPlatName + '\u2005'
                 + strOpenId + '\u2005'
