@@ -232,12 +232,14 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
             // restored tab is shown 10 ms later, posted to the main thread.
             if (!mIsFirstTab)
             {
+                final int mRestoredTab = mCurrentTab;
                 showHealthyTab();
                 new Handler().postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        mCurrentTab = mRestoredTab;
                         showCurrentTab();
                     }
                 }, 10);
@@ -569,6 +571,11 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
         super.onDestroy();
         // 解绑广播
         unRegisterRec();
+        if (mCheckSdcardDialog != null)
+        {
+            mCheckSdcardDialog.dismiss();
+            mCheckSdcardDialog = null;
+        }
 
         // Disconnects and closes only when a device has been chosen and the service is bound.
         if (mBluetoothManager.getBluetoothDevice() != null  && mBluetoothManager.getUartService() !=null)
@@ -587,7 +594,10 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
         {
             Logger.e(TAG, "", ignore);
         }
-        unbindService(mServiceConnection);
+        if (mServiceConnection != null)
+        {
+            unbindService(mServiceConnection);
+        }
         // Stops the service and clears the shared reference, so later callers see null rather than
         // a stopped service.
         if (mBluetoothManager.getUartService() != null)
