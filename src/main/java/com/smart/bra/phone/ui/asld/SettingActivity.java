@@ -171,6 +171,19 @@ public class SettingActivity extends BaseActivity implements CustomNavigationVie
         updateNeedBeConcernedStatus();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLogoutPopupWindow != null) {
+            mLogoutPopupWindow.dismiss();
+            mLogoutPopupWindow = null;
+        }
+        if (mClearDataPopupWindow != null) {
+            mClearDataPopupWindow.dismiss();
+            mClearDataPopupWindow = null;
+        }
+    }
+
     /**
      * 更新皮肤
      */
@@ -331,7 +344,7 @@ public class SettingActivity extends BaseActivity implements CustomNavigationVie
 
         User selfUser = MobileManager.getInstance(this).getUser(selfUserId);
         // If the user is not cached locally, a profile fetch is queued and the user is asked to
-        // wait. The toggle is not reverted on this path.
+        // wait. The toggle is reverted on this path.
         if (selfUser == null) {
             // 获取个人信息
             ThreadPool.queueWork(new SelfInfoRunnable(this, null));
@@ -339,6 +352,7 @@ public class SettingActivity extends BaseActivity implements CustomNavigationVie
                     .showShortText(
                             this,
                             getString(R.string.smart_bra_biz_user_setting_waitting_to_pull_user_info_from_server));
+            changeNeedBeConcernedButtonStatus(!prevStatus);
 
         } else {
             ThreadPool.queueWork(new Runnable() {
