@@ -225,6 +225,14 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             mUserWorker.stop();
             mUserWorker = null;
         }
+        if (mTakePhotoPopupWindow != null) {
+            mTakePhotoPopupWindow.dismiss();
+            mTakePhotoPopupWindow = null;
+        }
+        if (mGenderAlertDialog != null) {
+            mGenderAlertDialog.dismiss();
+            mGenderAlertDialog = null;
+        }
     }
 
     /**
@@ -608,18 +616,19 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     private void modifyUserGender(final int sex) {
         mProgressDialog.setMessage(R.string.smart_bra_biz_user_modify_userinfo_data_handlering);
         mProgressDialog.show();
+        if (null == mUserWorker) {
+            mUserWorker = new UserWorker(getApplicationContext());
+        }
+        final UserWorker userWorker = mUserWorker;
         ThreadPool.queueWork(new Runnable() {
             @Override
             public void run() {
-                // The worker is created lazily on the pool thread on first use and reused after
+                // The worker is created lazily on the UI thread on first use and reused after
                 // that; onDestroy stops it and clears the field.
-                if (null == mUserWorker) {
-                    mUserWorker = new UserWorker(getApplicationContext());
-                }
                 // The worker call runs off the UI thread and returns an int error code where 0
                 // means success. The UI reply is posted only while the activity is not finishing,
                 // so a late result does not touch a closing screen.
-                final int errorCode =  (Integer)mUserWorker.invoke(
+                final int errorCode =  (Integer)userWorker.invoke(
                         new Command((byte) 2, (short) 12),
                         String.valueOf(sex));
                 if (null != UserSettingActivity.this && !UserSettingActivity.this.isFinishing()) {
