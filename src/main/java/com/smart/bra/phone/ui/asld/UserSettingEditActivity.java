@@ -346,19 +346,20 @@ public class UserSettingEditActivity extends BaseActivity implements View.OnClic
 			CustomToast.showShortText(this, getString(R.string.smart_bra_biz_user_modify_user_account_is_illegal));
 		} else {
 			mProgressDialog.show();
+			// Created lazily on the UI thread and reused by later submits. onDestroy
+			// stops it and clears it.
+			if (mUserWorker == null) {
+				mUserWorker = new UserWorker(getApplicationContext());
+			}
+			final UserWorker userWorker = mUserWorker;
 			ThreadPool.queueWork(new Runnable() {
 				@Override
 				public void run() {
-					// Created lazily on the pool thread and reused by later submits. onDestroy
-					// stops it and clears it.
-					if (mUserWorker == null) {
-						mUserWorker = new UserWorker(getApplicationContext());
-					}
 					// The worker returns the error code as an Integer. 0 means success and closes
 					// the screen, and 3044 shows the "already exists" message. Any other code
 					// shows the generic failure text.
 					@SuppressWarnings("unchecked")
-					final int errorCode = (Integer) mUserWorker.invoke(
+					final int errorCode = (Integer) userWorker.invoke(
 							new Command((byte) 2, (short) 10), userAccount);
 					final Activity activity = UserSettingEditActivity.this;
 					// The request runs on a pool thread, so the user may have left the screen by
@@ -406,14 +407,15 @@ public class UserSettingEditActivity extends BaseActivity implements View.OnClic
 			CustomToast.showShortText(this, getString(R.string.smart_bra_biz_user_modify_nick_name_is_empty));
 		} else {
 			mProgressDialog.show();
+			if (mUserWorker == null) {
+				mUserWorker = new UserWorker(getApplicationContext());
+			}
+			final UserWorker userWorker = mUserWorker;
 			ThreadPool.queueWork(new Runnable() {
 				@Override
 				public void run() {
-					if (mUserWorker == null) {
-						mUserWorker = new UserWorker(getApplicationContext());
-					}
 					@SuppressWarnings("unchecked")
-					final int errorCode = (Integer) mUserWorker.invoke(
+					final int errorCode = (Integer) userWorker.invoke(
 							new Command((byte) 2, (short) 14), nickName);
 					final Activity activity = UserSettingEditActivity.this;
 					if (activity != null && !activity.isFinishing()) {
@@ -452,14 +454,15 @@ public class UserSettingEditActivity extends BaseActivity implements View.OnClic
 			return;
 		}
 		mProgressDialog.show();
+		if (mRegisterWorker == null) {
+			mRegisterWorker = new RegisterWorker(getApplicationContext());
+		}
+		final RegisterWorker registerWorker = mRegisterWorker;
 		ThreadPool.queueWork(new Runnable() {
 			@Override
 			public void run() {
-				if (mRegisterWorker == null) {
-					mRegisterWorker = new RegisterWorker(getApplicationContext());
-				}
 				@SuppressWarnings("unchecked")
-				final Boolean result = (Boolean) mRegisterWorker.invoke(new Command((byte) 3,
+				final Boolean result = (Boolean) registerWorker.invoke(new Command((byte) 3,
 						(short) 1), mUserInfoModifyEdit.getText().toString(), "1", false);
 				final Activity activity = UserSettingEditActivity.this;
 				if (activity != null && !activity.isFinishing()) {
@@ -493,14 +496,15 @@ public class UserSettingEditActivity extends BaseActivity implements View.OnClic
 			CustomToast.showShortText(this, getString(R.string.smart_bra_biz_user_modify_height_is_empty));
 		} else {
 			mProgressDialog.show();
+			if (mUserWorker == null) {
+				mUserWorker = new UserWorker(getApplicationContext());
+			}
+			final UserWorker userWorker = mUserWorker;
 			ThreadPool.queueWork(new Runnable() {
 				@Override
 				public void run() {
-					if (mUserWorker == null) {
-						mUserWorker = new UserWorker(getApplicationContext());
-					}
 					@SuppressWarnings("unchecked")
-					final int errorCode = (Integer) mUserWorker.invoke(
+					final int errorCode = (Integer) userWorker.invoke(
 							new Command((byte) 2, (short) 15), Double.parseDouble(userHeight));
 					final Activity activity = UserSettingEditActivity.this;
 					if (activity != null && !activity.isFinishing()) {
@@ -541,14 +545,15 @@ public class UserSettingEditActivity extends BaseActivity implements View.OnClic
 			CustomToast.showShortText(this, getString(R.string.smart_bra_biz_user_modify_weight_is_empty));
 		} else {
 			mProgressDialog.show();
+			if (mUserWorker == null) {
+				mUserWorker = new UserWorker(getApplicationContext());
+			}
+			final UserWorker userWorker = mUserWorker;
 			ThreadPool.queueWork(new Runnable() {
 				@Override
 				public void run() {
-					if (mUserWorker == null) {
-						mUserWorker = new UserWorker(getApplicationContext());
-					}
 					@SuppressWarnings("unchecked")
-					final int errorCode = (Integer) mUserWorker.invoke(
+					final int errorCode = (Integer) userWorker.invoke(
 							new Command((byte) 2, (short) 16), Double.parseDouble(userWeight));
 					final Activity activity = UserSettingEditActivity.this;
 					if (activity != null && !activity.isFinishing()) {
