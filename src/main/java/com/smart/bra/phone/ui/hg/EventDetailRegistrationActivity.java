@@ -348,9 +348,8 @@ public class EventDetailRegistrationActivity extends BaseActivity implements
 					mEventDetailBottomLayout.setVisibility(View.VISIBLE);
 					mEventDetailReviewBottomLayout.setVisibility(View.GONE);
 					mRegistrationButton.setText(R.string.smart_bra_biz_event_detail_event_is_overend);
-					// This turns the button into a label. Listeners are only attached in
-					// addListeners, which runs once from onCreate, so a later refresh in this
-					// activity does not make the button clickable again.
+					// This turns the button into a label. A later refresh that finds the event
+					// open attaches the listener again.
 					mRegistrationButton.setOnClickListener(null);
 					mOrderButton.setVisibility(View.GONE);
 					mGoCommentButton.setVisibility(View.GONE);
@@ -376,6 +375,7 @@ public class EventDetailRegistrationActivity extends BaseActivity implements
 				} else {
 					mEventDetailBottomLayout.setVisibility(View.VISIBLE);
 					mEventDetailReviewBottomLayout.setVisibility(View.GONE);
+					mRegistrationButton.setOnClickListener(this);
 
 					// The event is full only when both numbers are present and joined is at least
 					// the capacity. For example, 20 of 20 is full. If either value is null, the
@@ -745,6 +745,7 @@ public class EventDetailRegistrationActivity extends BaseActivity implements
 										eventDbHelper.update(mEvent);
 									}
 								} else {
+									mReviewPraiseCheckbox.setChecked(!prevStatus);
 									CustomToast.showShortText(activity, getString(R.string.smart_bra_biz_event_detail_failed_to_praise));
 								}
 							}
@@ -756,6 +757,10 @@ public class EventDetailRegistrationActivity extends BaseActivity implements
 	}
 
 	private void eventCollection() {
+		if (getUserType() == UserType.Visitor) {
+			PhoneBusiness.startLoginActivity(this, true);
+			return;
+		}
 		final Event targetEvent = mEvent;
 		final boolean prevStatus;
 		if (mEventDtailType == TYPE_EVENT_ONLY_RECRUITMENT) {
@@ -819,6 +824,8 @@ public class EventDetailRegistrationActivity extends BaseActivity implements
 									}
 								}
 							} else {
+								mEventCollectionCheckbox.setChecked(!prevStatus);
+								mReviewCollectionCheckbox.setChecked(!prevStatus);
 								CustomToast.showShortText(activity,
 										getString(R.string.smart_bra_biz_event_detail_failed_to_collection));
 							}
@@ -866,6 +873,10 @@ public class EventDetailRegistrationActivity extends BaseActivity implements
 		if (mSharePopupWindow != null) {
 			mSharePopupWindow.dismiss();
 			mSharePopupWindow = null;
+		}
+		if (mRaiseQuestionDialog != null) {
+			mRaiseQuestionDialog.dismiss();
+			mRaiseQuestionDialog = null;
 		}
 		// The image cache manager is created in showViews, so this runs whenever onCreate got that
 		// far.
@@ -917,6 +928,10 @@ public class EventDetailRegistrationActivity extends BaseActivity implements
 												.setText(String.valueOf(question.getPraiseCount()));
 									}
 								} else {
+									View view = mQuestionListview.findViewWithTag(questionId);
+									if (view != null && view.isShown()) {
+										((CheckBox) view.findViewById(R.id.praise_status_checkbox)).setChecked(!prevStatus);
+									}
 									CustomToast.showShortText(activity, getString(
 											R.string.smart_bra_biz_event_detail_raise_question_failed_to_reply));
 								}
