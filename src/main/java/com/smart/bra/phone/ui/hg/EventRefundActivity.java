@@ -24,6 +24,7 @@ import com.smart.bra.business.merchant.worker.OrderPayWorker;
 import com.smart.bra.business.util.ImageCacheManager;
 import com.smart.bra.phone.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -176,9 +177,9 @@ public class EventRefundActivity extends BaseActivity implements View.OnClickLis
         
         // Total paid = validated count × current price, e.g. 3 × 19.5 = 58.5. It is 0 if either
         // value is null.
-        double money = mEvent.getValidateCount() == null || mEvent.getCurrentPrice() == null ? 0 : mEvent.getValidateCount().longValue() * mEvent.getCurrentPrice().doubleValue();
+        BigDecimal money = mEvent.getValidateCount() == null || mEvent.getCurrentPrice() == null ? BigDecimal.valueOf(0.0) : BigDecimal.valueOf(mEvent.getCurrentPrice().doubleValue()).multiply(BigDecimal.valueOf(mEvent.getValidateCount().longValue()));
         
-        mEventMoneyTv.setText(String.format(getString(R.string.smart_bra_biz_event_detail_has_payed_total_price), String.valueOf(money)));
+        mEventMoneyTv.setText(String.format(getString(R.string.smart_bra_biz_event_detail_has_payed_total_price), money.toPlainString()));
         
         mEventTimeTv.setText(String.format(getString(R.string.smart_bra_biz_event_detail_event_start_time), mEvent.getStartTime() == null ? "" : EventBusiness.toEventTimeString(mEvent.getStartTime())));
         
