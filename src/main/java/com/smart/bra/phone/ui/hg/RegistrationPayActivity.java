@@ -1,5 +1,7 @@
 package com.smart.bra.phone.ui.hg;
 
+import java.math.BigDecimal;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -178,7 +180,7 @@ public class RegistrationPayActivity extends BaseActivity implements View.OnClic
         // 已完成金额
         mEventMoneyTv.setText(String.format(
                 getString(R.string.smart_bra_biz_event_detail_has_payed_total_price),
-                String.valueOf(mEvent.getValidateCount() == null || mEvent.getCurrentPrice() == null  ? 0.0 : mEvent.getValidateCount().longValue() * mEvent.getCurrentPrice().doubleValue())));
+                (mEvent.getValidateCount() == null || mEvent.getCurrentPrice() == null  ? BigDecimal.valueOf(0.0) : BigDecimal.valueOf(mEvent.getCurrentPrice().doubleValue()).multiply(BigDecimal.valueOf(mEvent.getValidateCount().longValue()))).toPlainString()));
         // 活动时间
         mEventTimeTv.setText(String.format(
                 getString(R.string.smart_bra_biz_event_detail_event_start_time),
@@ -294,7 +296,7 @@ public class RegistrationPayActivity extends BaseActivity implements View.OnClic
             // Total is unit price times count, for example 25.0 * 3 sent as "75.0"; the count and
             // unit price are also sent as separate strings.
             mPayThread = new PayThread(this,mEvent.getTitle(),
-                    String.valueOf(mEvent.getCurrentPrice() * Integer.parseInt(mReservationNumberEdit.getText().toString())),mEvent.getTitle(),
+                    BigDecimal.valueOf(mEvent.getCurrentPrice()).multiply(BigDecimal.valueOf(Integer.parseInt(mReservationNumberEdit.getText().toString()))).toPlainString(),mEvent.getTitle(),
                     getUserId_2(),mEvent.getEventId(),
                     mPayUsernameEdit.getText().toString(),
                     mPayPhoneNumberEdit.getText().toString(),
@@ -341,11 +343,11 @@ public class RegistrationPayActivity extends BaseActivity implements View.OnClic
             mReservationNumberEdit.setText(String.valueOf(number));
         }
         // Total is recomputed from the new count, for example 25.0 * 4 = 100.0.
-        Double priceAll = mEvent.getCurrentPrice() * number;
+        BigDecimal priceAll = BigDecimal.valueOf(mEvent.getCurrentPrice()).multiply(BigDecimal.valueOf(number));
         // 费用
         mTotalPriceTv.setText(String.format(
                 getString(R.string.smart_bra_biz_registration_pay_total_price),
-                priceAll));
+                priceAll.toPlainString()));
     }
 
     /**
