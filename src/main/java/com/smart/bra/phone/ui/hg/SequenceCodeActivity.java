@@ -98,13 +98,13 @@ public class SequenceCodeActivity extends BaseActivity implements View.OnClickLi
                 mOrderPayWorker.stop();
                 mOrderPayWorker = null;
             }
+            // Created and stored in the field on the UI thread, so onDestroy can stop it.
+            final OrderPayWorker worker = new OrderPayWorker(getApplicationContext());
+            mOrderPayWorker = worker;
             ThreadPool.queueWork(new Runnable() {
                 @Override
                 public void run() {
-                    // Created on the pool thread but stored in the field, so onDestroy can stop
-                    // it.
-                    mOrderPayWorker = new OrderPayWorker(getApplicationContext());
-                    final boolean result = (Boolean) mOrderPayWorker.invoke(new Command((byte) 7, (short) 2), orderSequence);
+                    final boolean result = (Boolean) worker.invoke(new Command((byte) 7, (short) 2), orderSequence);
                     // No result screen is opened once this activity is finishing.
                     if (SequenceCodeActivity.this != null && !SequenceCodeActivity.this.isFinishing()) {
                         SequenceCodeActivity.this.runOnUiThread(new Runnable() {
