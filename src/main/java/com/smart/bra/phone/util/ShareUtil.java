@@ -24,7 +24,7 @@ public class ShareUtil {
             oks.setTitle(title);
             oks.setSilent(true);
             
-            oks.setTitleUrl("http://sharesdk.cn");
+            oks.setTitleUrl(openUrl);
             
             oks.setText(title);
 
@@ -34,9 +34,9 @@ public class ShareUtil {
             
             oks.setComment("Sample -- Comment");
 
-            oks.setSite(siteHomeUrl);
+            oks.setSite(activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString());
 
-            oks.setSiteUrl("http://sharesdk.cn");
+            oks.setSiteUrl(siteHomeUrl);
 
             // Execute the share
             oks.show(activity);
