@@ -133,6 +133,8 @@ public class ClassificationAdapter extends BaseAdapter {
 				&& !Util.isNullOrEmpty(event.getCoverUrl())) {
 			mImageCacheManager.loadImage(event.getEventId() + "\u2005"
 					+ event.getCoverUrl(), viewHolder.subRootView);
+		} else {
+			viewHolder.subRootView.setBackgroundResource(R.drawable.smart_bra_biz_event_every_item_default_bg);
 		}
 		viewHolder.eventTitleTv.setText(event.getTitle());
 		viewHolder.eventTimeTv.setText(String.format(
