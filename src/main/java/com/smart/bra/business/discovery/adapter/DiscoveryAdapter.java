@@ -111,6 +111,8 @@ public class DiscoveryAdapter extends BaseAdapter {
 			// without a cache manager or a cover url.
 			mImageCacheManager.loadImage(classification.getEventType().value()
 					+ "\u2005" + classification.getCoverUrl(), viewHolder.eventPicIv, true);
+		} else {
+			viewHolder.eventPicIv.setImageResource(R.drawable.smart_bra_biz_discovery_item_default_bg);
 		}
 		viewHolder.eventTitleTv.setText(classification.getName());
 		return convertView;
