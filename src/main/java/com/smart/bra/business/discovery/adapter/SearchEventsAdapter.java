@@ -123,6 +123,8 @@ public class SearchEventsAdapter extends BaseAdapter {
 			// Cache key is the event id, a U+2005 space, then the cover url. Nothing loads without
 			// a cache manager or a cover url.
 			mImageCacheManager.loadImage(event.getEventId() + "\u2005" + event.getCoverUrl(), viewHolder.subRootView);
+		}else{
+			viewHolder.subRootView.setBackgroundResource(R.drawable.smart_bra_biz_event_every_item_default_bg);
 		}
 		viewHolder.eventTitleTv.setText(event.getTitle());
 		viewHolder.eventTimeTv.setText(String.format(mResources.getString(R.string.smart_bra_biz_event_detail_event_start_time),
