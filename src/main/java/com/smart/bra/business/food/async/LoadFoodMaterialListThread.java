@@ -65,13 +65,15 @@ public class LoadFoodMaterialListThread extends Thread {
 			// 等待获取Ticket，最多尝试10秒(50 * 0.2)
 			int count = 50;
 			TicketConfig cf = TicketConfig.getInstance(mApp);
-			// An interrupt during sleep is only logged; the loop keeps counting down to zero.
+			// An interrupt during sleep ends the wait and reports null, as a missing ticket does.
 			while (count > 0 && Util.isNullOrEmpty(cf.getTicket())) {
 				count--;
 				try {
 					Thread.sleep(200);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					action.invoke(null);
+					return;
 				}
 				Logger.d(TAG, "count: " + count);
 			}
@@ -96,8 +98,9 @@ public class LoadFoodMaterialListThread extends Thread {
 						mFoodWorker.stop();
 						mFoodWorker = null;
 					}
-					mFoodWorker = new FoodWorker(mApp);
-					 serverDeliciousFoods = (List<Material>) mFoodWorker.invoke(new Command(
+					FoodWorker foodWorker = new FoodWorker(mApp);
+					mFoodWorker = foodWorker;
+					 serverDeliciousFoods = (List<Material>) foodWorker.invoke(new Command(
 							(byte) 9, (short) 3), mMaterialName);
 				}
 
