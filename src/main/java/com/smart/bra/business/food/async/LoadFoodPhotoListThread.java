@@ -182,8 +182,16 @@ public class LoadFoodPhotoListThread extends Thread {
 			// Ids are keys in insertion order. A later put replaces the value but keeps the id's
 			// first position, so the server copy wins over adapter and local copies.
 			Map<String, DeliciousFood> resultDeliciousFoodsMap = new LinkedHashMap<String, DeliciousFood>();
-			//初始化，只使用服务器数据
+			//初始化，合并本地数据库和服务器的数据
 			if (mIsUpToDownRefresh == null) {
+				if (localDeliciousFoods != null
+						&& !localDeliciousFoods.isEmpty()) {
+					for (DeliciousFood deliciousFood : localDeliciousFoods) {
+						resultDeliciousFoodsMap.put(
+								deliciousFood.getFoodId(),
+								deliciousFood);
+					}
+				}
 				if (serverDeliciousFoods != null
 						&& !serverDeliciousFoods.isEmpty()) {
 					for (DeliciousFood deliciousFood : serverDeliciousFoods) {
@@ -219,15 +227,15 @@ public class LoadFoodPhotoListThread extends Thread {
 								deliciousFood);
 					}
 				}
+			}
 
-				// Put back newest first, so the trimming below keeps the newest (refresh) or the
-				// oldest (load-more) entries.
-				List<DeliciousFood> mergedDeliciousFoods = new ArrayList<DeliciousFood>(resultDeliciousFoodsMap.values());
-				sort(mergedDeliciousFoods);
-				resultDeliciousFoodsMap.clear();
-				for (DeliciousFood deliciousFood : mergedDeliciousFoods) {
-					resultDeliciousFoodsMap.put(deliciousFood.getFoodId(), deliciousFood);
-				}
+			// Put back newest first, so the trimming below keeps the newest (initial load, refresh)
+			// or the oldest (load-more) entries.
+			List<DeliciousFood> mergedDeliciousFoods = new ArrayList<DeliciousFood>(resultDeliciousFoodsMap.values());
+			sort(mergedDeliciousFoods);
+			resultDeliciousFoodsMap.clear();
+			for (DeliciousFood deliciousFood : mergedDeliciousFoods) {
+				resultDeliciousFoodsMap.put(deliciousFood.getFoodId(), deliciousFood);
 			}
 
 			// Keeps only the first 20 entries in insertion order. With 25 merged entries, entries
@@ -287,18 +295,18 @@ public class LoadFoodPhotoListThread extends Thread {
 	}
 
 	/**
-	 * Sorts newest first by create time. If either time is null, the left item is ordered after
-	 * the right one.
+	 * Sorts newest first by create time. Equal times compare as 0, and items with a null time sort
+	 * last.
 	 */
 	private void sort(List<DeliciousFood> serverDeliciousFoods) {
 		// 按创建时间逆序排序
 		Collections.sort(serverDeliciousFoods, new Comparator<DeliciousFood>() {
 			@Override
 			public int compare(DeliciousFood lhs, DeliciousFood rhs) {
-				return lhs.getFoodCreateTime() != null
-						&& rhs.getFoodCreateTime() != null
-						&& (lhs.getFoodCreateTime() >= rhs.getFoodCreateTime()) ? -1
-						: 1;
+				if (lhs.getFoodCreateTime() == null || rhs.getFoodCreateTime() == null) {
+					return lhs.getFoodCreateTime() == null ? (rhs.getFoodCreateTime() == null ? 0 : 1) : -1;
+				}
+				return rhs.getFoodCreateTime().compareTo(lhs.getFoodCreateTime());
 			}
 
 		});
