@@ -165,16 +165,19 @@ public class LoadHeartExponentHistoryHeartRateListThread extends Thread {
 
 				heartCylinders.add(tempHeartCylinder);
 			}
-			// Ascending by create time. A pair with a null time compares as -1.
+			// Ascending by create time. Null times sort first.
 			Collections.sort(heartCylinders, new Comparator<HeartCylinder>() {
 				@Override
 				public int compare(HeartCylinder lhs, HeartCylinder rhs) {
-					if (lhs.getCreateTime() != null
-							&& rhs.getCreateTime() != null
-							&& lhs.getCreateTime() >= rhs.getCreateTime()) {
+					Long l = lhs.getCreateTime();
+					Long r = rhs.getCreateTime();
+					if (l == null) {
+						return r == null ? 0 : -1;
+					}
+					if (r == null) {
 						return 1;
 					}
-					return -1;
+					return l.compareTo(r);
 				}
 			});
 
