@@ -731,6 +731,10 @@ public class EventBusiness {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (respondData == null || !selfUserId.equalsIgnoreCase(app.getUserId_2())) {
+							View failedRow = listView.findViewWithTag(eventId);
+							if (failedRow != null && failedRow.isShown()) {
+								((CheckBox) failedRow.findViewById(R.id.praise_status_checkbox)).setChecked(!prevStatus);
+							}
 							CustomToast.showShortText(activity, activity.getString(R.string.smart_bra_biz_event_detail_failed_to_praise));
 							return;
 						}
