@@ -129,6 +129,8 @@ public class AllOrderAdapter extends BaseAdapter {
             // The cover is loaded onto the root RelativeLayout. Its key is the order id and the
             // cover URL joined with U+2005.
             mImageCacheManager.loadImage(trade.getOrderId() + "\u2005" + trade.getCoverUrl(), holder.subInnerRootView);//ImageView
+        } else {
+            holder.subInnerRootView.setBackgroundResource(0);
         }
 
         holder.subjectTv.setText(trade.getSubject());
