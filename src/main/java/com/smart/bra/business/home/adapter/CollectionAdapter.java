@@ -216,6 +216,8 @@ public class CollectionAdapter extends BaseAdapter {
             if (!Util.isNullOrEmpty(event.getCoverUrl())) {
                 // The cover key is the event id and the cover URL joined with U+2005.
                 mImageCacheManager.loadImage(event.getEventId() + "\u2005" + event.getCoverUrl(), holder.subRootView);//ImageView
+            } else {
+                holder.subRootView.setBackgroundResource(R.drawable.smart_bra_biz_event_every_item_default_bg);
             }
             if (!Util.isNullOrEmpty(event.getPublishUserHeadUrl())) {
                 // The avatar is keyed by publisher id, and its URL is resolved through
@@ -247,6 +249,8 @@ public class CollectionAdapter extends BaseAdapter {
         holder.subRootView.setTag(event.getEventId());
         if (mImageCacheManager != null && !Util.isNullOrEmpty(event.getCoverUrl())) {
             mImageCacheManager.loadImage(event.getEventId() + "\u2005" + event.getCoverUrl(), holder.subRootView);//ImageView
+        } else {
+            holder.subRootView.setBackgroundResource(R.drawable.smart_bra_biz_event_every_item_default_bg);
         }
 
         holder.eventTitleTv.setText(event.getTitle());
