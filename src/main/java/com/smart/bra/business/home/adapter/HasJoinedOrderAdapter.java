@@ -157,6 +157,8 @@ public class HasJoinedOrderAdapter extends BaseAdapter {
         if (mImageCacheManager != null) {
             if (!Util.isNullOrEmpty(trade.getCoverUrl())) {
                 mImageCacheManager.loadImage(trade.getOrderId() + "\u2005" + trade.getCoverUrl(), holder.subInnerRootView);
+            } else {
+                holder.subInnerRootView.setBackgroundResource(0);
             }
         }
 
