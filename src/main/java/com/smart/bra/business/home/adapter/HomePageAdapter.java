@@ -157,6 +157,8 @@ public class HomePageAdapter extends BaseAdapter {
         if (mImageCacheManager != null) {
             if (!Util.isNullOrEmpty(event.getCoverUrl())) {
                 mImageCacheManager.loadImage(event.getEventId() + "\u2005" + event.getCoverUrl(), holder.subRootView);
+            } else {
+                holder.subRootView.setBackgroundResource(R.drawable.smart_bra_biz_event_every_item_default_bg);
             }
         }
 
