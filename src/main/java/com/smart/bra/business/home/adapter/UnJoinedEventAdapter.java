@@ -126,6 +126,8 @@ public class UnJoinedEventAdapter extends BaseAdapter {
         if (null != mImageCacheManager && !Util.isNullOrEmpty(event.getCoverUrl())) {
             mImageCacheManager.loadImage(event.getEventId() + "\u2005"
                     + event.getCoverUrl(), holder.subRootView);
+        } else {
+            holder.subRootView.setBackgroundResource(R.drawable.smart_bra_biz_event_every_item_default_bg);
         }
         holder.eventTitleTv.setText(event.getTitle());
         // A null start time shows an empty string inside the formatted text.
