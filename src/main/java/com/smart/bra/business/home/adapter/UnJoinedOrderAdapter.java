@@ -118,6 +118,8 @@ public class UnJoinedOrderAdapter extends BaseAdapter {
         if (null != mImageCacheManager && !Util.isNullOrEmpty(trade.getCoverUrl())) {
             mImageCacheManager.loadImage(trade.getOrderId() + "\u2005"
                     + trade.getCoverUrl(), holder.subInnerRootView);
+        } else {
+            holder.subInnerRootView.setBackgroundResource(0);
         }
         holder.subjectTv.setText(trade.getSubject());
         holder.outTradeNoTv.setText(trade.getOrderId());
