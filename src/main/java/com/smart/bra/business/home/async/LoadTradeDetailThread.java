@@ -57,8 +57,9 @@ public class LoadTradeDetailThread extends Thread {
             mOrderPayWorker.stop();
             mOrderPayWorker = null;
         }
-        mOrderPayWorker = new OrderPayWorker(mApp);
-        Trade trade = (Trade) mOrderPayWorker.invoke(new Command((byte)7, (short) 5), mOrderSequence);
+        OrderPayWorker orderPayWorker = new OrderPayWorker(mApp);
+        mOrderPayWorker = orderPayWorker;
+        Trade trade = (Trade) orderPayWorker.invoke(new Command((byte)7, (short) 5), mOrderSequence);
         action = mActionRef.get();
         if (action == null) return;
         // Every failure reports (false, null, null). true is passed only with both the trade and
@@ -71,10 +72,11 @@ public class LoadTradeDetailThread extends Thread {
             mEventWorker.stop();
             mEventWorker = null;
         }
-        mEventWorker = new EventWorker(mApp);
+        EventWorker eventWorker = new EventWorker(mApp);
+        mEventWorker = eventWorker;
         // The event is fetched by the trade's event id, and the result array carries it at index
         // 1.
-        Object[] objs = (Object[]) mEventWorker.invoke(new Command((byte)4, (short) 1), trade.getEventId());
+        Object[] objs = (Object[]) eventWorker.invoke(new Command((byte)4, (short) 1), trade.getEventId());
         action = mActionRef.get();
         if (action == null) return;
         if(objs == null || objs[1] == null){
