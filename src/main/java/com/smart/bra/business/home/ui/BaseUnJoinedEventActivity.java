@@ -139,6 +139,7 @@ public abstract class BaseUnJoinedEventActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mLoadDataHandler.removeMessages(0);
 		// Image loading stays paused while the screen is hidden until the delayed message in
 		// onResume resumes it.
 		mImageCacheManager.pause();
@@ -295,9 +296,11 @@ public abstract class BaseUnJoinedEventActivity extends BaseActivity implements
 				@Override
 				public int compare(Event lhs, Event rhs) {
 					// Newer publish time comes first.
-					return (lhs.getPublishTime() != null
-							&& rhs.getPublishTime() != null && lhs
-							.getPublishTime() >= rhs.getPublishTime()) ? -1 : 1;
+					if (lhs.getPublishTime() == null)
+						return rhs.getPublishTime() == null ? 0 : 1;
+					if (rhs.getPublishTime() == null)
+						return -1;
+					return rhs.getPublishTime().compareTo(lhs.getPublishTime());
 				}
 			});
 			mAdapter.setData(tempEvents);
@@ -316,7 +319,8 @@ public abstract class BaseUnJoinedEventActivity extends BaseActivity implements
 				@Override
 				public int compare(Event lhs, Event rhs) {
 					// Higher praise count comes first.
-					return lhs.getPraiseCount() < rhs.getPraiseCount() ? 1 : -1;
+					return lhs.getPraiseCount() < rhs.getPraiseCount() ? 1
+							: (lhs.getPraiseCount() > rhs.getPraiseCount() ? -1 : 0);
 				}
 			});
 			mAdapter.setData(tempEvents);
