@@ -166,11 +166,9 @@ public class EventWorker extends BaseWorker {
 					(Long) params[2], (Integer) params[3]);
 			break;
 		case COMMAND_GET_EVENTS_UPDATE_LIST_FROM_SERVER:
-			// Reads params[0] and then params[2] through params[5], so the array needs at least
-			// six entries and params[1] is never read. The values are handed on in the order
-			// eventType, limitType, startTime, endTime, pullCount.
-			data = (T) this.getEventsUpdateListFromServer(command, isAsync, (EventType) params[0], (Integer) params[2],
-					(Long) params[3], (Long) params[4], (Integer) params[5]);
+			// Same layout as command 6: eventType, limitType, startTime, endTime, pullCount.
+			data = (T) this.getEventsUpdateListFromServer(command, isAsync, (EventType) params[0], (Integer) params[1],
+					(Long) params[2], (Long) params[3], (Integer) params[4]);
 			break;
 		case COMMAND_EVENT_PRAISE_TO_SERVER:
 			// params[1] is cast to Boolean and unboxed, so a null there throws
