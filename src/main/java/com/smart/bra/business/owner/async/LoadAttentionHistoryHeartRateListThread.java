@@ -238,9 +238,8 @@ public class LoadAttentionHistoryHeartRateListThread extends Thread {
 					public int compare(HeartRate lhs, HeartRate rhs) {
 						if ((null != lhs.getCreateTime())
 								&& (null != rhs.getCreateTime()))
-							return lhs.getCreateTime() >= rhs.getCreateTime() ? -1
-									: 1;
-						return 1;
+							return rhs.getCreateTime().compareTo(lhs.getCreateTime());
+						return (null == lhs.getCreateTime()) ? ((null == rhs.getCreateTime()) ? 0 : 1) : -1;
 					}
 
 				});
