@@ -35,7 +35,9 @@ public class TestShareServerConfig {
 	public static TestShareServerConfig getInstance(Context context) {
 		if (mInstance == null) {
 			synchronized (TestShareServerConfig.class) {
-				mInstance = new TestShareServerConfig(context);
+				if (mInstance == null) {
+					mInstance = new TestShareServerConfig(context);
+				}
 			}
 		}
 		return mInstance;
