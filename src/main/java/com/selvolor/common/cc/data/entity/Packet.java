@@ -288,7 +288,7 @@ public class Packet extends BasePacket {
 		byte[] reservedAreaBytes = null;
 		if (reservedAreaCount > 0) {
 			if (reservedAreaCount > data.length - (start + FRONT_LENGTH + HEAD_LENGTH + bodyCount)) {
-				throw new InvalidPacketException("The count of reserved area exceeds the data: " + reservedAreaCount, (Throwable) null);
+				throw new InvalidPacketException("The count of reserved area exceeds the data: " + reservedAreaCount);
 			}
 			reservedAreaBytes = new byte[reservedAreaCount];
 			System.arraycopy(data,
