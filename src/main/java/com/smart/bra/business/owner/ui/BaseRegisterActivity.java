@@ -293,8 +293,7 @@ public abstract class BaseRegisterActivity extends BaseActivity implements View.
 				public void run() {
 					// The worker is created lazily on the pool thread. A request from getCheckCode
 					// and one from register share the same instance.
-					final RegisterWorker worker = obtainRegisterWorker();
-					final Integer respondCode = (Integer) worker.invoke(new Command((byte) 3,(short) 1), mMobileEdit.getText().toString(),String.valueOf("1"), true);
+					final Integer respondCode = (Integer) obtainRegisterWorker().invoke(new Command((byte) 3,(short) 1), mMobileEdit.getText().toString(),String.valueOf("1"), true);
 					final Activity activity = BaseRegisterActivity.this;
 					// The result is dropped if the screen is finishing, so no views are touched
 					// after the user has left.
@@ -373,8 +372,7 @@ public abstract class BaseRegisterActivity extends BaseActivity implements View.
 			ThreadPool.queueWork(new Runnable() {
 				@Override
 				public void run() {
-					final RegisterWorker worker = obtainRegisterWorker();
-					final RespondData.One<String> respondData = (RespondData.One<String>) worker.invoke(new Command((byte) 3,(short) 2), userAccount,password,mobile,checkCode,userType,userName,gender,salesStore,hometown,socialNumber,userLevel,userLevelTitle);
+					final RespondData.One<String> respondData = (RespondData.One<String>) obtainRegisterWorker().invoke(new Command((byte) 3,(short) 2), userAccount,password,mobile,checkCode,userType,userName,gender,salesStore,hometown,socialNumber,userLevel,userLevelTitle);
 					final Activity activity = BaseRegisterActivity.this;
 					if(activity != null && !activity.isFinishing()){
 						activity.runOnUiThread(new Runnable() {
