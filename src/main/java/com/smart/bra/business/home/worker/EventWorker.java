@@ -166,7 +166,8 @@ public class EventWorker extends BaseWorker {
 					(Long) params[2], (Integer) params[3]);
 			break;
 		case COMMAND_GET_EVENTS_UPDATE_LIST_FROM_SERVER:
-			// Same layout as command 6: eventType, limitType, startTime, endTime, pullCount.
+			// Same layout as COMMAND_GET_EVENTS_BY_SPECIFY_TYPE_FROM_SERVER: eventType, limitType,
+			// startTime, endTime, pullCount.
 			data = (T) this.getEventsUpdateListFromServer(command, isAsync, (EventType) params[0], (Integer) params[1],
 					(Long) params[2], (Long) params[3], (Integer) params[4]);
 			break;
