@@ -232,14 +232,14 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
             // restored tab is shown 10 ms later, posted to the main thread.
             if (!mIsFirstTab)
             {
-                final int mRestoredTab = mCurrentTab;
+                final int restoredTab = mCurrentTab;
                 showHealthyTab();
                 new Handler().postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        mCurrentTab = mRestoredTab;
+                        mCurrentTab = restoredTab;
                         showCurrentTab();
                     }
                 }, 10);
