@@ -616,6 +616,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     private void modifyUserGender(final int sex) {
         mProgressDialog.setMessage(R.string.smart_bra_biz_user_modify_userinfo_data_handlering);
         mProgressDialog.show();
+        // The worker is created lazily on the UI thread on first use and reused after that;
+        // onDestroy stops it and clears the field.
         if (null == mUserWorker) {
             mUserWorker = new UserWorker(getApplicationContext());
         }
@@ -623,8 +625,6 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         ThreadPool.queueWork(new Runnable() {
             @Override
             public void run() {
-                // The worker is created lazily on the UI thread on first use and reused after
-                // that; onDestroy stops it and clears the field.
                 // The worker call runs off the UI thread and returns an int error code where 0
                 // means success. The UI reply is posted only while the activity is not finishing,
                 // so a late result does not touch a closing screen.
