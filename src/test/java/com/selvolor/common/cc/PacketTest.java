@@ -20,6 +20,7 @@ import java.io.StringWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -35,8 +36,8 @@ public class PacketTest {
 		return packet.toBytes();
 	}
 
-	/** Serves the bytes in one write and parses them with TcpClient.receivePacket. */
-	private static List<Packet> receive(final byte[] wire, final int count) throws Exception {
+	/** Serves the bytes (each part in a write of its own, half a second apart) and parses them with TcpClient.receivePacket. */
+	private static List<Packet> receive(final int count, final byte[]... writes) throws Exception {
 		final ServerSocket server = new ServerSocket(0);
 		new Thread() {
 			@Override
@@ -44,8 +45,11 @@ public class PacketTest {
 				try {
 					Socket socket = server.accept();
 					OutputStream out = socket.getOutputStream();
-					out.write(wire);
-					out.flush();
+					for (int i = 0; i < writes.length; i++) {
+						Thread.sleep(i == 0 ? 0 : 500);
+						out.write(writes[i]);
+						out.flush();
+					}
 					Thread.sleep(2000);
 					socket.close();
 				} catch (Exception e) {
@@ -84,7 +88,7 @@ public class PacketTest {
 		System.arraycopy(first, 0, wire, 0, first.length);
 		System.arraycopy(second, 0, wire, first.length, second.length);
 
-		List<Packet> packets = receive(wire, 2);
+		List<Packet> packets = receive(2, wire);
 
 		assertEquals(2, packets.size());
 		Packet packet = packets.get(0);
@@ -102,6 +106,17 @@ public class PacketTest {
 
 	@Test(expected = InvalidPacketException.class)
 	public void wrongHeadFlagIsRejected() throws Exception {
-		receive(new byte[] {'X', 'K', Packet.HEAD_LENGTH}, 1);
+		receive(1, new byte[] {'X', 'K', Packet.HEAD_LENGTH});
+	}
+
+	@Test
+	public void packetFollowedByStartOfNextHeadIsAccepted() throws Exception {
+		byte[] first = frame(new Command((byte) 3, (short) 2), 7, "{}", null);
+		byte[] second = frame(new Command((byte) 3, (short) 2), 8, "{}", null);
+		// one read brings the first packet and two bytes of the next head, the next read the rest
+		byte[] part1 = Arrays.copyOf(first, first.length + 2);
+		System.arraycopy(second, 0, part1, first.length, 2);
+		List<Packet> packets = receive(2, part1, Arrays.copyOfRange(second, 2, second.length));
+		assertEquals(8, packets.get(1).getHead().getSessionId());
 	}
 }

@@ -27,6 +27,7 @@ import com.selvolor.common.enums.NavigationBackgroundColorType;
 import com.selvolor.common.enums.UserType;
 import com.selvolor.common.util.FileUtil;
 import com.selvolor.widget.view.wheel.WheelView;
+import com.smart.bra.business.app.MobileManager;
 import com.smart.bra.business.auth.AutoLoginManager;
 import com.smart.bra.business.auth.LoginManager;
 import com.smart.bra.business.center.MainCenterConnector;
@@ -39,6 +40,7 @@ import com.smart.bra.business.enums.UserStatus;
 import com.smart.bra.business.owner.OusandaivBusiness;
 import com.smart.bra.business.owner.ThemeConfig;
 import com.smart.bra.business.update.UpdateManager;
+import com.smart.bra.business.util.HeadIconParser;
 import com.smart.bra.phone.ui.asld.BindMobileActivity;
 import com.smart.bra.phone.ui.asld.ChangeThemeActivity;
 import com.smart.bra.phone.ui.asld.ForgetPasswordActivity;
@@ -203,6 +205,17 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void registerRefusesAConfirmationDifferingOnlyInCase() throws Exception {
+		RegisterActivity reg = start(RegisterActivity.class, null);
+		type(reg, R.id.user_name_edit, "newbie");
+		type(reg, R.id.password_edit, "abcd1234");
+		type(reg, R.id.re_password_edit, "ABCD1234");
+		type(reg, R.id.mobile_edit, "13700000009");
+		click(reg, R.id.get_check_code_tv);
+		assertEquals(app.getString(R.string.smart_bra_biz_register_user_password_and_ensure_password_is_not_equals), toast());
+	}
+
+	@Test
 	public void registerProtocolLoadsRegisterPage() throws Exception {
 		RegisterActivity reg = start(RegisterActivity.class, null);
 		click(reg, R.id.register_protocal_textview);
@@ -351,6 +364,11 @@ public class AccountJobsTest extends JobTestBase {
 		click(settings, R.id.setting_check_update_layout);
 		settle(10);
 		assertEquals(app.getString(R.string.smart_bra_biz_update_version_is_latest), toast());
+		// a second check shows the progress dialog the first one dismissed, and says the same
+		ShadowToast.reset();
+		click(settings, R.id.setting_check_update_layout);
+		settle(10);
+		assertEquals(app.getString(R.string.smart_bra_biz_update_version_is_latest), toast());
 	}
 
 	@Test
@@ -430,6 +448,9 @@ public class AccountJobsTest extends JobTestBase {
 		settle(20);
 		assertEquals(app.getString(R.string.smart_bra_biz_user_modify_custom_icon_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(serverUser("xiaoli", "123456").getHeadPhoto().length() > 0);
+		// the stored name of the new avatar resolves to its file, not to the default avatar
+		String stored = MobileManager.getInstance(app).getUser(app.getUserId_2()).getHeadPhoto();
+		assertTrue(stored, HeadIconParser.getInstance(app).getHeadPhotoByPhotoName(stored) instanceof String);
 	}
 
 	@Test

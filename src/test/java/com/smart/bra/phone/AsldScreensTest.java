@@ -1,11 +1,13 @@
 package com.smart.bra.phone;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.selvolor.common.enums.RuntimeStatus;
@@ -15,6 +17,7 @@ import com.smart.bra.business.auth.LoginManager;
 import com.smart.bra.business.entity.Attention;
 import com.smart.bra.business.entity.DeliciousFood;
 import com.smart.bra.business.entity.User;
+import com.smart.bra.phone.ui.asld.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,5 +75,18 @@ public class AsldScreensTest extends JobTestBase {
 			count++;
 		}
 		assertTrue("asld screens in the manifest: " + count, count == 30);
+	}
+
+	@Test
+	public void mainShowsTheTabSavedBeforeRecreation() throws Exception {
+		new LoginManager(app).configLoginUserInfo("1001");
+		app.setUserId("1001");
+		app.setUserType(UserType.Individual);
+		app.setRuntimeStatus(RuntimeStatus.NORMAL);
+		Bundle saved = new Bundle();
+		saved.putInt("TAB_INDEX", 2);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+		settle(1);
+		assertEquals(2, main.getTabHost().getCurrentTab());
 	}
 }

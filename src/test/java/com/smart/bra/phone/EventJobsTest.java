@@ -9,9 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -32,24 +35,35 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.selvolor.common.app.qrcode.Cipher;
 import com.selvolor.common.app.qrcode.Parser;
 import com.selvolor.common.app.qrcode.QRCodeData;
+import com.selvolor.common.enums.UserType;
+import com.selvolor.widget.activity.ScreenshotActivity;
 import com.selvolor.widget.view.pullrefresh.PullRefreshView;
 import com.smart.bra.business.R;
 import com.smart.bra.business.config.CityConfig;
+import com.smart.bra.business.db.EventSuccessfulPeriodDbHelper;
 import com.smart.bra.business.entity.Classification;
 import com.smart.bra.business.entity.Event;
+import com.smart.bra.business.entity.EventSuccessfulPeriod;
 import com.smart.bra.business.entity.Question;
 import com.smart.bra.business.enums.EventType;
+import com.smart.bra.business.enums.SuccessfulPeriodType;
 import com.smart.bra.business.enums.UserLoginProgress;
 import com.smart.bra.phone.aaa.TestShareActivity;
 import com.smart.bra.phone.aaa.TestShareServerConfig;
+import com.smart.bra.phone.ui.asld.LoginActivity;
 import com.smart.bra.phone.ui.asld.PhoneSearchFragmentActivity;
 import com.smart.bra.phone.ui.hg.*;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +119,39 @@ public class EventJobsTest extends JobTestBase {
 		signIn("xiaoli", "123456");
 		CityConfig.getInstance(app).setCityId("24");
 		assertEquals(2, rows(start(HomePageActivity.class, null), R.id.home_page_listview));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void homePageFirstLoadKeepsTheTenNewestWhenTheCacheIsShort() throws Exception {
+		signIn("xiaoli", "123456");
+		CityConfig.getInstance(app).setCityId("24");
+		assertEquals(2, rows(start(HomePageActivity.class, null), R.id.home_page_listview));
+		// ten newer events on the server, beside the two cached ones
+		Field data = server.getClass().getDeclaredField("data");
+		data.setAccessible(true);
+		List<Map<String, Object>> events = (List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get("events");
+		for (int i = 0; i < 10; i++) {
+			Map<String, Object> e = new LinkedHashMap<>(events.get(0));
+			e.put("EventID", "" + (100 + i));
+			e.put("PublishTime", "" + (1797000000L + i));
+			events.add(e);
+		}
+		HomePageActivity home = start(HomePageActivity.class, null);
+		assertEquals(10, rows(home, R.id.home_page_listview));
+		assertTrue(((Event) adapter(home, R.id.home_page_listview).getItem(9)).getPublishTime() >= 1797000000L);
+	}
+
+	@Test
+	public void aTimeInsideAStoredRangeFindsThatRange() {
+		signIn("xiaoli", "123456");
+		EventSuccessfulPeriodDbHelper db = new EventSuccessfulPeriodDbHelper(app, SuccessfulPeriodType.EventHomePage);
+		EventSuccessfulPeriod p = new EventSuccessfulPeriod();
+		p.setCityId(24);
+		p.setLocalStartTime(1000L);
+		p.setLocalEndTime(2000L);
+		db.replace(p);
+		assertEquals(1000L, db.getSpecifyChatMsgSuccessfulPeriod(24, 1500L).getLocalStartTime().longValue());
 	}
 
 	@Test
@@ -201,6 +248,15 @@ public class EventJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void visitorCollectingAnEventIsSentToLogin() throws Exception {
+		signIn("xiaoli", "123456");
+		app.setUserType(UserType.Visitor);
+		EventDetailRegistrationActivity detail = start(EventDetailRegistrationActivity.class, event("1"));
+		detail.findViewById(R.id.event_collection_checkbox).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void reviewDetailIsPraised() throws Exception {
 		signIn("xiaoli", "123456");
 		EventDetailRegistrationActivity review = start(EventDetailRegistrationActivity.class, event("4").putExtra("EVENT_DTAIL_TYPE", 1));
@@ -259,6 +315,24 @@ public class EventJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void payScreenTotalsArePriceTimesCountExactly() throws Exception {
+		signIn("xiaoli", "123456");
+		Event event = new Event();
+		event.setEventId("1");
+		event.setCurrentPrice(19.9);
+		event.setMaxCapacityCount(10L);
+		event.setValidateCount(3L);
+		RegistrationPayActivity pay = start(RegistrationPayActivity.class, new Intent().putExtra("EVENT", event));
+		assertEquals(String.format(app.getString(R.string.smart_bra_biz_event_detail_has_payed_total_price), "59.7"),
+				((TextView) pay.findViewById(R.id.event_money_tv)).getText().toString());
+		for (int i = 0; i < 3; i++) {
+			pay.findViewById(R.id.registration_pay_plus_iv).performClick();
+		}
+		assertEquals(String.format(app.getString(R.string.smart_bra_biz_registration_pay_total_price), "59.7"),
+				((TextView) pay.findViewById(R.id.total_price_tv)).getText().toString());
+	}
+
+	@Test
 	public void aboutUsLoadsItsPage() throws Exception {
 		signIn("xiaoli", "123456");
 		AboutUsActivity about = start(AboutUsActivity.class, null);
@@ -284,6 +358,19 @@ public class EventJobsTest extends JobTestBase {
 		assertEquals(app.getString(R.string.smart_bra_biz_trade_detail_refund_success), toast());
 		codes = (ListView) start(TradeDetailInfoActivity.class, trade.getIntent()).findViewById(R.id.seq_listview);
 		assertEquals("83920417,2", codes.getAdapter().getItem(1));
+	}
+
+	@Test
+	public void tradeOrderListRefreshEndsItsHeader() throws Exception {
+		signIn("xiaoli", "123456");
+		TradeOrderListActivity orders = start(TradeOrderListActivity.class, event("1"));
+		// only the refresh's end writes the header's "最后更新：…" line
+		TextView updated = (TextView) ((PullRefreshView) orders.findViewById(R.id.trade_order_list_listview)).getHeadView()
+				.findViewById(com.selvolor.widget.R.id.head_lastUpdatedTextView);
+		updated.setText("");
+		orders.onRefresh();
+		settle(10);
+		assertTrue(updated.getText().toString().startsWith("最后更新"));
 	}
 
 	@Test
@@ -368,6 +455,42 @@ public class EventJobsTest extends JobTestBase {
 		shadowOf(camera).invokePreviewCallback(frame);
 		settle(10);
 		assertEquals("EVENT-1", ((TextView) scanner.findViewById(com.selvolor.widget.R.id.qr_code_contents_text_view)).getText().toString());
+	}
+
+	@Test
+	public void deniedCameraIsNotAskedAgainOnResume() throws Exception {
+		ActivityController<QRCodeActivity> controller = Robolectric.buildActivity(QRCodeActivity.class).setup();
+		QRCodeActivity scanner = controller.get();
+		scanner.surfaceCreated(((SurfaceView) scanner.findViewById(com.selvolor.widget.R.id.qr_code_preview_view)).getHolder());
+		ShadowActivity.PermissionsRequest asked = shadowOf(scanner).getLastRequestedPermission();
+		assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+		scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+		// the permission screen pauses the scanner; its answer must not bring it back at once
+		controller.pause().resume();
+		assertTrue(asked == shadowOf(scanner).getLastRequestedPermission());
+	}
+
+	@Test
+	public void flatScreenshotFrameIsRefusedNotCrashed() throws Exception {
+		app.setScreenshot(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		ScreenshotActivity shot = Robolectric.buildActivity(ScreenshotActivity.class).setup().get();
+		View layout = shot.findViewById(com.selvolor.widget.R.id.layout);
+		int w = shot.getWindowManager().getDefaultDisplay().getWidth();
+		int h = shot.getWindowManager().getDefaultDisplay().getHeight();
+		// a frame dragged sideways only: no height
+		touch(layout, MotionEvent.ACTION_DOWN, w / 4, h / 3);
+		touch(layout, MotionEvent.ACTION_MOVE, w / 2, h / 3);
+		touch(layout, MotionEvent.ACTION_UP, w / 2, h / 3);
+		// confirm (left button of the bottom band), pressed and released on it
+		int y = (int) (h * 0.85) + h / 20;
+		touch(layout, MotionEvent.ACTION_DOWN, w / 4, y);
+		touch(layout, MotionEvent.ACTION_UP, w / 4, y);
+		assertTrue(shot.isFinishing());
+		assertEquals(1001, shadowOf(shot).getResultCode());
+	}
+
+	private static void touch(View view, int action, int x, int y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
 	@Test

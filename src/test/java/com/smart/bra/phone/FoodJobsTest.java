@@ -129,6 +129,33 @@ public class FoodJobsTest extends JobTestBase {
 		assertEquals(oldest.getFoodId(), ((DeliciousFood) list.getItem(list.getCount() - 1)).getFoodId());
 	}
 
+	@Test
+	@Config(instrumentedPackages = "food.cached")
+	public void firstLoadKeepsCachedPhotosBesideNewerOnes() throws Exception {
+		post(3);
+		Robolectric.buildActivity(FoodPhotoActivity.class).setup();
+		settle(10);
+		assertEquals(3, new DeliciousFoodDbHelper(app).getDeliciousFoods(0, 20).size());
+		Thread.sleep(1100);
+		post(2);
+		FoodPhotoActivity act = Robolectric.buildActivity(FoodPhotoActivity.class).setup().get();
+		settle(10);
+		assertEquals(5, adapter(act, R.id.foot_photo_listview).getCount());
+		assertEquals(5, new DeliciousFoodDbHelper(app).getDeliciousFoods(0, 20).size());
+	}
+
+	@Test
+	@Config(instrumentedPackages = "food.subtitle")
+	public void aStoredRecipeKeepsItsSubtitle() {
+		DeliciousFood food = new DeliciousFood();
+		food.setFoodId("sub1");
+		food.setFoodTitle("早餐");
+		food.setFoodSubTitle("鸡蛋两个");
+		food.setFoodCoverMD5("abc.jpg");
+		new DeliciousFoodDbHelper(app).replace(food);
+		assertEquals("鸡蛋两个", new DeliciousFoodDbHelper(app).getDeliciousFood("sub1").getFoodSubTitle());
+	}
+
 	/** The system media scanner a camera intent's file Uri passes through (none under Robolectric): answers the file's own Uri. */
 	public static class MediaScanner extends ContentProvider {
 		@Override

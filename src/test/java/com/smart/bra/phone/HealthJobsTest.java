@@ -145,6 +145,22 @@ public class HealthJobsTest extends JobTestBase {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "health.nosd")
+	public void ecgWithoutStorageEndsWithoutCrash() throws Exception {
+		startMain();
+		HealthyActivity healthy = connectBra(new FakeBra(BRA, 76));
+		Button ecg = (Button) healthy.findViewById(R.id.btn_connect_1);
+		healthy.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		ecg.performClick();
+		assertEquals("测完有健康报告哦！", ecg.getText().toString());
+		// no .ecg file could be opened: the 2-minute countdown ends without closing or reporting one
+		waitFor(() -> "亲，测一下心电图吧！".equals(ecg.getText().toString()), 150);
+		settle(1);
+		assertFalse(healthy.isFinishing());
+	}
+
+	@Test
 	@Config(instrumentedPackages = "health.history")
 	public void braHistorySyncsToServerAndShowsInHistoryAndCharts() throws Exception {
 		startMain();
