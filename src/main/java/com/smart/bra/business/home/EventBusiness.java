@@ -31,6 +31,7 @@ import com.smart.bra.business.home.worker.EventWorker;
 import com.smart.bra.business.user.UserManager;
 
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -40,6 +41,22 @@ import java.util.List;
 public class EventBusiness {
 
 	private static final String TAG = "EventBusiness";
+
+	/** Newest publish time first; events without a publish time go last. */
+	public static final Comparator<Event> NEWEST_PUBLISHED_FIRST = new Comparator<Event>() {
+		@Override
+		public int compare(Event lhs, Event rhs) {
+			Long l = lhs.getPublishTime();
+			Long r = rhs.getPublishTime();
+			if (l == null) {
+				return r == null ? 0 : 1;
+			}
+			if (r == null) {
+				return -1;
+			}
+			return r.compareTo(l);
+		}
+	};
 
 	/**
 	 * 根据活动的描述图片URL串拆分成图片的URL数组.

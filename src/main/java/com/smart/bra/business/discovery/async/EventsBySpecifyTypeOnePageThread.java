@@ -8,12 +8,12 @@ import com.selvolor.common.data.entity.Command;
 import com.selvolor.common.data.entity.RespondData;
 import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.EventType;
+import com.smart.bra.business.home.EventBusiness;
 import com.smart.bra.business.home.worker.EventWorker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -182,21 +182,7 @@ public class EventsBySpecifyTypeOnePageThread extends Thread {
         }
         events.clear();
         events.addAll(destinations.values());
-        Collections.sort(events, new Comparator<com.smart.bra.business.entity.Event>() {
-            @Override
-            public int compare(Event lhs, Event rhs) {
-                // Latest publish time first.
-                Long l = lhs.getPublishTime();
-                Long r = rhs.getPublishTime();
-                if (l == null) {
-                    return r == null ? 0 : 1;
-                }
-                if (r == null) {
-                    return -1;
-                }
-                return r.compareTo(l);
-            }
-        });
+        Collections.sort(events, EventBusiness.NEWEST_PUBLISHED_FIRST);
 
         return events;
     }

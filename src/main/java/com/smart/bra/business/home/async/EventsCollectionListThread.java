@@ -9,13 +9,13 @@ import com.smart.bra.business.db.EventDbHelper;
 import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.SuccessfulPeriodType;
 import com.smart.bra.business.home.BaseEventManager;
+import com.smart.bra.business.home.EventBusiness;
 import com.smart.bra.business.home.EventLoadMoreManager;
 import com.smart.bra.business.home.EventScrollPullManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -207,24 +207,7 @@ public class EventsCollectionListThread extends Thread
 		events.clear();
 		events.addAll(map.values());
 		// Orders by publish time, newest first.
-		Collections.sort(events, new Comparator<Event>()
-		{
-			@Override
-			public int compare(Event o1, Event o2)
-			{
-				Long t1 = o1.getPublishTime();
-				Long t2 = o2.getPublishTime();
-				if (t1 == null)
-				{
-					return t2 == null ? 0 : 1;
-				}
-				if (t2 == null)
-				{
-					return -1;
-				}
-				return t1.longValue() > t2.longValue() ? -1 : (t1.longValue() < t2.longValue() ? 1 : 0);
-			}
-		});
+		Collections.sort(events, EventBusiness.NEWEST_PUBLISHED_FIRST);
 
 		return events;
 	}

@@ -10,12 +10,12 @@ import com.smart.bra.business.db.EventDbHelper;
 import com.smart.bra.business.db.EventIDDbHelper;
 import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.SuccessfulPeriodType;
+import com.smart.bra.business.home.EventBusiness;
 import com.smart.bra.business.home.worker.EventWorker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -44,22 +44,6 @@ public class EventsCollectionReviewOnePageThread extends Thread {
 		this.mStartTime = startTime;
 		this.mEndTime = endTime;
 	}
-
-	// Sorted newest publish time first.
-	private static final Comparator<Event> PUBLISH_TIME_COMPARATOR = new Comparator<Event>() {
-		@Override
-		public int compare(Event lhs, Event rhs) {
-			Long l = lhs.getPublishTime();
-			Long r = rhs.getPublishTime();
-			if (l == null) {
-				return r == null ? 0 : 1;
-			}
-			if (r == null) {
-				return -1;
-			}
-			return r.compareTo(l);
-		}
-	};
 
 	private BaseApplication mApp;
 	private WeakReference<Action.One<List<Event>>> mActionRef;
@@ -210,7 +194,7 @@ public class EventsCollectionReviewOnePageThread extends Thread {
 			int i = 0;
 			// 这边只保留前10条
 			List<Event> tmp = new ArrayList<Event>(maps.values());
-			Collections.sort(tmp, PUBLISH_TIME_COMPARATOR);
+			Collections.sort(tmp, EventBusiness.NEWEST_PUBLISHED_FIRST);
 			for (Event event : tmp) {
 				if (i >= 10) {
 					maps.remove(event.getEventId());
@@ -266,7 +250,7 @@ public class EventsCollectionReviewOnePageThread extends Thread {
 		newEvents.clear();
 		newEvents.addAll(maps.values());
 
-		Collections.sort(newEvents, PUBLISH_TIME_COMPARATOR);
+		Collections.sort(newEvents, EventBusiness.NEWEST_PUBLISHED_FIRST);
 
 		// 如果不为空，写数据库，需要更新事件ID记录表
 		if (!newEvents.isEmpty()) {

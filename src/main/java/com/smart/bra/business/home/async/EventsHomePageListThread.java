@@ -9,13 +9,13 @@ import com.smart.bra.business.db.EventDbHelper;
 import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.SuccessfulPeriodType;
 import com.smart.bra.business.home.BaseEventManager;
+import com.smart.bra.business.home.EventBusiness;
 import com.smart.bra.business.home.EventLoadMoreManager;
 import com.smart.bra.business.home.EventScrollPullManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -175,18 +175,7 @@ public class EventsHomePageListThread extends Thread {
 		events.addAll(maps.values());
 
 		// Sorted newest publish time first.
-		Collections.sort(events, new Comparator<Event>() {
-			@Override
-			public int compare(Event lhs, Event rhs) {
-				if (lhs.getPublishTime() == null) {
-					return rhs.getPublishTime() == null ? 0 : 1;
-				}
-				if (rhs.getPublishTime() == null) {
-					return -1;
-				}
-				return rhs.getPublishTime().compareTo(lhs.getPublishTime());
-			}
-		});
+		Collections.sort(events, EventBusiness.NEWEST_PUBLISHED_FIRST);
 
 		return events;
 	}

@@ -13,12 +13,12 @@ import com.smart.bra.business.db.EventDbHelper;
 import com.smart.bra.business.db.EventIDDbHelper;
 import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.SuccessfulPeriodType;
+import com.smart.bra.business.home.EventBusiness;
 import com.smart.bra.business.home.worker.EventWorker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -41,23 +41,6 @@ import java.util.Set;
 public class EventsHomePageOnePageThread extends Thread {
 
 	private static final String TAG = "EventsHomePageOnePageThread";
-
-	private static final Comparator<Event> PUBLISH_TIME_COMPARATOR = new Comparator<Event>() {
-
-		@Override
-		public int compare(Event lhs, Event rhs) {
-			Long l = lhs.getPublishTime();
-			Long r = rhs.getPublishTime();
-			if (null == l) {
-				return null == r ? 0 : 1;
-			}
-			if (null == r) {
-				return -1;
-			}
-
-			return r.compareTo(l);
-		}
-	};
 
 	private EventWorker mEventWorker;
 
@@ -269,7 +252,7 @@ public class EventsHomePageOnePageThread extends Thread {
 			// Trimming runs after sorting by publish time, so the 10 kept are the newest. It walks
 			// a copy because removing from the map while iterating its values view would throw.
 			List<Event> tempEvents = new ArrayList<Event>(map.values());
-			Collections.sort(tempEvents, PUBLISH_TIME_COMPARATOR);
+			Collections.sort(tempEvents, EventBusiness.NEWEST_PUBLISHED_FIRST);
 			for (Event e : tempEvents) {
 				if (index >= 10) {
 					map.remove(e.getEventId());
@@ -341,7 +324,7 @@ public class EventsHomePageOnePageThread extends Thread {
 		eventList.clear();
 		eventList.addAll(map.values());
 
-		Collections.sort(eventList, PUBLISH_TIME_COMPARATOR);
+		Collections.sort(eventList, EventBusiness.NEWEST_PUBLISHED_FIRST);
 
 		// An empty result writes nothing, so the cached events and id records stay as they were.
 		if (!eventList.isEmpty()) {

@@ -9,13 +9,13 @@ import com.smart.bra.business.db.EventDbHelper;
 import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.SuccessfulPeriodType;
 import com.smart.bra.business.home.BaseEventManager;
+import com.smart.bra.business.home.EventBusiness;
 import com.smart.bra.business.home.EventLoadMoreManager;
 import com.smart.bra.business.home.EventScrollPullManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -167,22 +167,7 @@ public class EventsJoinedListThread extends Thread {
 
 		// Newest publish time first. Ids that are put again keep their old map position, so this
 		// sort alone sets the final order.
-		Collections.sort(eventList, new Comparator<Event>() {
-
-			@Override
-			public int compare(Event lhs, Event rhs) {
-				Long l = lhs.getPublishTime();
-				Long r = rhs.getPublishTime();
-				if (null == l) {
-					return null == r ? 0 : 1;
-				}
-				if (null == r) {
-					return -1;
-				}
-
-				return r.compareTo(l);
-			}
-		});
+		Collections.sort(eventList, EventBusiness.NEWEST_PUBLISHED_FIRST);
 
 		return eventList;
 	}

@@ -10,12 +10,12 @@ import com.smart.bra.business.db.EventDbHelper;
 import com.smart.bra.business.db.EventIDDbHelper;
 import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.SuccessfulPeriodType;
+import com.smart.bra.business.home.EventBusiness;
 import com.smart.bra.business.home.worker.EventWorker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -36,23 +36,6 @@ import java.util.Set;
  * 可以调用 {@link #interrupt()} 提前终止分页请求</p>
  */
 public class EventsJoinedOnePageThread extends Thread {
-
-	private static final Comparator<Event> PUBLISH_TIME_COMPARATOR = new Comparator<Event>() {
-
-		@Override
-		public int compare(Event lhs, Event rhs) {
-			Long l = lhs.getPublishTime();
-			Long r = rhs.getPublishTime();
-			if (null == l) {
-				return null == r ? 0 : 1;
-			}
-			if (null == r) {
-				return -1;
-			}
-
-			return r.compareTo(l);
-		}
-	};
 
 	private EventWorker mEventWorker;
 
@@ -230,7 +213,7 @@ public class EventsJoinedOnePageThread extends Thread {
 			// A copy is walked because removing during iteration
 			// over the map's values would throw.
 			List<Event> tempEvents = new ArrayList<Event>(map.values());
-			Collections.sort(tempEvents, PUBLISH_TIME_COMPARATOR);
+			Collections.sort(tempEvents, EventBusiness.NEWEST_PUBLISHED_FIRST);
 			for (Event e : tempEvents) {
 				if (index >= 10) {
 					map.remove(e.getEventId());
@@ -300,7 +283,7 @@ public class EventsJoinedOnePageThread extends Thread {
 		eventList.clear();
 		eventList.addAll(map.values());
 
-		Collections.sort(eventList, PUBLISH_TIME_COMPARATOR);
+		Collections.sort(eventList, EventBusiness.NEWEST_PUBLISHED_FIRST);
 
 		// An empty result leaves the cache untouched.
 		if (!eventList.isEmpty()) {

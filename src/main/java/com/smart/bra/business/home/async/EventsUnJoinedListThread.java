@@ -9,13 +9,13 @@ import com.smart.bra.business.db.EventDbHelper;
 import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.SuccessfulPeriodType;
 import com.smart.bra.business.home.BaseEventManager;
+import com.smart.bra.business.home.EventBusiness;
 import com.smart.bra.business.home.EventLoadMoreManager;
 import com.smart.bra.business.home.EventScrollPullManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -167,21 +167,7 @@ public class EventsUnJoinedListThread extends Thread {
 
 		// Newest publish time first. Reinserted ids keep their earlier map position, so only this
 		// sort decides the final order.
-		Collections.sort(eventList, new Comparator<Event>() {
-
-			@Override
-			public int compare(Event lhs, Event rhs) {
-				if (null == lhs.getPublishTime()
-						|| null == rhs.getPublishTime()) {
-					return (null == lhs.getPublishTime() ? 1 : 0)
-							- (null == rhs.getPublishTime() ? 1 : 0);
-				}
-
-				long l = lhs.getPublishTime().longValue();
-				long r = rhs.getPublishTime().longValue();
-				return l > r ? -1 : (l < r ? 1 : 0);
-			}
-		});
+		Collections.sort(eventList, EventBusiness.NEWEST_PUBLISHED_FIRST);
 
 		return eventList;
 	}

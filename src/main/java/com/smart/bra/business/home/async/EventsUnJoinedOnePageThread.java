@@ -10,12 +10,12 @@ import com.smart.bra.business.db.EventDbHelper;
 import com.smart.bra.business.db.EventIDDbHelper;
 import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.SuccessfulPeriodType;
+import com.smart.bra.business.home.EventBusiness;
 import com.smart.bra.business.home.worker.EventWorker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -28,16 +28,6 @@ import java.util.Set;
  * shown events, stores the page and reports it through a weakly held callback.
  */
 public class EventsUnJoinedOnePageThread extends Thread {
-
-    // Newest publish time first.
-    private static final Comparator<Event> PUBLISH_TIME_COMPARATOR = new Comparator<Event>() {
-        @Override
-        public int compare(Event lhs, Event rhs) {
-            if (lhs.getPublishTime() == null) return rhs.getPublishTime() == null ? 0 : 1;
-            if (rhs.getPublishTime() == null) return -1;
-            return rhs.getPublishTime().compareTo(lhs.getPublishTime());
-        }
-    };
 
     private BaseApplication mApp;
     /**
@@ -175,7 +165,7 @@ public class EventsUnJoinedOnePageThread extends Thread {
             // The first load keeps the 10 newest by publish time.
             int count = 0;
             List<Event> tempEvents = new ArrayList<>(mapLeftEvents.values());
-            Collections.sort(tempEvents, PUBLISH_TIME_COMPARATOR);
+            Collections.sort(tempEvents, EventBusiness.NEWEST_PUBLISHED_FIRST);
             for (Event temp : tempEvents) {
                 if (count++ >= 10)
                     mapLeftEvents.remove(temp.getEventId());
@@ -216,7 +206,7 @@ public class EventsUnJoinedOnePageThread extends Thread {
         if (events == null) events = new ArrayList<>();
         events.clear();
         events.addAll(mapLeftEvents.values());
-        Collections.sort(events, PUBLISH_TIME_COMPARATOR);
+        Collections.sort(events, EventBusiness.NEWEST_PUBLISHED_FIRST);
         // A non-empty page is saved. The EventUnJoined id table is emptied with delete(null, null)
         // and then rewritten with this page.
         if (!events.isEmpty()) {

@@ -274,16 +274,7 @@ public abstract class BaseEventCollectionActivity extends BaseActivity
 		if (!mIsSortByTime) {
 			mIsSortByTime = true;
 			List<Event> tempEvents = new ArrayList<Event>(mAdapter.getData());
-			Collections.sort(tempEvents, new Comparator<Event>() {
-				public int compare(Event lhs, Event rhs) {
-					if (lhs.getPublishTime() == null)
-						return rhs.getPublishTime() == null ? 0 : 1;
-					if (rhs.getPublishTime() == null)
-						return -1;
-					return (lhs.getPublishTime() > rhs.getPublishTime() ? -1
-							: (lhs.getPublishTime() < rhs.getPublishTime() ? 1 : 0));
-				}
-			});
+			Collections.sort(tempEvents, EventBusiness.NEWEST_PUBLISHED_FIRST);
 			mAdapter.setData(tempEvents);
 		}
 	}

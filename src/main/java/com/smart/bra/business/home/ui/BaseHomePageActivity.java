@@ -32,7 +32,6 @@ import com.smart.bra.business.util.ImageCacheManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -329,17 +328,7 @@ public abstract class BaseHomePageActivity extends BaseActivity implements PullR
 		}
 
 		// Newest publish time first.
-		Collections.sort(localEvents, new Comparator<Event>() {
-
-			@Override
-			public int compare(Event lhs, Event rhs) {
-				if (lhs.getPublishTime() == null)
-					return rhs.getPublishTime() == null ? 0 : 1;
-				if (rhs.getPublishTime() == null)
-					return -1;
-				return rhs.getPublishTime().compareTo(lhs.getPublishTime());
-			}
-		});
+		Collections.sort(localEvents, EventBusiness.NEWEST_PUBLISHED_FIRST);
 
 		mAdapter.setData(localEvents);
 	}

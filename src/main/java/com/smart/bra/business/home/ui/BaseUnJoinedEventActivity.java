@@ -292,17 +292,7 @@ public abstract class BaseUnJoinedEventActivity extends BaseActivity implements
 		if (!this.mIsSortByTime) {
 			mIsSortByTime = true;
 			List<Event> tempEvents = new ArrayList<Event>(mAdapter.getData());
-			Collections.sort(tempEvents, new Comparator<Event>() {
-				@Override
-				public int compare(Event lhs, Event rhs) {
-					// Newer publish time comes first.
-					if (lhs.getPublishTime() == null)
-						return rhs.getPublishTime() == null ? 0 : 1;
-					if (rhs.getPublishTime() == null)
-						return -1;
-					return rhs.getPublishTime().compareTo(lhs.getPublishTime());
-				}
-			});
+			Collections.sort(tempEvents, EventBusiness.NEWEST_PUBLISHED_FIRST);
 			mAdapter.setData(tempEvents);
 		}
 	}

@@ -9,12 +9,12 @@ import com.smart.bra.business.db.EventDbHelper;
 import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.SuccessfulPeriodType;
 import com.smart.bra.business.home.BaseEventManager;
+import com.smart.bra.business.home.EventBusiness;
 import com.smart.bra.business.home.EventLoadMoreManager;
 import com.smart.bra.business.home.EventScrollPullManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -163,15 +163,7 @@ public class EventsMerchantPublishListThread extends Thread {
         // and returned.
         serverEvent.clear();
         serverEvent.addAll(mappedEvent.values());
-        Collections.sort(serverEvent, new Comparator<Event>() {
-            @Override
-            public int compare(Event event1, Event event2) {
-                if (event1.getPublishTime() == null || event2.getPublishTime() == null) {
-                    return event1.getPublishTime() == null ? (event2.getPublishTime() == null ? 0 : 1) : -1;
-                }
-                return event2.getPublishTime().compareTo(event1.getPublishTime());
-            }
-        });
+        Collections.sort(serverEvent, EventBusiness.NEWEST_PUBLISHED_FIRST);
         return serverEvent;
     }
 

@@ -10,12 +10,12 @@ import com.smart.bra.business.db.EventDbHelper;
 import com.smart.bra.business.db.EventIDDbHelper;
 import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.SuccessfulPeriodType;
+import com.smart.bra.business.home.EventBusiness;
 import com.smart.bra.business.home.worker.EventWorker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,15 +25,6 @@ import java.util.Map;
  * 获取一页的商家发布的活动列表
  */
 public class EventsMerchantPublishOnePageThread extends Thread {
-    private static final Comparator<Event> PUBLISH_TIME_COMPARATOR = new Comparator<Event>() {
-        @Override
-        public int compare(Event event1, Event event2) {
-            if (event1.getPublishTime() == null || event2.getPublishTime() == null) {
-                return event1.getPublishTime() == null ? (event2.getPublishTime() == null ? 0 : 1) : -1;
-            }
-            return event2.getPublishTime().compareTo(event1.getPublishTime());
-        }
-    };
     /**
      * The callback is held weakly and fetched again before every invoke. Nothing is delivered once
      * it has been collected.
@@ -178,7 +169,7 @@ public class EventsMerchantPublishOnePageThread extends Thread {
         if (mIsUpToDownRefresh == null) {
             int count = 0;
             List<Event> events = new ArrayList<Event>(mappedEvent.values());
-            Collections.sort(events, PUBLISH_TIME_COMPARATOR);
+            Collections.sort(events, EventBusiness.NEWEST_PUBLISHED_FIRST);
             for (Event event : events) {
                 if (count >= 10) {
                     mappedEvent.remove(event.getEventId());
@@ -226,7 +217,7 @@ public class EventsMerchantPublishOnePageThread extends Thread {
         }
         serverEvent.clear();
         serverEvent.addAll(mappedEvent.values());
-        Collections.sort(serverEvent, PUBLISH_TIME_COMPARATOR);
+        Collections.sort(serverEvent, EventBusiness.NEWEST_PUBLISHED_FIRST);
         // store into db.
         if (!serverEvent.isEmpty()) {
             // Storage happens only for a non-empty page, so an empty result leaves stored rows

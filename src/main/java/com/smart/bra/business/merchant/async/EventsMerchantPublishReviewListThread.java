@@ -10,13 +10,13 @@ import com.smart.bra.business.db.EventDbHelper;
 import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.SuccessfulPeriodType;
 import com.smart.bra.business.home.BaseEventManager;
+import com.smart.bra.business.home.EventBusiness;
 import com.smart.bra.business.home.EventLoadMoreManager;
 import com.smart.bra.business.home.EventScrollPullManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -163,17 +163,7 @@ public class EventsMerchantPublishReviewListThread extends Thread {
         events.clear();
         events.addAll(map.values());
         // Sorts so that the newest publish time comes first.
-        Collections.sort(events, new Comparator<Event>() {
-
-            @Override
-            public int compare(Event lhs, Event rhs) {
-                if (lhs.getPublishTime() == null || rhs.getPublishTime() == null) {
-                    return lhs.getPublishTime() == null ? (rhs.getPublishTime() == null ? 0 : 1) : -1;
-                }
-                return rhs.getPublishTime().compareTo(lhs.getPublishTime());
-            }
-
-        });
+        Collections.sort(events, EventBusiness.NEWEST_PUBLISHED_FIRST);
         return events;
     }
 

@@ -10,12 +10,12 @@ import com.smart.bra.business.db.EventDbHelper;
 import com.smart.bra.business.db.EventIDDbHelper;
 import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.SuccessfulPeriodType;
+import com.smart.bra.business.home.EventBusiness;
 import com.smart.bra.business.home.worker.EventWorker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,19 +26,6 @@ import java.util.Map;
  *
  */
 public class EventsMerchantPublishReviewOnePageThread extends Thread {
-
-    private static final Comparator<Event> PUBLISH_TIME_COMPARATOR = new Comparator<Event>() {
-
-        @Override
-        public int compare(Event lhs, Event rhs) {
-            Long lhsTime = lhs.getPublishTime();
-            Long rhsTime = rhs.getPublishTime();
-            if (lhsTime == null) return rhsTime == null ? 0 : 1;
-            if (rhsTime == null) return -1;
-            return rhsTime.compareTo(lhsTime);
-        }
-
-    };
 
     private BaseApplication mApp;
     private Boolean mIsUpToDownRefresh;//刷新方式
@@ -175,7 +162,7 @@ public class EventsMerchantPublishReviewOnePageThread extends Thread {
         if (mIsUpToDownRefresh == null) {//当进入Tab页面时，保存10条
             int i = 0;
             List<Event> tempEvents = new ArrayList<Event>(map.values());
-            Collections.sort(tempEvents, PUBLISH_TIME_COMPARATOR);
+            Collections.sort(tempEvents, EventBusiness.NEWEST_PUBLISHED_FIRST);
 
             for (Event event2 : tempEvents) {
                 if (i >= 10) map.remove(event2.getEventId());
@@ -220,7 +207,7 @@ public class EventsMerchantPublishReviewOnePageThread extends Thread {
         //按照活动发布时间降序排序
         events.clear();
         events.addAll(map.values());
-        Collections.sort(events, PUBLISH_TIME_COMPARATOR);
+        Collections.sort(events, EventBusiness.NEWEST_PUBLISHED_FIRST);
 
         // Only a non-empty result is stored. The id table is emptied and then rewritten so that it
         // matches this result exactly. An empty result leaves the database untouched.

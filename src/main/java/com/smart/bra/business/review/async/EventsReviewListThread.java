@@ -9,6 +9,7 @@ import com.smart.bra.business.db.EventDbHelper;
 import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.SuccessfulPeriodType;
 import com.smart.bra.business.home.BaseEventManager;
+import com.smart.bra.business.home.EventBusiness;
 import com.smart.bra.business.home.EventLoadMoreManager;
 import com.smart.bra.business.home.EventScrollPullManager;
 
@@ -166,15 +167,7 @@ public class EventsReviewListThread extends Thread {
         events.addAll(map.values());
         // Newest publish time first, or else the highest praise count first.
         if (mIsSortByTime) {
-            Collections.sort(events, new Comparator<Event>() {
-                @Override
-                public int compare(Event lhs, Event rhs) {
-                    if (lhs.getPublishTime() == null || rhs.getPublishTime() == null) {
-                        return lhs.getPublishTime() == null ? (rhs.getPublishTime() == null ? 0 : 1) : -1;
-                    }
-                    return lhs.getPublishTime() > rhs.getPublishTime() ? -1 : (lhs.getPublishTime() < rhs.getPublishTime() ? 1 : 0);
-                }
-            });
+            Collections.sort(events, EventBusiness.NEWEST_PUBLISHED_FIRST);
         } else {
             Collections.sort(events, new Comparator<Event>() {
                 @Override

@@ -13,6 +13,7 @@ import com.smart.bra.business.db.EventDbHelper;
 import com.smart.bra.business.db.EventIDDbHelper;
 import com.smart.bra.business.entity.Event;
 import com.smart.bra.business.enums.SuccessfulPeriodType;
+import com.smart.bra.business.home.EventBusiness;
 import com.smart.bra.business.home.worker.EventWorker;
 
 import java.lang.ref.WeakReference;
@@ -31,17 +32,6 @@ import java.util.Map;
 public class EventsReviewOnePageThread extends Thread {
 
     private static final String TAG = "EventsReviewOnePageThread";
-    private static final Comparator<Event> PUBLISH_TIME_COMPARATOR = new Comparator<Event>() {
-        @Override
-        public int compare(Event lhs, Event rhs) {
-            // The newest publish time sorts first.
-            Long l = lhs.getPublishTime();
-            Long r = rhs.getPublishTime();
-            if (l == null) return r == null ? 0 : 1;
-            if (r == null) return -1;
-            return r.compareTo(l);
-        }
-    };
     private BaseApplication mApp;
     private EventWorker mEventWorker;
     /**
@@ -225,7 +215,7 @@ public class EventsReviewOnePageThread extends Thread {
             // The 10 newest by publish time are kept, whether local or new.
             int i = 0;
             List<Event> tempEvents = new ArrayList<Event>(map.values());
-            Collections.sort(tempEvents, PUBLISH_TIME_COMPARATOR);
+            Collections.sort(tempEvents, EventBusiness.NEWEST_PUBLISHED_FIRST);
             for (Event event : tempEvents) {
                 if (i >= 10) {
                     map.remove(event.getEventId());
@@ -291,7 +281,7 @@ public class EventsReviewOnePageThread extends Thread {
 
     private void processSort(List<Event> events) {
         if (mIsSortByTime) {
-            Collections.sort(events, PUBLISH_TIME_COMPARATOR);
+            Collections.sort(events, EventBusiness.NEWEST_PUBLISHED_FIRST);
         } else {
             Collections.sort(events, new Comparator<Event>() {
                 @Override

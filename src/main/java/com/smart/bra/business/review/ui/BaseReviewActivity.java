@@ -256,15 +256,7 @@ public abstract class BaseReviewActivity extends BaseActivity implements View.On
         }
 
         if (mIsSortByTime) {
-            Collections.sort(events, new Comparator<Event>() {
-                @Override
-                public int compare(Event lhs, Event rhs) {
-                    // Newest publish time first; events without a publish time go last.
-                    if (lhs.getPublishTime() == null) return rhs.getPublishTime() == null ? 0 : 1;
-                    if (rhs.getPublishTime() == null) return -1;
-                    return rhs.getPublishTime().compareTo(lhs.getPublishTime());
-                }
-            });
+            Collections.sort(events, EventBusiness.NEWEST_PUBLISHED_FIRST);
         } else {
             Collections.sort(events, new Comparator<Event>() {
                 @Override
@@ -372,14 +364,7 @@ public abstract class BaseReviewActivity extends BaseActivity implements View.On
 
             // The adapter's list is copied, so it is not reordered in place before setData.
             List<Event> tempEvents = new ArrayList<>(mAdapter.getData());
-            Collections.sort(tempEvents, new Comparator<Event>() {
-                @Override
-                public int compare(Event lhs, Event rhs) {
-                    if (lhs.getPublishTime() == null) return rhs.getPublishTime() == null ? 0 : 1;
-                    if (rhs.getPublishTime() == null) return -1;
-                    return rhs.getPublishTime().compareTo(lhs.getPublishTime());
-                }
-            });
+            Collections.sort(tempEvents, EventBusiness.NEWEST_PUBLISHED_FIRST);
 
             mAdapter.setData(tempEvents);
         }
