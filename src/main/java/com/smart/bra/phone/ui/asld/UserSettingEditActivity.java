@@ -346,12 +346,7 @@ public class UserSettingEditActivity extends BaseActivity implements View.OnClic
 			CustomToast.showShortText(this, getString(R.string.smart_bra_biz_user_modify_user_account_is_illegal));
 		} else {
 			mProgressDialog.show();
-			// Created lazily on the UI thread and reused by later submits. onDestroy
-			// stops it and clears it.
-			if (mUserWorker == null) {
-				mUserWorker = new UserWorker(getApplicationContext());
-			}
-			final UserWorker userWorker = mUserWorker;
+			final UserWorker userWorker = obtainUserWorker();
 			ThreadPool.queueWork(new Runnable() {
 				@Override
 				public void run() {
@@ -407,10 +402,7 @@ public class UserSettingEditActivity extends BaseActivity implements View.OnClic
 			CustomToast.showShortText(this, getString(R.string.smart_bra_biz_user_modify_nick_name_is_empty));
 		} else {
 			mProgressDialog.show();
-			if (mUserWorker == null) {
-				mUserWorker = new UserWorker(getApplicationContext());
-			}
-			final UserWorker userWorker = mUserWorker;
+			final UserWorker userWorker = obtainUserWorker();
 			ThreadPool.queueWork(new Runnable() {
 				@Override
 				public void run() {
@@ -496,10 +488,7 @@ public class UserSettingEditActivity extends BaseActivity implements View.OnClic
 			CustomToast.showShortText(this, getString(R.string.smart_bra_biz_user_modify_height_is_empty));
 		} else {
 			mProgressDialog.show();
-			if (mUserWorker == null) {
-				mUserWorker = new UserWorker(getApplicationContext());
-			}
-			final UserWorker userWorker = mUserWorker;
+			final UserWorker userWorker = obtainUserWorker();
 			ThreadPool.queueWork(new Runnable() {
 				@Override
 				public void run() {
@@ -545,10 +534,7 @@ public class UserSettingEditActivity extends BaseActivity implements View.OnClic
 			CustomToast.showShortText(this, getString(R.string.smart_bra_biz_user_modify_weight_is_empty));
 		} else {
 			mProgressDialog.show();
-			if (mUserWorker == null) {
-				mUserWorker = new UserWorker(getApplicationContext());
-			}
-			final UserWorker userWorker = mUserWorker;
+			final UserWorker userWorker = obtainUserWorker();
 			ThreadPool.queueWork(new Runnable() {
 				@Override
 				public void run() {
@@ -617,6 +603,17 @@ public class UserSettingEditActivity extends BaseActivity implements View.OnClic
 			mUserWorker.stop();
 			mUserWorker = null;
 		}
+	}
+
+	/**
+	 * Created lazily on the UI thread and reused by later submits. onDestroy stops it and clears
+	 * it.
+	 */
+	private UserWorker obtainUserWorker() {
+		if (mUserWorker == null) {
+			mUserWorker = new UserWorker(getApplicationContext());
+		}
+		return mUserWorker;
 	}
 
 	/**
