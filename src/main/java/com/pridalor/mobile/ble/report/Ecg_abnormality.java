@@ -32,7 +32,7 @@ public class Ecg_abnormality extends Fragment implements AdapterView.OnItemClick
 	public static int[] Analyzes_Explain = { R.string.arrhythmia,
 			R.string.polycardia, R.string.cardiac_arrhythmia,
 			R.string.arrest, R.string.drain_bo,
-			R.string.atrial_premature_beat,
+			R.string.wide_beat,
 			R.string.ventricular_premature_beat,
 			R.string.atrial_premature_beat,
 			R.string.insert_ventricular_beats,
