@@ -115,6 +115,7 @@ public class CustomToast extends Toast {
     	    // the toast is made.
     	    BitmapDrawable infoDrawable = new BitmapDrawable(infoBitmap);
     	    toast = makeText(context, text, infoDrawable, duration);
+    	    toast.getView().findViewById(IMAGEVIEW_ID).setTag(infoDrawable);
     	}
         return toast;
     }
@@ -129,7 +130,7 @@ public class CustomToast extends Toast {
      */
     public static Toast makeText(Context context, 
             CharSequence text, Drawable infoDrawable, int duration) {
-        // If infoDrawable is a BitmapDrawable, its bitmap is also recycled on the next dismiss().
+        // A caller's drawable is left alone on the next dismiss(): its bitmap may be shared.
         dismiss();
         sToast = new Toast(context);
         sToast.setView(createToastLayoutWithDrawable(context, text, infoDrawable));
@@ -211,8 +212,8 @@ public class CustomToast extends Toast {
             ImageView imageView = (ImageView) linearLayout.findViewById(IMAGEVIEW_ID);
             if (imageView != null) {
                 Drawable drawable = imageView.getDrawable();
-                // only bitmap-backed drawables hold a bitmap to recycle
-                if (drawable instanceof BitmapDrawable) {
+                // only the drawable that the bitmap overload made (tagged there) is recycled
+                if (drawable instanceof BitmapDrawable && imageView.getTag() == drawable) {
                     Bitmap infoBitmap = ((BitmapDrawable) drawable).getBitmap();
                     if (infoBitmap != null && !infoBitmap.isRecycled()) {
                         infoBitmap.recycle();
