@@ -366,10 +366,11 @@ public class PullRefreshView extends LinearLayout implements ScrollOverListView.
      * 将FooterView设置隐藏
      */
     public void setHideFooter() {
+        // The index is used only when enabling, so 1 has no effect here. Disabling may show the
+        // footer, so it runs before the footer is hidden.
+        this.enableAutoFetchMore(false, 1);
         this.mFooterView.setVisibility(View.GONE);
         this.mFooterTextView.setVisibility(View.GONE);
-        // The index is used only when enabling, so 1 has no effect here.
-        this.enableAutoFetchMore(false, 1);
         this.mFooterView.setOnClickListener(null);
     }
 
