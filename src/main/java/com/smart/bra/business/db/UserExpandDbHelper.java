@@ -148,9 +148,7 @@ public class UserExpandDbHelper extends BaseDbHelper
 	}
 
 	/**
-	 * Writes only the user ID, the selected company and two of the four pull times. The messages
-	 * and notices times take their column defaults in the inserted row, so set them afterwards
-	 * with update(userId, cv).
+	 * Writes the user ID, the selected company and the four pull times.
 	 */
 	private long replaceInner(SQLiteDatabase db, UserExpand userExpand){
 		ContentValues cv = new ContentValues();
@@ -160,6 +158,8 @@ public class UserExpandDbHelper extends BaseDbHelper
 		// stored here is what DateUtil.parseTimestamp reads back in getInner.
 		cv.put(LAST_PULLED_COMPANIES_TIME, DateUtil.formatTimestamp(userExpand.getLastPulledCompaniesTime(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS")));
 		cv.put(LAST_PULLED_FRIEND_GROUP_MEMBERS_TIME, DateUtil.formatTimestamp(userExpand.getLastPulledFriendGroupMembersTime(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS")));
+		cv.put(LAST_PULLED_MESSAGES_TIME, DateUtil.formatTimestamp(userExpand.getLastPulledMessagesTime(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS")));
+		cv.put(LAST_PULLED_NOTICES_TIME, DateUtil.formatTimestamp(userExpand.getLastPulledNoticesTime(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS")));
 		return db.replace(TABLE_USER_EXPAND, null, cv);
 	}
 
