@@ -758,6 +758,7 @@ public class EventBusiness {
 						Event event = findEventById(eventId, datas);
 						if (event != null) {
 							event.setPraiseCount(respondData.getData3());
+							event.setPraised(respondData.getData2());
 						}
 						View row = listView.findViewWithTag(eventId);
 						if (row != null && row.isShown()) {

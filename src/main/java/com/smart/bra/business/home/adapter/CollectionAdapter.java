@@ -237,7 +237,7 @@ public class CollectionAdapter extends BaseAdapter {
         // A null or empty creator name is shown as an empty string.
         holder.publishUsernameTv.setText(Util.isNullOrEmpty(event.getCreatedUserName()) ? "" : event.getCreatedUserName());
         //设置点赞状态
-        holder.praiseStatusCheckBox.setChecked(false);
+        holder.praiseStatusCheckBox.setChecked(event.isPraised() == null ? false : event.isPraised());
         holder.praiseCountTv.setText(String.valueOf(event.getPraiseCount()));
     }
 
@@ -263,7 +263,7 @@ public class CollectionAdapter extends BaseAdapter {
         holder.eventJoinAmountTv.setText(String.format(mResources.getString(R.string.smart_bra_biz_event_detail_has_joined_count),
                 String.valueOf(event.getJoinedCount() == null ? 0L : event.getJoinedCount())));
         //设置点赞状态
-        holder.praiseStatusCheckBox.setChecked(false);
+        holder.praiseStatusCheckBox.setChecked(event.isPraised() == null ? false : event.isPraised());
         holder.praiseCountTv.setText(String.valueOf(event.getPraiseCount()));
     }
 

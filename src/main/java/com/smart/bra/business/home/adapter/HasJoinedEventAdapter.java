@@ -176,8 +176,9 @@ public class HasJoinedEventAdapter extends BaseAdapter {
         holder.eventJoinAmountTv.setText(String.format(mResources.getString(R.string.smart_bra_biz_event_detail_has_joined_count),
                 String.valueOf(event.getJoinedCount() == null ? 0 : event.getJoinedCount())));
 
-        // A new listener is attached on every bind, so a recycled checkbox reports the event now
-        // in this row.
+        // The checked state and a new listener are set on every bind, so a recycled checkbox shows
+        // and reports the event now in this row. A null praised flag counts as not praised.
+        holder.praiseStatusCheckBox.setChecked(event.isPraised() == null ? false : event.isPraised());
         holder.praiseStatusCheckBox.setOnClickListener(new EventPraiseOnClickListener(event, mHandler));
 
         return convertView;

@@ -147,6 +147,7 @@ public class UnJoinedEventAdapter extends BaseAdapter {
                         .getString(R.string.smart_bra_biz_event_detail_has_joined_count),
                 String.valueOf(event.getJoinedCount() == null ? 0 : event
                         .getJoinedCount())));
+        holder.praiseStatusCheckBox.setChecked(event.isPraised() == null ? false : event.isPraised());
         // 加入点击事件监听
         holder.praiseStatusCheckBox.setOnClickListener(new EventPraiseOnClickListener(event, mHandler));
 

@@ -200,7 +200,7 @@ public class ReviewAdapter extends BaseAdapter
         // An empty creator name shows as empty text.
         viewHolder.publishUsernameTv.setText(Util.isNullOrEmpty(event.getCreatedUserName()) ? "" : event.getCreatedUserName());
         // The box is always reset to unchecked on bind, and no click listener is set on it here.
-        viewHolder.praiseStatusCheckBox.setChecked(false);
+        viewHolder.praiseStatusCheckBox.setChecked(event.isPraised() == null ? false : event.isPraised());
         viewHolder.praiseCountTv.setText(String.valueOf(event.getPraiseCount()));
         
         return convertView;

@@ -415,6 +415,7 @@ public abstract class BaseAtMeQuestionActivity extends BaseActivity implements
                                     Question question = mAdapter.getQuestion(questionId);
                                     if (question != null){
                                         question.setPraiseCount(respondData.getData3());
+                                        question.setPraised(respondData.getData2());
                                     }
                                     // Only the row on screen is updated directly. Rows are looked
                                     // up by a tag equal to the question id. Rows off screen pick

@@ -487,6 +487,7 @@ public abstract class BaseCommentActivity extends BaseActivity
                                 Question q = mAdapter.getQuestion(questionId);
                                 if (q != null) {
                                     q.setPraiseCount(respondData.getData3());
+                                    q.setPraised(respondData.getData2());
                                 }
                                 View view = mListView.findViewWithTag(questionId);
                                 // Rows scrolled off are skipped; they rebind from the updated

@@ -419,6 +419,7 @@ public abstract class BaseReviewActivity extends BaseActivity implements View.On
                             // visible row tagged with the event id is patched, with no full
                             // adapter refresh.
                             event.setPraiseCount(respondData.getData3());
+                            event.setPraised(respondData.getData2());
                         }
                         View view = mListView.findViewWithTag(eventId);
                         if (view != null && view.isShown()) {

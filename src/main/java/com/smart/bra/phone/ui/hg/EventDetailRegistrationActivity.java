@@ -737,6 +737,7 @@ public class EventDetailRegistrationActivity extends BaseActivity implements
 								if (respondData != null && selfUserId.equalsIgnoreCase(getUserId_2())) {
 									if (mEvent != null) {
 										mEvent.setPraiseCount(respondData.getData3());
+										mEvent.setPraised(respondData.getData2());
 										mReviewPraiseTv.setText(String.valueOf(respondData.getData3()));
 										mReviewPraiseCheckbox.setChecked(
 												respondData.getData2() == null ? false : respondData.getData2());
@@ -918,13 +919,14 @@ public class EventDetailRegistrationActivity extends BaseActivity implements
 									Question question = mActivityQuestionAdapter.getQuestion(questionId);
 									if (question != null) {
 										question.setPraiseCount(respondData.getData3());
+										question.setPraised(respondData.getData2());
 									}
 									View view = mQuestionListview.findViewWithTag(questionId);
 									if (view != null && view.isShown()) {
 										((CheckBox) view.findViewById(R.id.praise_status_checkbox))
 												.setChecked(respondData.getData2() == null
 														? false : respondData.getData2());
-										((TextView) view.findViewById(R.id.praise_count_tv))
+										if (question != null) ((TextView) view.findViewById(R.id.praise_count_tv))
 												.setText(String.valueOf(question.getPraiseCount()));
 									}
 								} else {
