@@ -180,7 +180,8 @@ public class LoadAttentionHistoryHeartRateListThread extends Thread {
 	 * duplicate keeps the server copy. With 15 downloaded, up to 20 - 15 = 5 on-screen records not
 	 * already present are added. They are taken from the start of the adapter list when
 	 * mIsUpToDownRefresh is true and from its end when false; none are added when it is null. The
-	 * server list object is reused and returned newest first.
+	 * server list object is reused and returned newest first. A reply without a record list gives
+	 * null, which run() reports as a failure.
 	 */
 	private List<HeartRate> processRespondData(RespondData.Three<List<HeartRate>, Long[], String> respondData) {
 		List<HeartRate> serverHeartRates = respondData.getData1();
@@ -231,6 +232,9 @@ public class LoadAttentionHistoryHeartRateListThread extends Thread {
 			}
 		}
 
+		if (null == serverHeartRates) {
+			return null;
+		}
 		serverHeartRates.clear();
 		serverHeartRates.addAll(map.values());
 
