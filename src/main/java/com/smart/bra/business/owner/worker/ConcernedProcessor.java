@@ -202,8 +202,10 @@ public class ConcernedProcessor extends BaseProcessor {
 		// Starts false, so every non-zero code reports failure, including no network and transport
 		// errors.
 		Boolean res = false;
-		if (respondData.getRespondCode() == 0)
+		if (respondData.getRespondCode() == 0) {
 			res = true;
+			new ConcernedUserDbHelper(this.getApplication()).delete(targetId);
+		}
 
 		return res;
 	}
