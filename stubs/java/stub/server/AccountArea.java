@@ -107,13 +107,16 @@ class AccountArea {
 			me.put("BindMobile", mobile);
 			break;
 		case 16:
-			copy(q, me, "Sex", "Sex", "Area", "_Area");
+			copy(q, me, "Sex", "Sex");
 			break;
 		case 17:
 			if (taken("NickName", s(q, "NickName"), me)) {
 				return err(3044);
 			}
 			copy(q, me, "NickName", "NickName");
+			break;
+		case 18:
+			copy(q, me, "Area", "_Area");
 			break;
 		case 19:
 			copy(q, me, "Height", "Height");

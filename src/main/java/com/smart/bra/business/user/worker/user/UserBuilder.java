@@ -859,7 +859,7 @@ public class UserBuilder extends BaseBuilder{
 		Logger.d(TAG,"Request buildModifyUserAreaPacket："+body);
 		return PacketFactory.createPacket(CipherFactory.DEFAULT_CIPHER_TYPE, 
 				this.getApplication().getDeviceType(),
-				new Command((byte) 3, (short) 16),
+				new Command((byte) 3, (short) 18),
 				body, null);
 	}
 	
