@@ -219,6 +219,8 @@ public class EventJobsTest extends JobTestBase {
 	private long praise(Activity activity, int listId) throws InterruptedException {
 		adapter(activity, listId).getView(0, null, list(activity, listId)).findViewById(R.id.praise_status_checkbox).performClick();
 		settle(5);
+		// the row bound afresh shows the praise too
+		assertTrue(((CheckBox) adapter(activity, listId).getView(0, null, list(activity, listId)).findViewById(R.id.praise_status_checkbox)).isChecked());
 		return ((Event) adapter(activity, listId).getItem(0)).getPraiseCount();
 	}
 

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.selvolor.widget.view.navigation.CustomNavigationView;
 import com.selvolor.widget.view.pullrefresh.PullRefreshView;
 import com.smart.bra.business.auth.LogoutManager;
 import com.smart.bra.business.db.BroochToBeUploadDbHelper;
+import com.smart.bra.business.db.ConcernedUserDbHelper;
 import com.smart.bra.business.db.HeartRateDbHelper;
 import com.smart.bra.business.entity.UploadingTarget;
 import com.smart.bra.business.enums.LogoutType;
@@ -140,8 +142,13 @@ public class HealthJobsTest extends JobTestBase {
 		settle(1);
 		Intent report = shadowOf(healthy).getNextStartedActivity();
 		assertTrue(new File(report.getStringExtra("PATH")).length() > 20000);
-		Robolectric.buildActivity(ReportAllActivitys.class, report).setup();
+		ReportAllActivitys shown = Robolectric.buildActivity(ReportAllActivitys.class, report).setup().get();
 		assertEquals(76, ReportAll_Activity.HRV_des[5], 3);
+		// the sixth ECG item, wide beats, opens its own explanation
+		GridView items = (GridView) shown.findViewById(R.id.gridview);
+		items.performItemClick(items, 5, 5);
+		settle(1);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("宽搏"));
 	}
 
 	@Test
@@ -234,6 +241,8 @@ public class HealthJobsTest extends JobTestBase {
 		shadowOf(list).receiveResult(add, shadowOf(adding).getResultCode(), null);
 		ListView members = ((PullRefreshView) list.findViewById(R.id.attention_listview)).getListView();
 		assertEquals(1, rows(members));
+		// the screen hides the load-more footer, and it stays hidden
+		assertEquals(View.GONE, members.getAdapter().getView(members.getAdapter().getCount() - 1, null, members).getVisibility());
 		OwnerActivity owner = Robolectric.buildActivity(OwnerActivity.class).setup().get();
 		waitFor(() -> ((TextView) owner.findViewById(R.id.attention_tv)).getText().toString().equals("1"), 10);
 
@@ -246,6 +255,7 @@ public class HealthJobsTest extends JobTestBase {
 		((CustomNavigationView) info.findViewById(R.id.custom_navigation_layout)).getRightButton().performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ensure_delete_tv).performClick();
 		waitFor(info::isFinishing, 10);
+		assertEquals(0, new ConcernedUserDbHelper(app).getCount());
 		assertEquals(0, ((List<?>) new ConcernedWork(app).invoke(new Command((byte) 11, (short) 2))).size());
 	}
 
